@@ -1,0 +1,228 @@
+package app.adapters;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldavik.pixart.PixArtApp;
+import com.aldavik.pixart.activities.CollageMakerActivity;
+import com.aldavik.pixart.activities.GalleryActivity;
+import com.aldavik.pixart.features.crop.CropDialogFragment;
+import com.aldavik.pixart.features.doodle.DoodleActivity;
+import com.aldavik.pixart.features.doodle.DoodleParams;
+import com.pixart.photoeditorpro.photocollage.gridmaker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.models.EditMode;
+import app.ui.touch.SplashEffects;
+
+/**
+ * Tool strip for the selected collage piece. The click handler drives the activity directly, so
+ * the listener must be a CollageMakerActivity.
+ */
+public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.PieceToolViewHolder> {
+
+    public List<PieceToolItem> items = new ArrayList<>();
+    public PieceToolsListener listener;
+
+    public PieceToolsAdapter(PieceToolsListener listener) {
+        this.listener = listener;
+
+        // The order here only sets display order. The click handler dispatches on the EditMode
+        // ordinal, not on the position.
+        items.add(new PieceToolItem("Change", R.drawable.background_icon_white, EditMode.REPLACE));
+        items.add(new PieceToolItem("Crop", R.drawable.ic_crop, EditMode.CROP));
+        items.add(new PieceToolItem("Filter", R.drawable.ic_filter, EditMode.FILTER));
+        items.add(new PieceToolItem("Rotate", R.drawable.rotate_white, EditMode.ROTATE));
+        items.add(new PieceToolItem("H Flip", R.drawable.h_flip, EditMode.H_FLIP));
+        items.add(new PieceToolItem("V Flip", R.drawable.v_flip, EditMode.V_FLIP));
+        items.add(new PieceToolItem("Overlay", R.drawable.ic_overlay, EditMode.OVERLAY));
+        items.add(new PieceToolItem("Blur", R.drawable.ic_blur, EditMode.BLUR));
+        items.add(new PieceToolItem("Splash", R.drawable.ic_splash, EditMode.SPLASH));
+        items.add(new PieceToolItem("Doodle", R.drawable.ic_doodle, EditMode.DOODLE));
+        items.add(new PieceToolItem("Mosaic", R.drawable.ic_mosaic, EditMode.MOSAIC));
+        items.add(new PieceToolItem("Beauty", R.drawable.ic_beauty, EditMode.BEAUTY));
+    }
+
+    @Override
+    public PieceToolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PieceToolViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_piece_tools, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(PieceToolViewHolder holder, int position) {
+        PieceToolItem item = items.get(position);
+        holder.label.setText(item.label);
+        holder.icon.setImageResource(item.iconRes);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class PieceToolItem {
+        public String label;
+        public int iconRes;
+        public EditMode type;
+
+        public PieceToolItem(String label, int iconRes, EditMode type) {
+            this.label = label;
+            this.iconRes = iconRes;
+            this.type = type;
+        }
+    }
+
+    public interface PieceToolsListener {
+    }
+
+    public class PieceToolViewHolder extends RecyclerView.ViewHolder {
+        public ImageView icon;
+        public TextView label;
+
+        public PieceToolViewHolder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.imgToolIcon);
+            label = itemView.findViewById(R.id.txtTool);
+
+            LinearLayout lnr_data = itemView.findViewById(R.id.lnr_data);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    notifyDataSetChanged();
+                    EditMode type = items.get(getLayoutPosition()).type;
+                    CollageMakerActivity activity = (CollageMakerActivity) listener;
+                    EditMode pieceMode = EditMode.PIECE;
+                    // currentMode starts as the tapped type. Most branches then replace it with
+                    // PIECE. Case 5, case 19 and default keep the tapped type.
+                    activity.currentMode = type;
+                    // Cases are EditMode ordinals
+                    switch (type.ordinal()) {
+                        case 2: {
+                            activity.currentMode = pieceMode;
+                            activity.new PieceEffectTask().execute();
+                            break;
+                        }
+                        case 3: {
+                            CollageMakerActivity.cropForEffect = false;
+                            activity.currentMode = pieceMode;
+                            // Every branch that reads the piece bitmap casts its drawable to
+                            // BitmapDrawable. A piece holding any other drawable type throws here.
+                            CropDialogFragment.show(activity, activity,
+                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap());
+                            break;
+                        }
+                        case 5: {
+                            activity.showLoading();
+                            ArrayList<Drawable> drawables = new ArrayList<>();
+                            // selectedDrawables is replaced with a one-element list holding the
+                            // piece's drawable, and this happens before LoadFilterTask starts.
+                            activity.selectedDrawables = drawables;
+                            drawables.add(activity.collageView.getHandlingPiece().drawable);
+                            activity.filterLayout.setVisibility(View.VISIBLE);
+                            activity.mainToolsLayout.setVisibility(View.GONE);
+                            activity.slideDown(activity.pieceToolsLayout);
+                            activity.slideUp(activity.filterLayout);
+                            activity.new LoadFilterTask().execute();
+                            break;
+                        }
+                        case 6: {
+                            activity.currentMode = pieceMode;
+                            activity.new FlipTask(true).execute();
+                            break;
+                        }
+                        case 7: {
+                            activity.currentMode = pieceMode;
+                            activity.new FlipTask(false).execute();
+                            break;
+                        }
+                        case 8: {
+                            activity.currentMode = pieceMode;
+                            activity.new RotateTask().execute();
+                            break;
+                        }
+                        case 9: {
+                            activity.currentMode = pieceMode;
+                            SplashEffects.show(activity,
+                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap(),
+                                    activity);
+                            break;
+                        }
+                        case 14:
+                        case 15:
+                        case 16: {
+                            // This opens the same crop dialog as case 3. Only the static
+                            // cropForEffect flag differs, and it is set before the dialog is
+                            // shown.
+                            CollageMakerActivity.cropForEffect = true;
+                            activity.currentMode = pieceMode;
+                            CropDialogFragment.show(activity, activity,
+                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap());
+                            break;
+                        }
+                        case 17: {
+                            activity.currentMode = pieceMode;
+                            PixArtApp.Companion.setType("gridChange");
+                            activity.startActivity(new Intent(activity.getApplicationContext(),
+                                    GalleryActivity.class));
+                            break;
+                        }
+                        case 19: {
+                            DoodleParams params = new DoodleParams();
+                            params.mIsFullScreen = true;
+                            Bitmap bitmap = ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap();
+                            String cacheDir = activity.getCacheDir().toString();
+                            File file = new File(cacheDir, "temp_doodle.png");
+                            // Every doodle reuses the same cache file name, so the previous export
+                            // is removed first.
+                            if (file.exists()) {
+                                file.delete();
+                                file = new File(cacheDir, "temp_doodle.png");
+                            }
+                            try {
+                                OutputStream stream = new FileOutputStream(file);
+                                // PNG is lossless, so the quality value 100 has no effect.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                stream.flush();
+                                stream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            params.mImagePath = file.getAbsolutePath();
+                            params.mPaintUnitSize = 6.0F;
+                            params.mPaintColor = -65536;
+                            params.mSupportScaleItem = true;
+                            Intent intent = new Intent(activity, DoodleActivity.class);
+                            intent.putExtra("key_doodle_params", params);
+                            // 101 is the request code the activity's result callback receives for
+                            // this launch.
+                            activity.startActivityForResult(intent, 101);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    // This runs after every branch, including default, so the sticker selection is
+                    // cleared whenever any piece tool is tapped.
+                    activity.collageView.setHandlingSticker(null);
+                }
+            });
+
+        }
+    }
+}

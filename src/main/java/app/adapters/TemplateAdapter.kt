@@ -1,0 +1,61 @@
+package app.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.creation.fragments.HomeFragment
+import com.aldavik.pixart.models.GetCatTemplateResponse
+import com.pixart.photoeditorpro.photocollage.gridmaker.R
+
+/**
+ * A null banners list acts as an empty list and gives 0 items.
+ */
+class TemplateAdapter(
+    val fragment: HomeFragment,
+    val banners: java.util.ArrayList<GetCatTemplateResponse.Banner>?
+) :
+    RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return banners?.size ?: 0
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
+        return TemplateViewHolder(
+            LayoutInflater.from(fragment.context)
+                .inflate(R.layout.adapter_template, parent, false)
+        )
+    }
+
+    override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
+        holder.apply {
+            // A recycled holder may still show the previous banner. It is reset to the placeholder
+            // until TemplateImageTarget swaps it back.
+            placeholder.visibility = View.VISIBLE
+            image.visibility = View.GONE
+            val imageLoader = j.g_2.b.a(fragment.requireActivity())
+            // the banner thumbnail is loaded into this holder through TemplateImageTarget
+            val requestBuilder = j.u.h_2.a(fragment.requireActivity())
+            // A null banner or a null tiniicon is passed on as null.
+            requestBuilder.c_3 = banners?.get(position)?.tiniicon
+            requestBuilder.c(j.u.b.ENABLED)
+            requestBuilder.d = TemplateImageTarget(holder)
+            requestBuilder.G = null
+            requestBuilder.H = null
+            requestBuilder.I = null
+            val request = requestBuilder.a()
+            imageLoader.a(request)
+            // A new listener on every bind replaces the one left from this holder's earlier
+            // position.
+            image.setOnClickListener(TemplateItemClickListener(this@TemplateAdapter, holder, position))
+        }
+    }
+
+    inner class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val image: AppCompatImageView = itemView.findViewById(R.id.ivTemplateMain)
+        val placeholder: AppCompatImageView = itemView.findViewById(R.id.ivPlaceHolder)
+    }
+
+}

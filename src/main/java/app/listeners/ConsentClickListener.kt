@@ -1,0 +1,23 @@
+package app.listeners
+
+import android.app.Activity
+import android.view.View
+import com.aldavik.pixart.activities.StartActivity
+import d.k.a.AppManage
+import app.utils.NetworkUtils
+
+class ConsentClickListener(private val activity: StartActivity, private val hostActivity: Activity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Retry: with a connection the dialog closes and data reloads. Otherwise the same dialog
+        // is shown again.
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            activity.noInternetDialog?.dismiss()
+            activity.presenter?.loadData("2")
+            val adConfig = AppManage.getInstance(hostActivity)
+            // categories is overwritten right after loadData is requested.
+            activity.categories = adConfig.c()
+        } else {
+            activity.noInternetDialog?.show()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.os.Handler;
+
+import com.aldavik.pixart.activities.EditImageActivity;
+
+import java.util.Objects;
+
+import app.helpers.ChoiceCallback;
+
+public final class EditImageBackPressListener implements ChoiceCallback {
+    public final EditImageActivity activity;
+
+    public EditImageBackPressListener(EditImageActivity editImageActivity) {
+        this.activity = editImageActivity;
+    }
+
+    @Override
+    public final void onChoice(boolean z, boolean z2) {
+        EditImageActivity editImageActivity = this.activity;
+        Objects.requireNonNull(editImageActivity);
+        // Either flag starts the save. With both false, nothing happens.
+        if (z2 || z) {
+            editImageActivity.stickerView.setHandlingSticker(null);
+            editImageActivity.new EditImageApplyTask().execute(new Void[0]);
+            // The Handler uses the calling thread's looper. The text task starts 200 ms after the
+            // apply task.
+            new Handler().postDelayed(new EditImageDelayedTextTask(editImageActivity), 200);
+        }
+    }
+}

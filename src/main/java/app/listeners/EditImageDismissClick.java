@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.aldavik.pixart.activities.EditImageActivity;
+
+/**
+ * Closes the given dialog and changes no activity state.
+ */
+public final class EditImageDismissClick implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public EditImageDismissClick(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = EditImageActivity.ZERO_VALUE;
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.activities.FreeStyleActivity;
+
+/**
+ * Swaps the tool bar for the panel on the free-style screen.
+ */
+public final class FreeStylePanelClickListener implements View.OnClickListener {
+    public final FreeStyleActivity activity;
+
+    public FreeStylePanelClickListener(FreeStyleActivity freeStyleActivity) {
+        this.activity = freeStyleActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 8 is GONE and 0 is VISIBLE. The panel is shown before its slide-up starts.
+        activity.toolsLayout.setVisibility(8);
+        activity.panelLayout.setVisibility(0);
+        activity.slideUp(activity.panelLayout);
+    }
+}

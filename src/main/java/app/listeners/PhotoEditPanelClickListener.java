@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
+
+/**
+ * Swaps the tool bar for the panel on the photo edit screen.
+ */
+public final class PhotoEditPanelClickListener implements View.OnClickListener {
+
+    public final PhotoEditPixArtActivity activity;
+
+    public PhotoEditPanelClickListener(PhotoEditPixArtActivity adjustActivity) {
+        this.activity = adjustActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PhotoEditPixArtActivity adjustActivity = this.activity;
+        // 8 is GONE and 0 is VISIBLE. The panel must be visible before slideUp animates it.
+        adjustActivity.toolsLayout.setVisibility(8);
+        adjustActivity.panelLayout.setVisibility(0);
+        adjustActivity.slideUp(adjustActivity.panelLayout);
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
+
+/**
+ * Makes all four control groups fully opaque again. Only alpha changes; visibility is left as it
+ * is.
+ */
+public final class PhotoEditShowViewsRunnable implements Runnable {
+
+    public final PhotoEditPixArtActivity activity;
+
+    public PhotoEditShowViewsRunnable(PhotoEditPixArtActivity adjustActivity) {
+        this.activity = adjustActivity;
+    }
+
+    @Override
+    public final void run() {
+        activity.topControls.setAlpha(1.0f);
+        activity.bottomControls.setAlpha(1.0f);
+        activity.rightControls.setAlpha(1.0f);
+        activity.leftControls.setAlpha(1.0f);
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.activities.PicSewActivity;
+
+public final class PicSewBackClickListener implements View.OnClickListener {
+    public final PicSewActivity activity;
+
+    public PicSewBackClickListener(PicSewActivity picSewActivity) {
+        this.activity = picSewActivity;
+    }
+
+    /**
+     * Routes this click through onBackPressed, so it behaves like the system back key.
+     */
+    public final void onClick(View view) {
+        this.activity.onBackPressed();
+    }
+}

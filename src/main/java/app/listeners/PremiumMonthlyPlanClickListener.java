@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.Billing.Sku;
+import com.aldavik.pixart.activities.PixArtPremiumActivity;
+import com.pixart.photoeditorpro.photocollage.gridmaker.R;
+
+public final class PremiumMonthlyPlanClickListener implements View.OnClickListener {
+    public final PixArtPremiumActivity activity;
+
+    public PremiumMonthlyPlanClickListener(PixArtPremiumActivity premiumActivity) {
+        this.activity = premiumActivity;
+    }
+
+    /**
+     * Clears every plan's highlight first, then marks the monthly plan and fills in its price from
+     * the loaded SKU list.
+     */
+    public final void onClick(View view) {
+        PixArtPremiumActivity premiumActivity = this.activity;
+        premiumActivity.resetPlanSelection();
+        premiumActivity.selectedSku = "plan_monthly";
+        premiumActivity.monthlyPlanButton.setBackgroundResource(R.drawable.custom_premium_select_bg);
+        premiumActivity.monthlyPlanIcon.setBackgroundResource(R.drawable.custom_select_plan);
+        premiumActivity.monthlyPlanIcon.setImageResource(R.drawable.ic_save);
+        premiumActivity.monthlyPlanLabel.setTextColor(premiumActivity.getResources().getColor(R.color.colorBlack));
+        premiumActivity.monthlyPlanPrice.setTextColor(premiumActivity.getResources().getColor(R.color.colorBlack));
+        premiumActivity.selectedPlanTime.setText(premiumActivity.getResources().getString(R.string.start_3_days_free_trial));
+        for (int i = 0; i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
+            if (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_monthly_199")) {
+                // The amount is in micro-units and the int cast drops the fraction, e.g. 2490000 /
+                // 1000000 = 2.49, which becomes 2.
+                int amount = (int) (((float) ((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount) / 1000000.0f);
+                // Only the first character of the formatted price is kept, e.g. "$2.49" gives "$2
+                // /Monthly after trial ends". With no matching SKU, the text stays unchanged.
+                premiumActivity.selectedPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.substring(0, 1) + amount
+                        + " /Monthly after trial ends");
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.activities.FreeStyleActivity;
+
+/**
+ * Opens the sticker page for one category chosen from the category list.
+ */
+public final class StickerPageClickListener implements View.OnClickListener {
+    public final FreeStyleActivity.StickerTabAdapter pagerHost;
+    public final int position;
+
+    public StickerPageClickListener(FreeStyleActivity.StickerTabAdapter pagerHost, int position) {
+        this.pagerHost = pagerHost;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FreeStyleActivity activity = pagerHost.activity;
+        // 0 is VISIBLE and 8 is GONE, so the pager replaces the category list.
+        activity.stickerPagerLayout.setVisibility(0);
+        activity.stickerCategoryLayout.setVisibility(8);
+        // position must be a valid index into both stickerNames and the pager's pages.
+        activity.stickerTitleText.setText(activity.stickerNames[position]);
+        pagerHost.viewPager.setCurrentItem(position);
+        pagerHost.notifyDataSetChanged();
+    }
+}

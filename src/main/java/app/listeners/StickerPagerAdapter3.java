@@ -1,0 +1,124 @@
+package app.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapters.StickerGridAdapter;
+import com.aldavik.pixart.activities.FreeStyleActivity;
+import com.pixart.photoeditorpro.photocollage.gridmaker.R;
+import common.assets.AdManager;
+
+/**
+ * Pager of sticker grids for the free-style sticker picker, with one page per entry in
+ * stickerNames.
+ */
+public class StickerPagerAdapter3 extends PagerAdapter {
+
+    public final FreeStyleActivity activity;
+
+    public StickerPagerAdapter3(FreeStyleActivity freeStyleActivity) {
+        activity = freeStyleActivity;
+    }
+
+    /**
+     * obj is the page view that instantiateItem added and returned, so it is removed from the
+     * pager here.
+     */
+    @Override
+    public void destroyItem(View view, int i, Object obj) {
+        ((ViewPager) view).removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        // The page count follows stickerNames. Only positions 0 to 12 get a grid adapter below;
+        // any other position shows an empty grid.
+        return activity.stickerNames.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        // Inflated with no parent. The page is attached by addView at the end of this method
+        // instead.
+        View inflate = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.sticker_items, null, false);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv);
+        // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
+        // change.
+        recyclerView.setHasFixedSize(true);
+        // Four stickers per row.
+        recyclerView.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 4));
+        // Each position takes its own sticker list from AdManager. The position is also passed to
+        // the adapter.
+        switch (i) {
+            case 0:
+                StickerGridAdapter gridAdapter = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getFirstPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter);
+                break;
+            case 1:
+                StickerGridAdapter gridAdapter1 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getSecondPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter1);
+                break;
+            case 2:
+                StickerGridAdapter gridAdapter2 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getThirdPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter2);
+                break;
+            case 3:
+                StickerGridAdapter gridAdapter3 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getFourthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter3);
+                break;
+            case 4:
+                StickerGridAdapter gridAdapter4 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getFifthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter4);
+                break;
+            case 5:
+                StickerGridAdapter gridAdapter5 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getSixthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter5);
+                break;
+            case 6:
+                StickerGridAdapter gridAdapter6 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getSeventhPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter6);
+                break;
+            case 7:
+                StickerGridAdapter gridAdapter7 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getEighthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter7);
+                break;
+            case 8:
+                StickerGridAdapter gridAdapter8 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getNinthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter8);
+                break;
+            case 9:
+                StickerGridAdapter gridAdapter9 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getTenthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter9);
+                break;
+            case 10:
+                StickerGridAdapter gridAdapter10 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getEleventhPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter10);
+                break;
+            case 11:
+                StickerGridAdapter gridAdapter11 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getTwelfthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter11);
+                break;
+            case 12:
+                StickerGridAdapter gridAdapter12 = new StickerGridAdapter(activity.getApplicationContext(), AdManager.getThirteenthPageStickers(), i, activity);
+                recyclerView.setAdapter(gridAdapter12);
+                break;
+        }
+        // The page must be added to the container before it is returned, or ViewPager has nothing
+        // to display for that position.
+        viewGroup.addView(inflate);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // The key object returned by instantiateItem is the page view itself, so an equality check
+        // identifies it.
+        return view.equals(obj);
+    }
+}

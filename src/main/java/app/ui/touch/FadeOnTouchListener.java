@@ -1,0 +1,45 @@
+package app.ui.touch;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Objects;
+
+// Touch listener that hides the GL surface view while the screen is pressed.
+public final class FadeOnTouchListener implements View.OnTouchListener {
+    public final SplashEffects host;
+
+    public FadeOnTouchListener(SplashEffects host) {
+        this.host = host;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Every action except ACTION_UP is consumed.
+        boolean result = true;
+        SplashEffects splash = this.host;
+        // A null host throws NullPointerException here, before any alpha change.
+        Objects.requireNonNull(splash);
+        // Get the touch event's action.
+        int action = event.getActionMasked();
+        // Secondary-pointer down and up actions fall to default and leave the alpha unchanged.
+        switch (action) {
+            // Make the GL surface view fully transparent when the user touches
+            // the screen.
+            case MotionEvent.ACTION_DOWN:
+                splash.glViewHost.getGLSurfaceView().setAlpha(0.0F);
+                break;
+            // Make the GL surface view fully opaque again when the user lifts
+            // the touch.
+            case MotionEvent.ACTION_UP:
+                splash.glViewHost.getGLSurfaceView().setAlpha(1.0F);
+                // Returning false passes the release on to the view's own onTouchEvent, so click
+                // handling still runs.
+                result = false;
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+}

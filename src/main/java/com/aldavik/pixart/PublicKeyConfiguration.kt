@@ -1,0 +1,12 @@
+package com.aldavik.pixart
+
+import com.aldavik.pixart.Billing.Billing
+
+internal class PublicKeyConfiguration : Billing.DefaultConfiguration() {
+    /**
+     * Same fixed key each call; PixArtApp passes this to Billing.
+     */
+    override fun getPublicKey(): String {
+        return "YOUR_LICENSE_PUBLIC_KEY"
+    }
+}

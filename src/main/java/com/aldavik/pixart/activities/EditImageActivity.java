@@ -1,0 +1,1283 @@
+package com.aldavik.pixart.activities;
+
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
+import com.aldavik.pixart.features.adjust.AdjustAdapter;
+import com.aldavik.pixart.features.adjust.AdjustListener;
+import com.aldavik.pixart.features.crop.CropDialogFragment;
+import com.aldavik.pixart.features.doodle.DoodleActivity;
+import com.aldavik.pixart.features.doodle.DoodleParams;
+import com.aldavik.pixart.features.insta.InstaDialog;
+import com.aldavik.pixart.features.splash.SplashDialog;
+import com.aldavik.pixart.features.sticker.BitmapStickerIcon;
+import com.aldavik.pixart.features.sticker.DrawableSticker;
+import com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.DeleteIconEvent;
+import com.aldavik.pixart.features.sticker.event.EditTextIconEvent;
+import com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.ZoomIconEvent;
+import com.aldavik.pixart.photoeditor.PhotoEditorView;
+import com.aldavik.pixart.views.RecyclerTabLayout;
+import com.google.android.material.button.MaterialButton;
+
+import app.pixart.editor.listeners.BitmapHolderCallback1;
+import app.listeners.BitmapHolderCallback3;
+import app.listeners.EditImageAdjustSeekListener;
+import app.listeners.EditImageBackClickListener;
+import app.listeners.EditImageExitClickListener;
+import app.listeners.EditImageFadeRunnable;
+import app.listeners.EditImageLayoutRunnable;
+import app.listeners.EditImageLoadRunnable;
+import app.listeners.EditImagePanelClickListener;
+import app.listeners.EditImageProClick;
+import app.listeners.EditImageSlideDownRunner;
+import app.listeners.EditImageStickerAlphaSeekListener;
+import app.listeners.EditImageStickerListener;
+import app.listeners.EditImageTextClick;
+import app.listeners.EditImageDismissClick;
+import app.listeners.EditImageTextEditor;
+import app.listeners.FilterIntensitySeekListener;
+import app.listeners.FilterStrengthSeekListener;
+import app.listeners.StickerPagerAdapter2;
+import app.pixart.editor.listeners.StickerPageChangeListener;
+import app.pixart.editor.listeners.TabClickListener;
+import app.adapters.EditingToolsAdapter;
+import app.adapters.FilterAdapter;
+import app.adapters.StickerGridAdapter;
+import app.ui.touch.PieceEditor;
+import app.ui.touch.SplashEffects;
+import app.pixart.editor.utils.ImageBlurHelper;
+import app.pixart.editor.utils.MediaScanListener;
+import app.pixart.editor.callbacks.FilterSelectionListener;
+import app.pixart.editor.photo.PhotoEditor;
+import app.pixart.editor.tools.EditMode;
+import common.helpers.AdManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import org.wysaid.nativePort.CGENativeLibrary;
+
+/**
+ * Single-image editor screen. The current picture lives in photoEditorView, and every tool that
+ * returns a result (crop, insta, splash, piece, doodle) hands it back by replacing that view's
+ * image source. currentMode records which panel or tool is open, so back and close know what to
+ * undo.
+ */
+public class EditImageActivity extends AppCompatActivity implements View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener,
+        CropDialogFragment.OnCropPhoto, InstaDialog.InstaSaveListener,  SplashDialog.SplashDialogListener,
+        SplashEffects.SplashCallback, PieceEditor.PieceEditorListener, EditingToolsAdapter.OnToolSelectedListener,
+        FilterSelectionListener, AdjustListener {
+
+    public static final int ZERO_VALUE = 0;
+
+    public EditMode currentMode = EditMode.NONE;
+
+    public MaterialButton saveButton;
+
+    public SeekBar filterIntensitySeekBar, overlayIntensitySeekBar, adjustSeekBar, stickerAlphaSeekBar;
+
+    public PhotoEditor filterEditor;
+
+    public final List<Bitmap> filterThumbnails = new ArrayList<>();
+
+    public final List<Bitmap> overlayThumbnails = new ArrayList<>();
+
+    public PhotoEditorView photoEditorView;
+    public RecyclerView toolsRecyclerView, filterRecyclerView, overlayRecyclerView, adjustRecyclerView;
+
+    public ConstraintLayout filterLayout, overlayLayout, stickerLayout, adjustLayout, stickerMainLayout;
+
+    public AdjustAdapter adjustAdapter;
+
+    public RelativeLayout headerLayout, photoWrapLayout, loadingLayout;
+
+    public LinearLayout addStickerButton, stickerListLayout;
+
+    public TextEditorDialogFragment textEditorDialog;
+    public TextView titleText;
+    public ImageView addTextButton;
+
+    public ImageView compareAdjustView, compareFilterView, compareOverlayView;
+
+    public String rotateValue;
+
+    public int targetWidth, targetHeight;
+    public boolean isPremium;
+
+    public final EditingToolsAdapter toolsAdapter = new EditingToolsAdapter(this);
+
+    /**
+     * Same order and count as the tab icons in TabAdapter. Index n here is tab n there.
+     */
+    public final String[] stickerNames = {"Cat", "Cheek", "Diadem", "Emoji", "Eye", "Giddy",
+            "Glasses", "Heard", "Muscle", "Other", "Tattoo", "Text", "Tie"};
+
+    public TextEditorDialogFragment.TextEditor textEditor;
+
+    public CGENativeLibrary.LoadImageCallback imageLoadCallback = new CGENativeLibrary.LoadImageCallback() {
+        @Override
+        public Bitmap loadImage(String name, Object arg) {
+            try {
+                // Names given by the native library are opened from the app assets. An unreadable
+                // asset returns null instead of throwing.
+                return BitmapFactory.decodeStream(getAssets().open(name));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void loadImageOK(Bitmap bmp, Object arg) {
+            // The bitmap is recycled as soon as the native library reports it has loaded it, so
+            // the same Bitmap must not be used after this callback.
+            bmp.recycle();
+        }
+    };
+
+    public final void showDiscardDialog() {
+        final Dialog dialog = new Dialog(this);
+        // Not cancelable, so only the Cancel and Discard buttons can close the dialog.
+        dialog.setCancelable(false);
+        try {
+            // The no-title feature (1) has to be requested before setContentView, which is why
+            // this call comes first. Failure is only logged.
+            dialog.requestWindowFeature(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A transparent window background, so only the shape of the dialog's own layout is
+        // visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(com.pixart.photoeditorpro.photocollage.gridmaker.R.layout.dialog_discard);
+        dialog.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.tvCancel).setOnClickListener(
+                new EditImageDismissClick(dialog));
+        dialog.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.tvDiscard).setOnClickListener(
+                new EditImageExitClickListener(this, dialog));
+        dialog.show();
+    }
+
+    public final void setLoading(boolean isLoading) {
+        if (isLoading) {
+            // FLAG_NOT_TOUCHABLE stops the whole window from taking touches while the overlay
+            // shows. Every path that passes true here has to pass false later, or the screen stays
+            // unresponsive.
+            getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            loadingLayout.setVisibility(View.VISIBLE);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+    public void showHeader() {
+        headerLayout.setVisibility(View.VISIBLE);
+        saveButton.setVisibility(View.VISIBLE);
+    }
+
+    public void hideSaveButton() {
+        saveButton.setVisibility(View.GONE);
+    }
+
+    public View.OnTouchListener compareTouchListener = new View.OnTouchListener() {
+        @Override
+        @SuppressLint({"ClickableViewAccessibility"})
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            // Press-and-hold comparison. On ACTION_DOWN (0) the GL surface is made transparent so
+            // the unfiltered image underneath shows. On ACTION_UP (1) it is made opaque again.
+            // Returning true on down is what keeps the rest of the gesture coming to this
+            // listener.
+            switch (motionEvent.getAction()) {
+                case 0:
+                    photoEditorView.getGLSurfaceView().setAlpha(0);
+                    return true;
+                case 1:
+                    photoEditorView.getGLSurfaceView().setAlpha(1.0f);
+                    return false;
+                default:
+                    return true;
+            }
+        }
+    };
+
+    public void refreshEditor() {
+        // Runs after a 300 ms delay, posted on the editor view. Callers invoke it right after
+        // setImageSource.
+        photoEditorView.postDelayed(new EditImageLayoutRunnable(this), 300);
+    }
+
+    @Override
+    public void finishCrop(Bitmap bitmap) {
+        // Crop and insta results replace the source, reset the mode and refresh. The edited, saved
+        // and splash callbacks below replace the source without calling refreshEditor.
+        photoEditorView.setImageSource(bitmap);
+        currentMode = EditMode.NONE;
+        refreshEditor();
+    }
+
+    @Override
+    public void onFilterSelected(String str) {
+        filterEditor.parentView.setFilterEffect(str);
+        // A new filter resets the filter bar to 100 and the overlay bar to 70. In overlay mode the
+        // matching 0.7 is applied directly, so the preview agrees with the bar.
+        filterIntensitySeekBar.setProgress(100);
+        overlayIntensitySeekBar.setProgress(70);
+        if (currentMode == EditMode.OVERLAY) {
+            photoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
+        }
+    }
+
+    @Override
+    public void instaSavedBitmap(Bitmap bitmap) {
+        photoEditorView.setImageSource(bitmap);
+        currentMode = EditMode.NONE;
+        refreshEditor();
+    }
+
+    @Override
+    public void onStickerSelected(Bitmap bitmap) {
+        // Closes the picker, then places the chosen bitmap as a sticker. The alpha bar and add
+        // button are shown so the new sticker can be adjusted and another one added.
+        stickerMainLayout.setVisibility(View.GONE);
+        photoEditorView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
+        stickerAlphaSeekBar.setVisibility(View.VISIBLE);
+        stickerListLayout.setVisibility(View.GONE);
+        addStickerButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBitmapEdited(Bitmap bitmap) {
+        photoEditorView.setImageSource(bitmap);
+        currentMode = EditMode.NONE;
+
+    }
+
+    @Override
+    public void onBitmapSaved(Bitmap bitmap) {
+        photoEditorView.setImageSource(bitmap);
+        currentMode = EditMode.NONE;
+    }
+
+    public class ShareImageTask extends AsyncTask<Void, Void, List<Bitmap>> {
+        public ShareImageTask(Void ignored) {
+        }
+
+        @Override
+        public List<Bitmap> doInBackground(Void... voids) {
+            List<Bitmap> bitmaps = new ArrayList<>();
+            // Order matters. PieceEditor.show reads index 0 as the piece bitmap and index 1 as the
+            // copy blurred with radius 8.
+            bitmaps.add(ImageBlurHelper.getPieceBitmap(photoEditorView.getCurrentBitmap()));
+            bitmaps.add(ImageBlurHelper.blurBitmap(photoEditorView.getCurrentBitmap(), 8f));
+            return bitmaps;
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(List<Bitmap> imageList) {
+            setLoading(false);
+            PieceEditor.show(EditImageActivity.this,
+                    imageList.get(0), imageList.get(1), EditImageActivity.this);
+        }
+    }
+
+    public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
+
+        public LoadImageTask(Void ignored) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public Bitmap doInBackground(String... strings) {
+            Bitmap bitmap;
+            try {
+                Uri fromFile = Uri.fromFile(new File(strings[0]));
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fromFile);
+                float width = bitmap.getWidth();
+                float height = bitmap.getHeight();
+                // Downscale so the longer side is at most 1280 px, keeping the aspect ratio. For
+                // example, 4000x3000 gives fMax 3.125 and a result of 1280x960. An 800x600 image
+                // gives fMax 0.625 and is left as is.
+                float fMax = Math.max(width / 1280.0f, height / 1280.0f);
+                if (fMax > 1.0f) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / fMax), (int) (height / fMax), false);
+                }
+                // EXIF orientation defaults to 1 when the tag is absent. The original is recycled
+                // only when rotateBitmap returns a different object, so an unrotated bitmap is
+                // never recycled while still in use.
+                Bitmap rotatedBitmap = AdManager.rotateBitmap(bitmap, new ExifInterface(getContentResolver().openInputStream(fromFile)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                if (rotatedBitmap != bitmap) {
+                    bitmap.recycle();
+                    bitmap = rotatedBitmap;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                bitmap = null;
+            }
+            return bitmap;
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            photoEditorView.setImageSource(bitmap);
+            refreshEditor();
+        }
+    }
+
+    public class SaveImageTask extends AsyncTask<Void, Void, String> {
+        public SaveImageTask(Void ignored) {
+        }
+
+        @Override
+        public String doInBackground(Void... voids) {
+            Bitmap logo = BitmapFactory.decodeResource(getResources(), com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.img_watermark);
+            Bitmap currentBitmap = photoEditorView.getCurrentBitmap();
+            Bitmap creatBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), currentBitmap.getConfig());
+            Canvas canvas = new Canvas(creatBitmap);
+            int width = currentBitmap.getWidth();
+            int height = currentBitmap.getHeight();
+            int width2 = logo.getWidth();
+            int height2 = logo.getHeight();
+            canvas.drawBitmap(currentBitmap, 0.0f, 0.0f, null);
+            // The logo is pinned 20 px from the right edge and 16 px from the bottom. For example,
+            // a 1280x960 image with a 200x80 logo draws it at (1060, 864).
+            canvas.drawBitmap(logo, width - width2 - 20, height - height2 - 16, null);
+            File file;
+            // Premium saves take the live bitmap directly. Everyone else gets creatBitmap, which
+            // is the image with the logo drawn over it.
+            if (isPremium) {
+                file = AdManager.saveBitmapToFile(photoEditorView.getCurrentBitmap(),
+                        getApplicationContext());
+            } else {
+                file = AdManager.saveBitmapToFile(creatBitmap,
+                        getApplicationContext());
+            }
+
+            String absolutePath = null;
+            // absolutePath stays null if anything here throws, including a null file from
+            // saveBitmapToFile. onPostExecute turns that null into the error toast and does not
+            // open the saved-photo screen.
+            try {
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, MediaScanListener.INSTANCE);
+                absolutePath = file.getAbsolutePath();
+            } catch (Exception ignored) {
+            }
+            return absolutePath;
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(String savePath) {
+            setLoading(false);
+            if (savePath == null) {
+                Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(EditImageActivity.this, SavedPhotoActivity.class);
+            intent.putExtra("saveImagePath", savePath);
+            intent.putExtra("type", "edit");
+            startActivity(intent);
+        }
+    }
+
+    public class FilterInitTask extends AsyncTask<Void, Void, Bitmap> {
+        public FilterInitTask(Void ignored) {
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... voids) {
+            // A one-element array, so the callback can hand the bitmap back to this background
+            // thread.
+            Bitmap[] originImage = {null};
+
+            // Keeps asking for a snapshot until one arrives. If saveAsBitmap throws, the exception
+            // is logged and the outer loop calls it again. Once the call succeeds, the inner loop
+            // polls every 100 ms until the callback fills slot 0.
+            while (originImage[0] == null) {
+                try {
+                    filterEditor.saveAsBitmap(new BitmapHolderCallback1(originImage));
+                    while (originImage[0] == null) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return originImage[0];
+        }
+
+        @Override
+        public void onPreExecute() {
+            photoEditorView.getGLSurfaceView().setAlpha(0);
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            // Sets the captured snapshot, empties the sticker list, and makes the GL surface
+            // visible again. The surface was hidden for the whole capture.
+            photoEditorView.setImageSource(bitmap);
+            photoEditorView.getStickers().clear();
+            photoEditorView.getGLSurfaceView().setAlpha(1.0f);
+            refreshEditor();
+        }
+    }
+
+    public class InstaLoadTask extends AsyncTask<Void, Void, Bitmap> {
+        public InstaLoadTask(Void ignored) {
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... voids) {
+
+            // The dialog gets both the untouched current bitmap and this copy blurred with radius
+            // 5.
+            return ImageBlurHelper.blurBitmap(photoEditorView.getCurrentBitmap(), 5f);
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            setLoading(false);
+            InstaDialog.show(EditImageActivity.this, EditImageActivity.this, photoEditorView.getCurrentBitmap(), bitmap);
+        }
+    }
+
+    public class SplashLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
+        public boolean singleMode;
+
+        public SplashLoadTask(boolean singleMode) {
+            this.singleMode = singleMode;
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+
+        @Override
+        public List<Bitmap> doInBackground(Void... voids) {
+            // Both splash layers are built at targetWidth x targetHeight, taken from the render
+            // viewport. The second layer is derived from this rescaled base, so the two always
+            // share one size.
+            float height = photoEditorView.getGLSurfaceView().getRenderViewport().d;
+            float width = photoEditorView.getGLSurfaceView().getRenderViewport().c;
+            targetWidth = (int) width;
+            targetHeight = (int) height;
+            Bitmap baseImage = Bitmap.createScaledBitmap(photoEditorView.getCurrentBitmap(),
+                    targetWidth, targetHeight, false);
+
+            List<Bitmap> bitmaps = new ArrayList<>();
+            bitmaps.add(baseImage);
+            // In single mode the derived bitmap goes in the third slot of SplashDialog.show;
+            // otherwise the blurred one (radius 3) goes in the second. The unused slot is passed
+            // as null.
+            if (singleMode) {
+                bitmaps.add(ImageBlurHelper.getSplashBitmap(baseImage));
+            } else {
+                bitmaps.add(ImageBlurHelper.blurBitmap(baseImage, 3f));
+            }
+            return bitmaps;
+        }
+
+        @Override
+        public void onPostExecute(List<Bitmap> bitmaps) {
+            if (singleMode) {
+                SplashDialog.show(EditImageActivity.this, bitmaps.get(0), null, bitmaps.get(1), EditImageActivity.this, true, rotateValue);
+            } else {
+                SplashDialog.show(EditImageActivity.this, bitmaps.get(0), bitmaps.get(1), null, EditImageActivity.this, false, rotateValue);
+            }
+            setLoading(false);
+        }
+    }
+
+    public class FilterLoadTask extends AsyncTask<Void, Void, Void> {
+        public FilterLoadTask(Void ignored) {
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            filterThumbnails.clear();
+            // Thumbnails are made from a 100x100 center crop of the current image. The list is
+            // cleared and refilled here on the background thread, and the adapter that reads it is
+            // attached only in onPostExecute.
+            filterThumbnails.addAll(ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
+            new StringBuilder().append("LoadFilterBitmap ").append(filterThumbnails.size());
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            filterRecyclerView.setAdapter(new FilterAdapter(filterThumbnails, EditImageActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTER_CONFIGS)));
+            slideDown(toolsRecyclerView);
+            slideUp(filterLayout);
+            compareFilterView.setVisibility(View.VISIBLE);
+            // Each filter session starts at full strength.
+            filterIntensitySeekBar.setProgress(100);
+            setLoading(false);
+        }
+    }
+
+    public class OverlayLoadTask extends AsyncTask<Void, Void, Void> {
+        public OverlayLoadTask(Void ignored) {
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            overlayThumbnails.clear();
+            overlayThumbnails.addAll(ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            overlayRecyclerView.setAdapter(new FilterAdapter(overlayThumbnails, EditImageActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAY_CONFIGS)));
+            slideDown(toolsRecyclerView);
+            slideUp(overlayLayout);
+            compareOverlayView.setVisibility(View.VISIBLE);
+            // Each overlay session starts at full strength.
+            overlayIntensitySeekBar.setProgress(100);
+            setLoading(false);
+        }
+    }
+
+    public class FilterApplyTask extends AsyncTask<Void, Void, Bitmap> {
+        public FilterApplyTask(Void ignored) {
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... voids) {
+            // Same hand-back pattern as in FilterInitTask. This background thread sleeps in 100 ms
+            // steps until the callback stores the snapshot in slot 0, and it does not return
+            // before then.
+            Bitmap[] finalImage = {null};
+            photoEditorView.saveAsBitmap(new BitmapHolderCallback3(finalImage));
+            while (finalImage[0] == null) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            return finalImage[0];
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            photoEditorView.setImageSource(bitmap);
+            // The filter is cleared only after the snapshot, which already has it baked in,
+            // becomes the source. Clearing it earlier would capture an unfiltered image. Leaving
+            // it set would apply the filter a second time over the baked result.
+            photoEditorView.setFilterEffect("");
+            setLoading(false);
+        }
+    }
+
+    public class TabAdapter extends RecyclerTabLayout.a {
+        public final Context context;
+
+        public class TabViewHolder extends RecyclerView.ViewHolder {
+            public FrameLayout frameLayout;
+            /**
+             * imageView shows the group icon and is marked selected for the current tab.
+             * frameLayout takes the click.
+             */
+            public ImageView imageView;
+
+            public TabViewHolder(View root) {
+                super(root);
+                this.imageView = root.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.image);
+                this.frameLayout = root.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.frame_main);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // Must equal the number of cases in onBindViewHolder and the length of stickerNames
+            // (13). Adding a sticker group means changing all three.
+            return 13;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+            return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.pixart.photoeditorpro.photocollage.gridmaker.R.layout.top_tab_view, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            TabViewHolder viewHolder = (TabViewHolder) holder;
+            switch (position) {
+                case 0:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.cat));
+                    break;
+                case 1:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.cheek));
+                    break;
+                case 2:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.diadem));
+                    break;
+                case 3:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.emoij));
+                    break;
+                case 4:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.eye));
+                    break;
+                case 5:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.giddy));
+                    break;
+                case 6:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.glasses));
+                    break;
+                case 7:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.heard));
+                    break;
+                case 8:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.muscle));
+                    break;
+                case 9:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.other));
+                    break;
+                case 10:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.tatoo));
+                    break;
+                case 11:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.text));
+                    break;
+                case 12:
+                    viewHolder.imageView.setImageDrawable(context.getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.tie));
+                    break;
+            }
+
+            viewHolder.imageView.setSelected(position == this.a);
+            viewHolder.frameLayout.setOnClickListener(new TabClickListener(this, position));
+        }
+
+        public TabAdapter(ViewPager viewPager, Context context) {
+            super(viewPager);
+            this.context = context;
+        }
+    }
+
+    @Override
+    public void onToolSelected(EditMode mode) {
+        currentMode = mode;
+        switch (currentMode) {
+            case ADD_TEXT:
+                PicSewActivity.isSaving = false;
+                photoEditorView.setHandlingSticker(null);
+                photoEditorView.locked = false;
+                photoEditorView.invalidate();
+                textEditorDialog = TextEditorDialogFragment.show(this);
+                textEditor = new EditImageTextEditor(this);
+                textEditorDialog.textEditor = textEditor;
+                slideDown(toolsRecyclerView);
+                addTextButton.setVisibility(View.VISIBLE);
+                break;
+            case CROP:
+                CropDialogFragment.show(this, this, photoEditorView.getCurrentBitmap());
+                break;
+            case PRO:
+                SplashEffects.show(this, photoEditorView.getCurrentBitmap(), this);
+                break;
+            case FILTER:
+                hideSaveButton();
+                new FilterLoadTask(null).execute();
+                break;
+            case OVERLAY:
+                hideSaveButton();
+                new OverlayLoadTask(null).execute();
+                break;
+            case STICKER:
+                photoEditorView.locked = false;
+                photoEditorView.invalidate();
+                hideSaveButton();
+                slideDown(toolsRecyclerView);
+                stickerListLayout.setVisibility(View.VISIBLE);
+                slideUp(stickerLayout);
+                break;
+            case SHARED_EFFECTS:
+                new ShareImageTask(null).execute();
+                break;
+            case SPLASH_SINGLE:
+                new SplashLoadTask(true).execute();
+                break;
+            case SPLASH_MULTIPLE:
+                new SplashLoadTask(false).execute();
+                break;
+            case INSTA:
+                new InstaLoadTask(null).execute();
+                photoEditorView.setHandlingSticker(null);
+                return;
+            case ADJUST:
+                hideSaveButton();
+                compareAdjustView.setVisibility(View.VISIBLE);
+                adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
+                adjustRecyclerView.setAdapter(adjustAdapter);
+                // A new adapter is built on each entry, and its first item is selected. Its filter
+                // config is pushed to the GL view before the panel slides in, so the preview
+                // matches the highlighted item.
+                adjustAdapter.setSelectedAdjust(0);
+                filterEditor.glSurfaceView.setFilterWithConfig(adjustAdapter.getFilterConfig());
+                slideUp(adjustLayout);
+                slideDown(toolsRecyclerView);
+                photoEditorView.setHandlingSticker(null);
+                return;
+            case PHOTO_EFFECTS:
+                DoodleParams doodleParams = new DoodleParams();
+                doodleParams.mIsFullScreen = true;
+                Bitmap mainBitmap = photoEditorView.getCurrentBitmap();
+                // The cache file is deleted and rewritten on every entry, so the doodle screen
+                // always gets the current image and never an earlier one.
+                String path = getCacheDir().toString();
+                File file = new File(path, "temp_doodle.png");
+                if (file.exists()) {
+                    file.delete();
+                    file = new File(path, "temp_doodle.png");
+                }
+                try {
+                    OutputStream os = new FileOutputStream(file);
+                    mainBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                doodleParams.mImagePath = file.getAbsolutePath();
+                doodleParams.mPaintUnitSize = 6.0f;
+                doodleParams.mPaintColor = Color.RED;
+                doodleParams.mSupportScaleItem = true;
+
+                Intent intent = new Intent(EditImageActivity.this, DoodleActivity.class);
+                intent.putExtra("key_doodle_params", doodleParams);
+                // The result comes back to onActivityResult under request code 101.
+                startActivityForResult(intent, 101);
+                photoEditorView.setHandlingSticker(null);
+                return;
+            default:
+                photoEditorView.setHandlingSticker(null);
+                return;
+        }
+        photoEditorView.setHandlingSticker(null);
+    }
+
+    @Override
+    public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
+        String sb = "onAdjustSelected " +
+                adjustModel.slierIntensity +
+                " " +
+                adjustSeekBar.getMax();
+        // slierIntensity is a fraction of the bar's maximum. For example, 0.5 with a max of 100
+        // sets progress 50.
+        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * ((float) adjustSeekBar.getMax())));
+    }
+
+
+
+    @Override
+    public void onBackPressed() {
+        if (stickerMainLayout.getVisibility() == View.VISIBLE) {
+            // An open sticker picker is closed first. Only when it is not visible does back act on
+            // the current mode.
+            titleText.setText(getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.edit_image));
+            stickerMainLayout.setVisibility(View.GONE);
+            saveButton.setVisibility(View.VISIBLE);
+
+        } else {
+            if (currentMode != null) {
+                try {
+                    switch (currentMode) {
+                        case STICKER:
+                            // Three sticker cases. With stickers placed and the add button
+                            // showing, back leaves sticker mode. With stickers placed and the list
+                            // open, back returns to the add button. With no stickers, back leaves
+                            // sticker mode.
+                            if (photoEditorView.getStickers().size() > 0) {
+                                if (addStickerButton.getVisibility() == View.VISIBLE) {
+                                    photoEditorView.setHandlingSticker(null);
+                                    photoEditorView.locked = false;
+                                    photoEditorView.invalidate();
+                                    titleText.setText(getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.edit_image));
+                                    addStickerButton.setVisibility(View.GONE);
+                                    saveButton.setVisibility(View.VISIBLE);
+                                    slideDown(stickerLayout);
+                                    photoEditorView.setHandlingSticker(null);
+                                    slideUp(toolsRecyclerView);
+                                    currentMode = EditMode.NONE;
+                                } else {
+                                    stickerListLayout.setVisibility(View.GONE);
+                                    addStickerButton.setVisibility(View.VISIBLE);
+                                    saveButton.setVisibility(View.GONE);
+                                }
+                            } else {
+                                slideDown(stickerLayout);
+                                titleText.setText(getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.edit_image));
+                                addStickerButton.setVisibility(View.GONE);
+                                saveButton.setVisibility(View.VISIBLE);
+                                photoEditorView.setHandlingSticker(null);
+                                photoEditorView.locked = false;
+                                photoEditorView.invalidate();
+                                slideUp(toolsRecyclerView);
+                                currentMode = EditMode.NONE;
+                            }
+                            showHeader();
+                            photoEditorView.locked = false;
+                            photoEditorView.invalidate();
+                            break;
+                        case ADD_TEXT:
+                            addTextButton.setVisibility(View.GONE);
+                            photoEditorView.setHandlingSticker(null);
+                            photoEditorView.locked = false;
+                            photoEditorView.invalidate();
+                            slideUp(toolsRecyclerView);
+                            showHeader();
+                            currentMode = EditMode.NONE;
+                            break;
+                        // These modes have no panel of their own open here, so back asks whether
+                        // to discard the edit.
+                        case NONE:
+                        case PRO:
+                        case PHOTO_EFFECTS:
+                        case CROP:
+                        case INSTA:
+                        case SHARED_EFFECTS:
+                        case SPLASH_MULTIPLE:
+                        case SPLASH_SINGLE:
+                            showDiscardDialog();
+                            break;
+                        case FILTER:
+                            slideDown(filterLayout);
+                            slideUp(toolsRecyclerView);
+                            showHeader();
+                            // Removes the preview filter and empties the thumbnails, so the next
+                            // FILTER entry rebuilds them through FilterLoadTask.
+                            filterEditor.parentView.setFilterEffect("");
+                            compareFilterView.setVisibility(View.GONE);
+                            filterThumbnails.clear();
+                            if (filterRecyclerView.getAdapter() != null) {
+                                filterRecyclerView.getAdapter().notifyDataSetChanged();
+                            }
+                            currentMode = EditMode.NONE;
+                            break;
+                        case OVERLAY:
+                            filterEditor.parentView.setFilterEffect("");
+                            compareOverlayView.setVisibility(View.GONE);
+                            overlayThumbnails.clear();
+                            slideUp(toolsRecyclerView);
+                            slideDown(overlayLayout);
+                            showHeader();
+                            // requireNonNull throws when no adapter was ever set, and the catch
+                            // below only logs it. The steps after this line are then skipped.
+                            Objects.requireNonNull(overlayRecyclerView.getAdapter()).notifyDataSetChanged();
+                            currentMode = EditMode.NONE;
+                            break;
+                        case ADJUST:
+                            filterEditor.parentView.setFilterEffect("");
+                            compareAdjustView.setVisibility(View.GONE);
+                            slideDown(adjustLayout);
+                            slideUp(toolsRecyclerView);
+                            showHeader();
+                            currentMode = EditMode.NONE;
+                            break;
+                        default:
+                            BackPressFallback.handle();
+                            break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Close buttons go through onBackPressed, so cancelling a panel reverts its preview
+            // exactly as back does.
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgCloseFilter: {
+                saveButton.setVisibility(View.VISIBLE);
+                showHeader();
+                onBackPressed();
+                break;
+            }
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgSaveFilter: {
+                // Save bakes the current GL output into the image. currentMode is reset at once,
+                // while the task is still running.
+                new FilterApplyTask(null).execute();
+                compareFilterView.setVisibility(View.GONE);
+                slideDown(filterLayout);
+                slideUp(toolsRecyclerView);
+                showHeader();
+                currentMode = EditMode.NONE;
+                break;
+            }
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgCloseOverlay: {
+                saveButton.setVisibility(View.VISIBLE);
+                showHeader();
+                onBackPressed();
+                break;
+            }
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgSaveOverlay: {
+                new FilterApplyTask(null).execute();
+                slideDown(overlayLayout);
+                slideUp(toolsRecyclerView);
+                compareOverlayView.setVisibility(View.GONE);
+                showHeader();
+                currentMode = EditMode.NONE;
+                break;
+            }
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgCloseAdjust: {
+                saveButton.setVisibility(View.VISIBLE);
+                showHeader();
+                onBackPressed();
+                break;
+            }
+            case com.pixart.photoeditorpro.photocollage.gridmaker.R.id.imgSaveAdjust: {
+                new FilterApplyTask(null).execute();
+                compareAdjustView.setVisibility(View.GONE);
+                slideDown(adjustLayout);
+                slideUp(toolsRecyclerView);
+                showHeader();
+                currentMode = EditMode.NONE;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.pixart.photoeditorpro.photocollage.gridmaker.R.layout.activity_editimage);
+
+        titleText = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.edit);
+        stickerListLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.wrapStickerList);
+
+        photoEditorView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.photoEditorView);
+        // Hidden until the first image is loaded; the loading overlay is shown meanwhile.
+        photoEditorView.setVisibility(View.INVISIBLE);
+
+        toolsRecyclerView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.rvConstraintTools);
+        filterRecyclerView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.rvFilterView);
+        overlayRecyclerView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.rvOverlayView);
+        adjustRecyclerView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.rvAdjustView);
+
+        filterLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.filterLayout);
+        overlayLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.overlayLayout);
+        adjustLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.adjustLayout);
+        stickerLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.stickerLayout);
+
+        stickerMainLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.stickerLayoutMain);
+        ViewPager mViewPager = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.sticker_viewPager);
+
+        filterIntensitySeekBar = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.filterIntensity);
+        overlayIntensitySeekBar = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.overlayIntensity);
+        stickerAlphaSeekBar = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.stickerAlpha);
+
+        stickerAlphaSeekBar.setVisibility(View.GONE);
+
+        photoWrapLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.wrap_photo_view);
+
+        loadingLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.loadingView);
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        saveButton = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.btnSave);
+        saveButton.setVisibility(View.VISIBLE);
+
+        headerLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.rlHeaderLayout);
+        saveButton.setOnClickListener(new EditImageProClick(this));
+
+        compareAdjustView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.compareAdjust);
+        compareAdjustView.setOnTouchListener(compareTouchListener);
+        compareAdjustView.setVisibility(View.GONE);
+        compareFilterView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.compareFilter);
+        compareFilterView.setOnTouchListener(compareTouchListener);
+        compareFilterView.setVisibility(View.GONE);
+        compareOverlayView = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.compareOverlay);
+        compareOverlayView.setOnTouchListener(compareTouchListener);
+        compareOverlayView.setVisibility(View.GONE);
+
+        findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.ivBack).setOnClickListener(new EditImageBackClickListener(this));
+        stickerAlphaSeekBar.setOnSeekBarChangeListener(new EditImageStickerAlphaSeekListener(this));
+
+        addStickerButton = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.addNewSticker);
+        addStickerButton.setVisibility(View.GONE);
+        addStickerButton.setOnClickListener(new EditImagePanelClickListener(this));
+        addTextButton = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.addNewText);
+        addTextButton.setVisibility(View.GONE);
+        addTextButton.setOnClickListener(new EditImageTextClick(this));
+
+        adjustSeekBar = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.adjustLevel);
+        adjustSeekBar.setOnSeekBarChangeListener(
+                new EditImageAdjustSeekListener(this)
+        );
+
+        // Create the sticker icons, each over its own background icon
+        BitmapStickerIcon deleteIcon = null, deleteIcon2 = null, zoomIcon = null, zoomIcon2 = null,
+                flipIcon = null, flipIcon2 = null, rotateIcon = null, rotateIcon2 = null,
+                textEditIcon = null, textEditIcon2 = null,
+                alignHorizontallyIcon = null, alignHorizontallyIcon2 = null;
+
+        deleteIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_close), 0, "REMOVE");
+        deleteIcon.iconEvent = new DeleteIconEvent();
+        deleteIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 0, "REMOVE");
+        deleteIcon2.iconEvent = new DeleteIconEvent();
+
+        zoomIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_scale), 3, "ZOOM");
+        zoomIcon.iconEvent = new ZoomIconEvent();
+        zoomIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ZOOM");
+        zoomIcon2.iconEvent = new ZoomIconEvent();
+
+        flipIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_flip), 1, "FLIP");
+        flipIcon.iconEvent = new FlipHorizontallyEvent();
+        flipIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "FLIP");
+        flipIcon2.iconEvent = new FlipHorizontallyEvent();
+
+        rotateIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.ic_stic_rotate), 3, "ROTATE");
+        rotateIcon.iconEvent = new ZoomIconEvent();
+        rotateIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ROTATE");
+        rotateIcon2.iconEvent = new ZoomIconEvent();
+
+        textEditIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_edit), 1, "EDIT");
+        textEditIcon.iconEvent = new EditTextIconEvent();
+        textEditIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "EDIT");
+        textEditIcon2.iconEvent = new EditTextIconEvent();
+
+        alignHorizontallyIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
+        alignHorizontallyIcon.iconEvent = new AlignHorizontallyEvent();
+        alignHorizontallyIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        alignHorizontallyIcon2.iconEvent = new AlignHorizontallyEvent();
+
+        // Each background icon comes immediately before its foreground icon with the same position
+        // number. The rotate pair uses ZoomIconEvent, the same handler as zoom.
+        photoEditorView.setIcons(Arrays.asList(deleteIcon2, deleteIcon, zoomIcon2, zoomIcon, flipIcon2, flipIcon, textEditIcon2, textEditIcon,
+                rotateIcon2, rotateIcon, alignHorizontallyIcon2, alignHorizontallyIcon));
+        photoEditorView.locked = false;
+        photoEditorView.invalidate();
+        photoEditorView.constrained = true;
+        photoEditorView.postInvalidate();
+
+        photoEditorView.onStickerOperationListener = new EditImageStickerListener(this);
+        filterIntensitySeekBar.setOnSeekBarChangeListener(new FilterStrengthSeekListener(this));
+        overlayIntensitySeekBar.setOnSeekBarChangeListener(new FilterIntensitySeekListener(this));
+        Display display = getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        mViewPager.setOffscreenPageLimit(0);
+        mViewPager.b(new StickerPageChangeListener(this));
+        mViewPager.setAdapter(new StickerPagerAdapter2(this));
+        RecyclerTabLayout tabLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.recycler_tab_layout);
+        tabLayout.setUpWithAdapter(new TabAdapter(mViewPager, getApplicationContext()));
+        tabLayout.setPositionThreshold(0.5f);
+
+        titleText.setText(getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.edit_image));
+
+        // Register the asset loader before any filter config is applied, since those configs may
+        // ask for images by name.
+        CGENativeLibrary.setLoadImageCallback(imageLoadCallback, null);
+
+        toolsRecyclerView.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false));
+        toolsRecyclerView.setAdapter(toolsAdapter);
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false));
+        filterRecyclerView.setHasFixedSize(true);
+        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false));
+        overlayRecyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false);
+        adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        adjustRecyclerView.setHasFixedSize(true);
+        adjustAdapter = new AdjustAdapter(getApplicationContext(),
+                this);
+        adjustRecyclerView.setAdapter(adjustAdapter);
+
+        filterEditor = new PhotoEditor.Builder(this, photoEditorView).build();
+        // The tool panels start at alpha 0. The runnables posted on the next lines run after
+        // layout and after 1000 ms.
+        adjustLayout.setAlpha(0);
+        filterLayout.setAlpha(0);
+        stickerLayout.setAlpha(0);
+        overlayLayout.setAlpha(0);
+        findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.llMainLayout).post(new EditImageSlideDownRunner(EditImageActivity.this));
+        new Handler().postDelayed(new EditImageFadeRunnable(EditImageActivity.this), 1000);
+
+        Bundle bundle = getIntent().getExtras();
+        // The int extra is stored as text. A missing key gives 0, which becomes "0".
+        rotateValue = bundle.getInt("rotateImage") + "";
+        // The path comes from the "Single_Image_Select" extra. The doodle result reuses this same
+        // key when it reopens the editor.
+        new LoadImageTask(null).execute(bundle.getString("Single_Image_Select"));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Result for request code 123. Anything other than RESULT_OK (-1) closes the editor.
+        if (requestCode == 123) {
+            if (resultCode == -1) {
+                try {
+                    InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
+                    Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream);
+                    float width = (float) decodeStream.getWidth();
+                    float height = (float) decodeStream.getHeight();
+                    // Same 1280 px cap as LoadImageTask. For example, 3000x4000 becomes 960x1280.
+                    float fMax = Math.max(width / 1280.0f, height / 1280.0f);
+                    if (fMax > 1.0f) {
+                        decodeStream = Bitmap.createScaledBitmap(decodeStream, (int) (width / fMax), (int) (height / fMax), false);
+                    }
+                    // A bitmap that would need rotating is dropped, not replaced by the rotated copy
+                    if (AdManager.rotateBitmap(decodeStream, new ExifInterface(openInputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) != decodeStream) {
+                        decodeStream.recycle();
+                        decodeStream = null;
+                    }
+                    photoEditorView.setImageSource(decodeStream);
+                    refreshEditor();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                finish();
+            }
+        }
+        // 101 is the request code used for the doodle screen in onToolSelected. A null intent
+        // returns before the result code is looked at.
+        if (requestCode == 101) {
+            if (intent == null) {
+                return;
+            }
+            if (resultCode == -1) {
+                // The doodle output is reopened in a fresh editor instance, and this one finishes,
+                // so the back stack does not keep two editors.
+                String stringExtra = intent.getStringExtra("key_image_path");
+                Intent intent2 = new Intent(getApplicationContext(), EditImageActivity.class);
+                intent2.putExtra("Single_Image_Select", stringExtra);
+                startActivity(intent2);
+                finish();
+            } else if (resultCode == -111) {
+                Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SharedPreferences myPrefs = this.getSharedPreferences("PixArtPref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = myPrefs.edit();
+        // Read again on every resume, so SaveImageTask sees the current premium state when
+        // choosing between the plain and the watermarked bitmap.
+        isPremium = myPrefs.getBoolean("is_premium", false);
+        AdManager.loadBanner(this, findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.banner_container), findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.txtNoSpace));
+        // The static flag is reset before anything else, so this block runs once per return from
+        // the premium screen and not on every resume. The hidden GL output is then captured and
+        // baked in by FilterInitTask.
+        if (PixArtPremiumActivity.isPremium) {
+            PixArtPremiumActivity.isPremium = false;
+            photoEditorView.setHandlingSticker(null);
+            new FilterInitTask(null).execute();
+            new Handler().postDelayed(new EditImageLoadRunnable(this), 200);
+        }
+    }
+
+    public void slideDown(View view) {
+        // Moves the view down by its own current height. A view with height 0 (not yet laid out)
+        // does not move.
+        ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0f, (float) view.getHeight()}).start();
+    }
+
+    public void slideUp(View view) {
+        // The reverse of slideDown: starts one height below and ends at its resting place.
+        ObjectAnimator.ofFloat(view, "translationY", new float[]{(float) view.getHeight(), 0.0f}).start();
+    }
+
+    @Override
+    public void onSaveSplash(Bitmap bitmap) {
+        photoEditorView.setImageSource(bitmap);
+        currentMode = EditMode.NONE;
+    }
+}

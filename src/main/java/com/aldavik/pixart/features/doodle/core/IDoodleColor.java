@@ -1,0 +1,7 @@
+package com.aldavik.pixart.features.doodle.core;
+
+/**
+ * Marker interface with no methods; implementing it requires nothing.
+ */
+public interface IDoodleColor {
+}
