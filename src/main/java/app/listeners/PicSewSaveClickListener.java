@@ -47,7 +47,7 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
             canvas.drawBitmap(stickerBitmap, null, new RectF(0.0F, 0.0F, currentBitmap.getWidth(), currentBitmap.getHeight()),
                     null);
             PicSewActivity.photoEditorView.setVisibility(8);
-            activity.stickerContainer.setVisibility(8);
+            activity.photoEditorLayout.setVisibility(8);
             // The merged bitmap becomes the new source. The stickers are cleared below so they are
             // not drawn twice.
             PicSewActivity.photoEditorView.setImageSource(mergedBitmap);
@@ -59,10 +59,10 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
             activity.setLoading(false);
         }
         // Runs whether or not stickers were merged.
-        activity.stickerToolsLayout.setVisibility(8);
-        activity.stickerOptionsLayout.setVisibility(8);
-        activity.stickerHeaderLayout.setVisibility(8);
-        activity.mainToolsLayout.setVisibility(0);
+        activity.textLayout.setVisibility(8);
+        activity.bubbleRecycler.setVisibility(8);
+        activity.alignLayout.setVisibility(8);
+        activity.rootLayout.setVisibility(0);
         activity.onBackPressed();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldavik.pixart.activities.PicSewActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import ads.helper.AdManager;
+import common.utils.AdManager;
 
 import java.util.Objects;
 

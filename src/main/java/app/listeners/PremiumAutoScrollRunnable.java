@@ -15,7 +15,7 @@ public final class PremiumAutoScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AutoScrollRecyclerView bannerView = activity.bannerRecyclerView;
+        AutoScrollRecyclerView bannerView = activity.bannerList;
         // The speed is written back unchanged; only direction, readiness and scroll state are
         // reset before scheduling.
         int speed = bannerView.scrollSpeed;
@@ -24,7 +24,7 @@ public final class PremiumAutoScrollRunnable implements Runnable {
         bannerView.ready = true;
         bannerView.resetScrollState();
         bannerView.scheduleAutoScroll();
-        activity.bannerRecyclerView.setLoopEnabled(true);
-        activity.bannerRecyclerView.setCanTouch(true);
+        activity.bannerList.setLoopEnabled(true);
+        activity.bannerList.setCanTouch(true);
     }
 }

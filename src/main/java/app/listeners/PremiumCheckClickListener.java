@@ -24,7 +24,7 @@ public final class PremiumCheckClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PixArtPremiumActivity premiumActivity = this.activity;
         Objects.requireNonNull(premiumActivity);
-        if (PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_monthly_199") || PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_yearly_1199") || PixArtPremiumActivity.lifetimeProduct.isPurchased("prod_lifetime_1499")) {
+        if (PixArtPremiumActivity.subscriptionProduct != null && PixArtPremiumActivity.lifetimeProduct != null && (PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_monthly_199") || PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_yearly_1199") || PixArtPremiumActivity.lifetimeProduct.isPurchased("prod_lifetime_1499"))) {
             Dialog dialog = new Dialog(premiumActivity);
             dialog.setCancelable(false);
             try {

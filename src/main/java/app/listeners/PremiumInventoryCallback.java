@@ -3,9 +3,9 @@ package app.listeners;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 
-import app.prefs.PrefsManager;
+import app.utils.PrefsManager;
 
-import com.aldavik.pixart.Billing.Inventory;
+import org.solovyev.android.checkout.Inventory;
 import com.aldavik.pixart.activities.PixArtPremiumActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 

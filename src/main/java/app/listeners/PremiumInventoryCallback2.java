@@ -1,8 +1,8 @@
 package app.listeners;
 
-import app.utils.AppPreferences;
-import com.aldavik.pixart.Billing.Inventory;
-import com.aldavik.pixart.Billing.Sku;
+import app.utils.PrefsManager;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Sku;
 import com.aldavik.pixart.activities.PixArtPremiumActivity;
 
 /**
@@ -20,41 +20,42 @@ public final class PremiumInventoryCallback2 implements Inventory.Callback {
     public final void onLoaded(Inventory.Products products) {
         // Both products are kept in static fields so other listeners, such as the lifetime plan
         // click, can read them later.
-        PixArtPremiumActivity.subsProduct = products.get("subs");
-        PixArtPremiumActivity.inappProduct = products.get("inapp");
-        AppPreferences preferences = activity.preferences;
+        PixArtPremiumActivity.subscriptionProduct = products.get("subs");
+        PixArtPremiumActivity.lifetimeProduct = products.get("inapp");
+        PrefsManager preferences = activity.preferences;
         // Any one of the two subscriptions or the lifetime purchase grants premium. The flag is
         // rewritten on every load, so it can also go back to false.
-        boolean premium = PixArtPremiumActivity.subsProduct.isPurchased("sub_monthly_199")
-                || PixArtPremiumActivity.subsProduct.isPurchased("sub_yearly_1199")
-                || PixArtPremiumActivity.inappProduct.isPurchased("prod_lifetime_1499");
+        boolean premium = PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_monthly_199")
+                || PixArtPremiumActivity.subscriptionProduct.isPurchased("sub_yearly_1199")
+                || PixArtPremiumActivity.lifetimeProduct.isPurchased("prod_lifetime_1499");
         preferences.editor.putBoolean("is_premium", premium);
         // commit() writes synchronously on this thread, unlike apply().
         preferences.editor.commit();
-        // Prices are shown as the first character of the formatted price (currency symbol) plus whole units
-        for (int i = 0; i < PixArtPremiumActivity.subsProduct.getSkus().size(); i++) {
-            if (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_monthly_199")) {
+        // Prices are shown as the currency symbol of the formatted price (all of it, not only its
+        // first character, so "US$" or "Rs" stay whole) plus whole units
+        for (int i = 0; i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
+            if (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_monthly_199")) {
                 // The amount is in micro-units. Dividing by 1E06 and casting drops the fraction,
                 // e.g. 12490000 becomes 12.
-                int amount = (int) (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.monthlyPriceText.setText(((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).price.substring(0, 1) + amount);
-            } else if (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_yearly_1199")) {
-                int amount = (int) (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.yearlyPriceText.setText(((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).price.substring(0, 1) + amount);
+                int amount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
+                activity.monthlyPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
+            } else if (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_yearly_1199")) {
+                int amount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
+                activity.yearlyPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
                 // Doubles the already truncated yearly amount, e.g. 11 becomes 22.
-                int fullAmount = (int) (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) * 2;
-                activity.yearlyFullPriceText.setText(((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).price.substring(0, 1) + fullAmount);
+                int fullAmount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) * 2;
+                activity.realPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + fullAmount);
                 // Integer division truncates again, e.g. a yearly amount of 100 gives 8 per month.
-                int monthlyAmount = (int) (((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) / 12;
-                activity.yearlyPerMonthText.setText(new StringBuilder("INR ")
-                        .append(((Sku) PixArtPremiumActivity.subsProduct.getSkus().get(i)).price.substring(0, 1)).append(monthlyAmount)
+                int monthlyAmount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) / 12;
+                activity.yearlyPlanPerMonth.setText(new StringBuilder(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.currency + " ")
+                        .append(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "")).append(monthlyAmount)
                         .append(" Per Month").toString());
             }
         }
-        for (int i = 0; i < PixArtPremiumActivity.inappProduct.getSkus().size(); i++) {
-            if (((Sku) PixArtPremiumActivity.inappProduct.getSkus().get(i)).id.code.equalsIgnoreCase("prod_lifetime_1499")) {
-                int amount = (int) (((Sku) PixArtPremiumActivity.inappProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.lifetimePriceText.setText(((Sku) PixArtPremiumActivity.inappProduct.getSkus().get(i)).price.substring(0, 1) + amount);
+        for (int i = 0; i < PixArtPremiumActivity.lifetimeProduct.getSkus().size(); i++) {
+            if (((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).id.code.equalsIgnoreCase("prod_lifetime_1499")) {
+                int amount = (int) (((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
+                activity.lifetimePlanPrice.setText(((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
             }
         }
     }

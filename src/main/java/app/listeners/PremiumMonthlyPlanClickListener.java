@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import com.aldavik.pixart.Billing.Sku;
+import org.solovyev.android.checkout.Sku;
 import com.aldavik.pixart.activities.PixArtPremiumActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
@@ -27,14 +27,15 @@ public final class PremiumMonthlyPlanClickListener implements View.OnClickListen
         premiumActivity.monthlyPlanLabel.setTextColor(premiumActivity.getResources().getColor(R.color.colorBlack));
         premiumActivity.monthlyPlanPrice.setTextColor(premiumActivity.getResources().getColor(R.color.colorBlack));
         premiumActivity.selectedPlanTime.setText(premiumActivity.getResources().getString(R.string.start_3_days_free_trial));
-        for (int i = 0; i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
+        // Before the inventory has loaded there are no products yet: the plan is selected, no price.
+        for (int i = 0; PixArtPremiumActivity.subscriptionProduct != null && i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
             if (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_monthly_199")) {
                 // The amount is in micro-units and the int cast drops the fraction, e.g. 2490000 /
                 // 1000000 = 2.49, which becomes 2.
                 int amount = (int) (((float) ((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount) / 1000000.0f);
-                // Only the first character of the formatted price is kept, e.g. "$2.49" gives "$2
+                // The currency symbol of the formatted price is kept, e.g. "$2.49" gives "$2
                 // /Monthly after trial ends". With no matching SKU, the text stays unchanged.
-                premiumActivity.selectedPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.substring(0, 1) + amount
+                premiumActivity.selectedPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount
                         + " /Monthly after trial ends");
             }
         }

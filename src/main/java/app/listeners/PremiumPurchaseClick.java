@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.aldavik.pixart.Billing.Sku;
+import org.solovyev.android.checkout.Sku;
 import com.aldavik.pixart.activities.PixArtPremiumActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 

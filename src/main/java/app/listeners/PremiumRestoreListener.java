@@ -1,7 +1,7 @@
 package app.listeners;
 
-import com.aldavik.pixart.Billing.Purchase;
-import com.aldavik.pixart.Billing.RequestListener;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.RequestListener;
 import com.aldavik.pixart.activities.PixArtPremiumActivity;
 
 /**

@@ -29,13 +29,13 @@ public final class YearlyPlanSelectClick implements View.OnClickListener {
         pixArtPremiumActivity.yearlyPlanPerMonth.setTextColor(pixArtPremiumActivity.getResources().getColor(R.color.colorBlack));
         pixArtPremiumActivity.yearlyPlanPrice.setTextColor(pixArtPremiumActivity.getResources().getColor(R.color.colorBlack));
         pixArtPremiumActivity.selectedPlanTime.setText(pixArtPremiumActivity.getResources().getString(R.string.start_3_days_free_trial));
-        // subscriptionProduct must already be loaded; a null here throws.
-        for (int i = 0; i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
+        // Before the inventory has loaded there are no products yet: the plan is selected, no price.
+        for (int i = 0; PixArtPremiumActivity.subscriptionProduct != null && i < PixArtPremiumActivity.subscriptionProduct.getSkus().size(); i++) {
             if (PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).id.code.equalsIgnoreCase("sub_yearly_1199")) {
-                // Takes the first character of the formatted price and the amount divided by
+                // Takes the currency symbol of the formatted price and the amount divided by
                 // 1,000,000, truncated. Example: "$11.99" with amount 11990000 gives "$11 /Yearly
                 // after trial ends".
-                pixArtPremiumActivity.selectedPlanPrice.setText(PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).price.substring(0, 1) + ((int) (((float) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).detailedPrice.amount) / 1000000.0f)) + " /Yearly after trial ends");
+                pixArtPremiumActivity.selectedPlanPrice.setText(PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).price.replaceAll("[\\d.,\\s\\u00a0]", "") + ((int) (((float) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).detailedPrice.amount) / 1000000.0f)) + " /Yearly after trial ends");
             }
         }
     }

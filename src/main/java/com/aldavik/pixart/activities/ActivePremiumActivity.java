@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.aldavik.pixart.Billing.Checkout;
-import com.aldavik.pixart.Billing.Inventory;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Inventory;
 import com.aldavik.pixart.PixArtApp;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 

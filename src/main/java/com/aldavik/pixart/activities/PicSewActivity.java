@@ -65,10 +65,10 @@ import app.listeners.PicSewSaveClickListener;
 import app.listeners.PicSewCreateClickListener;
 import app.listeners.PicSewBackClickListener;
 import app.adapters.EditingToolsAdapter;
-import editor.app.shared.utils.MediaScanListener;
-import editor.app.shared.utils.PrefsManager;
-import editor.app.shared.tools.EditMode;
-import app.ads.AdManager;
+import app.utils.MediaScanListener;
+import app.utils.PrefsManager;
+import app.models.EditMode;
+import common.utils.AdManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,6 +116,8 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
     public static boolean isSaving=false;
 
     public int picCount = 0;
+    // id of the selected thumbnail (its index), set by SelectImageClickListener
+    public int previewImageId;
     public TextView imageCounter;
     public CustomSpinner photoSpinner;
     public View highlightBackground;
@@ -140,6 +142,9 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         @Override
         protected String doInBackground(Void... voids) {
+            if (sourceBitmap == null) {
+                return null;
+            }
             // Only shrinks, never enlarges: the height target is the bitmap's own height, so
             // heightRatio is always 1 and the smaller ratio wins. A 2160x4000 capture on a
             // 1080-wide screen gives ratio 0.5 and becomes 1080x2000, while a 540-wide capture
@@ -513,6 +518,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             Sticker sticker4 = photoEditorView.getCurrentSticker();
             if (sticker4 instanceof TextSticker) {
                 TextSticker textSticker4 = (TextSticker) sticker4;
+                textSticker4.textPaint.setUnderlineText(false);
                 if (textSticker4.backgroundDrawable != null) {
                     textSticker4.isShowBackground = true;
                     textSticker4.backgroundDrawable = textSticker4.backgroundDrawable;
@@ -574,12 +580,11 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker7.backgroundDrawable = textSticker7.backgroundDrawable;
                     textSticker7.textWidth = sticker7.getWidth();
                     textSticker7.textHeight = sticker7.getHeight();
-                    // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces the whole flag set rather
-                    // than adding to it.
-                    textSticker7.textPaint.setFlags(8);
+                    // 8 is Paint.UNDERLINE_TEXT_FLAG, added to the other flags.
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
                     textSticker7.resizeText();
                 } else {
-                    textSticker7.textPaint.setFlags(8);
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
                     textSticker7.resizeText();
                 }
                 photoEditorView.replace(textSticker7);
@@ -590,6 +595,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
     public class BubbleAdapter extends RecyclerView.Adapter {
+        public final PicSewActivity activity = PicSewActivity.this;
 
         @Override
         public int getItemCount() {
@@ -911,13 +917,12 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
     @Override
     public void onToolSelected(EditMode toolType) {
-        // editMode is stored before the check, so a rejected tool still becomes the current mode.
-        editMode = toolType;
         // Every tool except BACKGROUND needs a photo in the editor first.
         if (toolType != EditMode.BACKGROUND && photoEditorView.getCurrentBitmap() == null) {
             Toast.makeText(this, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
             return;
         }
+        editMode = toolType;
 
         // The border panel is hidden up front so switching tools never leaves it open; only
         // ordinal 13 shows it again.

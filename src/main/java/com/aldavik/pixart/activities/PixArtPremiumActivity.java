@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldavik.pixart.Billing.ActivityCheckout;
-import com.aldavik.pixart.Billing.Checkout;
-import com.aldavik.pixart.Billing.Inventory;
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Inventory;
 import com.aldavik.pixart.PixArtApp;
 import com.aldavik.pixart.apputils.AutoScrollRecyclerView;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;

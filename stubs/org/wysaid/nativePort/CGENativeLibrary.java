@@ -1,0 +1,27 @@
+// Stand-in for the native filter library org.wysaid (android-gpuimage-plus, libCGE), which is not
+// served and has no native code here. Plain: filter configs are kept, not rendered; a filtered
+// image is a copy of the image given.
+package org.wysaid.nativePort;
+
+import android.graphics.Bitmap;
+
+public class CGENativeLibrary {
+
+    public interface LoadImageCallback {
+        Bitmap loadImage(String name, Object arg);
+
+        void loadImageOK(Bitmap bmp, Object arg);
+    }
+
+    public static LoadImageCallback loadImageCallback;
+    public static Object loadImageCallbackArg;
+
+    public static void setLoadImageCallback(LoadImageCallback callback, Object arg) {
+        loadImageCallback = callback;
+        loadImageCallbackArg = arg;
+    }
+
+    public static Bitmap filterImage_MultipleEffects(Bitmap bmp, String config, float intensity) {
+        return bmp.copy(Bitmap.Config.ARGB_8888, true);
+    }
+}
