@@ -9,12 +9,12 @@ import coil.target.Target
  * is.
  */
 class BannerImageCallback(private val holder: BannerSliderAdapter.BannerViewHolder) : Target {
-    override fun f(placeholder: Drawable?) {}
+    override fun onStart(placeholder: Drawable?) {}
 
     override fun onSuccess(result: Drawable) {
         holder.placeholderImage.visibility = View.GONE
         holder.bannerImage.setImageDrawable(result)
     }
 
-    override fun l(error: Drawable?) {}
+    override fun onError(error: Drawable?) {}
 }

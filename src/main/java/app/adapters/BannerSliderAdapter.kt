@@ -43,7 +43,7 @@ class BannerSliderAdapter(private val activity: Activity, private var banners: A
             val imageLoader = ImageLoader(activity)
             val request = ImageRequest.Builder(activity).data(
                 banners?.get(position)?.icon
-            ).c(CachePolicy.ENABLED).target(BannerImageCallback(holder)).build()
+            ).memoryCachePolicy(CachePolicy.ENABLED).target(BannerImageCallback(holder)).build()
             imageLoader.enqueue(request)
             holder.adLayout.visibility = View.GONE
             holder.bannerImage.visibility = View.VISIBLE

@@ -37,8 +37,8 @@ class CategoryAdapter(
      * Category rows use view type 0. onCreateViewHolder inflates the header for any other type.
      */
     private val exploreViewType = 1
-    private var hotApps: List<TemplateItem>? = null
-    private var randomIndex: Int? = null
+    var hotApps: List<TemplateItem>? = null
+    var randomIndex: Int? = null
 
     /**
      * The hot app is chosen once per adapter, so every rebind of the header shows the same app
@@ -46,9 +46,8 @@ class CategoryAdapter(
      */
     init {
         hotApps = AppManage.getInstance(fragment.activity).getHotApps()
-        // This needs a non-null, non-empty list: the !! throws on null, and nextInt throws when
-        // the bound is 0.
-        randomIndex = Random().nextInt(hotApps!!.size)
+        // An empty list (no promoted apps) leaves no hot app.
+        randomIndex = if (hotApps.isNullOrEmpty()) null else Random().nextInt(hotApps!!.size)
     }
 
     interface CategoryItemClickListener {
@@ -119,7 +118,7 @@ class CategoryAdapter(
 
             Glide.with(fragment.requireActivity().applicationContext)
                 .load(if (randomIndex != null) hotApps?.get(randomIndex!!)?.icon else null)
-                .F(HotAppIconListener(viewHolder))
+                .listener(HotAppIconListener(viewHolder))
                 .into(viewHolder.hotAppIcon)
         }
 

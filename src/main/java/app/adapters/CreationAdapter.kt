@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
 /**
@@ -20,8 +21,8 @@ class CreationAdapter(var activity: Activity, var arrayList: java.util.ArrayList
 
     override fun onBindViewHolder(holder: CreationViewHolder, position: Int) {
         holder.apply {
-            d.d.a.b.b(activity).f.e(activity).l(arrayList[position])
-                .E(thumbnail)
+            Glide.with(activity).load(arrayList[position])
+                .into(thumbnail)
             // Each bind attaches a fresh listener for this position.
             thumbnail.setOnClickListener(CreationClickListener(activity, arrayList, position))
         }

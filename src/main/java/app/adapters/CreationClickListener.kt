@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.aldavik.pixart.activities.SavedPhotoActivity
-import d.k.a.AppManage
+import app.ads.manage.AppManage
 import app.callbacks.ActionCallback
 
 class CreationClickListener(
@@ -14,7 +14,7 @@ class CreationClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        j.k.a.r0(AppManage.N, activity, object : ActionCallback {
+        common.utils.AdManager.showInterstitialAd(AppManage.N, activity, object : ActionCallback {
             override fun onContinue() {
                 val intent = Intent(activity, SavedPhotoActivity::class.java).apply {
                     // The index is read when onContinue runs, against the list as it is at that

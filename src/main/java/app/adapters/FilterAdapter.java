@@ -16,9 +16,9 @@ import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
 import java.util.List;
 
-import app.effects.ImageBlurHelper;
-import app.listeners.FilterSelectionListener;
-import core.util.AdManager;
+import app.utils.ImageBlurHelper;
+import app.callbacks.FilterSelectionListener;
+import common.utils.AdManager;
 
 /**
  * Row of filter thumbnails. An accent border marks selectedPosition. It starts at 0, so the first

@@ -2,9 +2,10 @@ package app.adapters
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 // behavior 1: only the current fragment is resumed
-class FragmentTabPagerAdapter(fm: FragmentManager) : g.m.a.r(fm, 1) {
+class FragmentTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * fragments and titles are parallel lists. addFragment is the only writer and keeps index i of
@@ -16,9 +17,11 @@ class FragmentTabPagerAdapter(fm: FragmentManager) : g.m.a.r(fm, 1) {
     /**
      * The count comes from fragments alone; the titles list always has the same size.
      */
-    override fun e() = fragments.size
+    override fun getCount() = fragments.size
 
-    override fun f(position: Int): CharSequence? {
+    override fun getItem(position: Int) = fragments[position]
+
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position]
     }
 

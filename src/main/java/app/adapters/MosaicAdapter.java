@@ -12,15 +12,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.effects.ImageBlurHelper;
+import app.utils.ImageBlurHelper;
 import app.ui.touch.PieceEditor;
-import core.util.AdManager;
+import common.utils.AdManager;
 
 /**
  * Mosaic styles for the piece editor. Blur and Mosaic items render a new resultBitmap on tap.
@@ -74,7 +75,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicView
 
     @Override
     public void onBindViewHolder(MosaicViewHolder holder, int position) {
-        d.d.a.b.e(context).k(items.get(position).iconRes).E(holder.image);
+        Glide.with(context).load(items.get(position).iconRes).into(holder.image);
 
         if (selectedPosition == position) {
             holder.image.setBorderColor(context.getResources().getColor(R.color.colorAccent));

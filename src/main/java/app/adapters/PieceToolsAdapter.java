@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -108,76 +109,76 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                     EditMode type = items.get(getLayoutPosition()).type;
                     CollageMakerActivity activity = (CollageMakerActivity) listener;
                     EditMode pieceMode = EditMode.PIECE;
-                    // currentMode starts as the tapped type. Most branches then replace it with
+                    // editMode starts as the tapped type. Most branches then replace it with
                     // PIECE. Case 5, case 19 and default keep the tapped type.
-                    activity.currentMode = type;
+                    activity.editMode = type;
                     // Cases are EditMode ordinals
                     switch (type.ordinal()) {
                         case 2: {
-                            activity.currentMode = pieceMode;
-                            activity.new PieceEffectTask().execute();
+                            activity.editMode = pieceMode;
+                            activity.new FilterThumbnailTask().execute();
                             break;
                         }
                         case 3: {
-                            CollageMakerActivity.cropForEffect = false;
-                            activity.currentMode = pieceMode;
+                            activity.editMode = pieceMode;
                             // Every branch that reads the piece bitmap casts its drawable to
                             // BitmapDrawable. A piece holding any other drawable type throws here.
                             CropDialogFragment.show(activity, activity,
-                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap());
+                                    ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap());
                             break;
                         }
                         case 5: {
-                            activity.showLoading();
+                            activity.setLoading(true);
                             ArrayList<Drawable> drawables = new ArrayList<>();
-                            // selectedDrawables is replaced with a one-element list holding the
-                            // piece's drawable, and this happens before LoadFilterTask starts.
-                            activity.selectedDrawables = drawables;
-                            drawables.add(activity.collageView.getHandlingPiece().drawable);
-                            activity.filterLayout.setVisibility(View.VISIBLE);
-                            activity.mainToolsLayout.setVisibility(View.GONE);
-                            activity.slideDown(activity.pieceToolsLayout);
-                            activity.slideUp(activity.filterLayout);
-                            activity.new LoadFilterTask().execute();
+                            // originalPieceDrawables is replaced with a one-element list holding the
+                            // piece's drawable, and this happens before OverlayThumbnailTask starts.
+                            activity.originalPieceDrawables = drawables;
+                            drawables.add(activity.puzzleView.getHandlingPiece().drawable);
+                            activity.overlayPanel.setVisibility(View.VISIBLE);
+                            activity.headerLayout.setVisibility(View.GONE);
+                            activity.slideDown(activity.pieceControlRecycler);
+                            activity.slideUp(activity.overlayPanel);
+                            activity.new OverlayThumbnailTask().execute();
                             break;
                         }
                         case 6: {
-                            activity.currentMode = pieceMode;
-                            activity.new FlipTask(true).execute();
+                            activity.editMode = pieceMode;
+                            activity.new SplashPreviewTask(true).execute();
                             break;
                         }
                         case 7: {
-                            activity.currentMode = pieceMode;
-                            activity.new FlipTask(false).execute();
+                            activity.editMode = pieceMode;
+                            activity.new SplashPreviewTask(false).execute();
                             break;
                         }
                         case 8: {
-                            activity.currentMode = pieceMode;
-                            activity.new RotateTask().execute();
+                            activity.editMode = pieceMode;
+                            activity.new EffectPreviewTask().execute();
                             break;
                         }
                         case 9: {
-                            activity.currentMode = pieceMode;
+                            activity.editMode = pieceMode;
                             SplashEffects.show(activity,
-                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap(),
+                                    ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap(),
                                     activity);
                             break;
                         }
                         case 14:
                         case 15:
                         case 16: {
-                            // This opens the same crop dialog as case 3. Only the static
-                            // cropForEffect flag differs, and it is set before the dialog is
-                            // shown.
-                            CollageMakerActivity.cropForEffect = true;
-                            activity.currentMode = pieceMode;
-                            CropDialogFragment.show(activity, activity,
-                                    ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap());
+                            // Rotate turns the piece 90 degrees clockwise, H Flip mirrors it left
+                            // to right and V Flip top to bottom.
+                            activity.editMode = pieceMode;
+                            Bitmap piece = ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap();
+                            Matrix matrix = new Matrix();
+                            matrix.preScale(type == EditMode.H_FLIP ? -1 : 1, type == EditMode.V_FLIP ? -1 : 1);
+                            activity.puzzleView.replace(type == EditMode.ROTATE ? CollageMakerActivity.rotateBitmap(piece, 90)
+                                    : Bitmap.createBitmap(piece, 0, 0, piece.getWidth(), piece.getHeight(), matrix, true), "");
                             break;
                         }
                         case 17: {
-                            activity.currentMode = pieceMode;
-                            PixArtApp.Companion.setType("gridChange");
+                            activity.editMode = pieceMode;
+                            PixArtApp.layoutMode = "gridChange";
                             activity.startActivity(new Intent(activity.getApplicationContext(),
                                     GalleryActivity.class));
                             break;
@@ -185,7 +186,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                         case 19: {
                             DoodleParams params = new DoodleParams();
                             params.mIsFullScreen = true;
-                            Bitmap bitmap = ((BitmapDrawable) activity.collageView.getHandlingPiece().drawable).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap();
                             String cacheDir = activity.getCacheDir().toString();
                             File file = new File(cacheDir, "temp_doodle.png");
                             // Every doodle reuses the same cache file name, so the previous export
@@ -219,7 +220,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                     }
                     // This runs after every branch, including default, so the sticker selection is
                     // cleared whenever any piece tool is tapped.
-                    activity.collageView.setHandlingSticker(null);
+                    activity.puzzleView.setHandlingSticker(null);
                 }
             });
 

@@ -7,6 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.creation.fragments.HomeFragment
 import com.aldavik.pixart.models.GetCatTemplateResponse
+import coil.Coil
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
 /**
@@ -35,18 +38,15 @@ class TemplateAdapter(
             // until TemplateImageTarget swaps it back.
             placeholder.visibility = View.VISIBLE
             image.visibility = View.GONE
-            val imageLoader = j.g_2.b.a(fragment.requireActivity())
+            val imageLoader = Coil.imageLoader(fragment.requireActivity())
             // the banner thumbnail is loaded into this holder through TemplateImageTarget
-            val requestBuilder = j.u.h_2.a(fragment.requireActivity())
+            val requestBuilder = ImageRequest.Builder(fragment.requireActivity())
             // A null banner or a null tiniicon is passed on as null.
-            requestBuilder.c_3 = banners?.get(position)?.tiniicon
-            requestBuilder.c(j.u.b.ENABLED)
-            requestBuilder.d = TemplateImageTarget(holder)
-            requestBuilder.G = null
-            requestBuilder.H = null
-            requestBuilder.I = null
-            val request = requestBuilder.a()
-            imageLoader.a(request)
+            requestBuilder.data(banners?.get(position)?.tiniicon)
+            requestBuilder.memoryCachePolicy(CachePolicy.ENABLED)
+            requestBuilder.target(TemplateImageTarget(holder))
+            val request = requestBuilder.build()
+            imageLoader.enqueue(request)
             // A new listener on every bind replaces the one left from this holder's earlier
             // position.
             image.setOnClickListener(TemplateItemClickListener(this@TemplateAdapter, holder, position))

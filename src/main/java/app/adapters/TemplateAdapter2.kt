@@ -36,7 +36,7 @@ class TemplateAdapter2(
             // crossfade(true).
             crossfade(300)
             placeholder(R.drawable.ic_placeholder)
-            c(CachePolicy.ENABLED)
+            memoryCachePolicy(CachePolicy.ENABLED)
 
         }
         // A new handler is set on each bind, so it holds the position this holder was last bound

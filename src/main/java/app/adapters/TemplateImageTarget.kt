@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable
 import android.view.View
 
 class TemplateImageTarget(private val holder: TemplateAdapter.TemplateViewHolder) :
-    j.w.b {
-    override fun f(drawable: Drawable?) {
+    coil.target.Target {
+    override fun onStart(placeholder: Drawable?) {
 
     }
 
-    override fun l(drawable: Drawable?) {
+    override fun onError(error: Drawable?) {
 
     }
 
@@ -17,7 +17,7 @@ class TemplateImageTarget(private val holder: TemplateAdapter.TemplateViewHolder
      * Only this callback swaps the placeholder for the image. The other two leave the holder
      * unchanged.
      */
-    override fun j(result: Drawable) {
+    override fun onSuccess(result: Drawable) {
         holder.apply {
             placeholder.visibility = View.GONE
             image.visibility = View.VISIBLE

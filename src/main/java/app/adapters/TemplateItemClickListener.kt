@@ -3,9 +3,10 @@ package app.adapters
 import android.content.Intent
 import android.view.View
 import com.aldavik.pixart.activities.TemplateSliderActivity
-import d.k.a.AppManage
+import app.ads.manage.AppManage
 import app.callbacks.ActionCallback
 import app.utils.NetworkUtils
+import com.google.gson.Gson
 
 class TemplateItemClickListener(
     private val adapter: TemplateAdapter,
@@ -15,11 +16,11 @@ class TemplateItemClickListener(
     override fun onClick(v: View?) {
         NetworkUtils.animateClick(holder.image)
         // The intent is built only inside onContinue, so navigation depends on r0 calling it.
-        j.k.a.r0(AppManage.N, adapter.fragment.activity, object : ActionCallback {
+        common.utils.AdManager.showInterstitialAd(AppManage.N, adapter.fragment.activity, object : ActionCallback {
             override fun onContinue() {
                 val intent = Intent(adapter.fragment.context, TemplateSliderActivity::class.java)
-                intent.putExtra("bannerData", d.h.e.i_2().g(adapter.banners))
-                intent.putExtra("templateData", d.h.e.i_2().g(adapter.fragment.categories))
+                intent.putExtra("bannerData", Gson().toJson(adapter.banners))
+                intent.putExtra("templateData", Gson().toJson(adapter.fragment.categories))
                 intent.putExtra("bannerId", adapter.banners?.get(position)?.id)
                 // Holds the banner's categoryId, not a list index.
                 intent.putExtra("templatePosition", adapter.banners?.get(position)?.categoryId)

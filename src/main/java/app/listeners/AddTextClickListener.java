@@ -20,6 +20,6 @@ public final class AddTextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clears the selected sticker before the editor opens.
         activity.photoEditorView.setHandlingSticker(null);
-        (activity.textEditorDialogFragment = TextEditorDialogFragment.show(activity)).textEditor = activity.textEditor = new FreeStyleTextEditorListener(activity);
+        (activity.textEditorFragment = TextEditorDialogFragment.show(activity)).textEditor = activity.textEditor = new FreeStyleTextEditorListener(activity);
     }
 }

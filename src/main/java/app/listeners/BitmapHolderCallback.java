@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.aldavik.pixart.activities.CollageMakerActivity;
 
-import app.utils.BitmapCallback;
+import app.callbacks.BitmapCallback;
 
 /**
  * Puts the delivered bitmap into slot 0 of the shared array. The task argument is not kept.

@@ -3,7 +3,7 @@ package app.listeners
 import android.app.Activity
 import android.view.View
 import com.aldavik.pixart.activities.StartActivity
-import d.k.a.AppManage
+import app.ads.manage.AppManage
 import app.utils.NetworkUtils
 
 class ConsentClickListener(private val activity: StartActivity, private val hostActivity: Activity) : View.OnClickListener {
@@ -15,7 +15,7 @@ class ConsentClickListener(private val activity: StartActivity, private val host
             activity.presenter?.loadData("2")
             val adConfig = AppManage.getInstance(hostActivity)
             // categories is overwritten right after loadData is requested.
-            activity.categories = adConfig.c()
+            activity.categories = adConfig.hotApps
         } else {
             activity.noInternetDialog?.show()
         }

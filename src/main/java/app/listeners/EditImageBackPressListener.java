@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.os.Handler;
 
 import com.aldavik.pixart.activities.EditImageActivity;
 
@@ -21,11 +20,9 @@ public final class EditImageBackPressListener implements ChoiceCallback {
         Objects.requireNonNull(editImageActivity);
         // Either flag starts the save. With both false, nothing happens.
         if (z2 || z) {
-            editImageActivity.stickerView.setHandlingSticker(null);
-            editImageActivity.new EditImageApplyTask().execute(new Void[0]);
-            // The Handler uses the calling thread's looper. The text task starts 200 ms after the
-            // apply task.
-            new Handler().postDelayed(new EditImageDelayedTextTask(editImageActivity), 200);
+            editImageActivity.photoEditorView.setHandlingSticker(null);
+            // The bake task saves once the baked picture is in place.
+            editImageActivity.new FilterInitTask(null).execute(new Void[0]);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import com.aldavik.pixart.activities.EditImageActivity;
 
 /**
- * Starts EditImageTextTask. EditImageBackPressListener posts it 200 ms after the apply task
+ * Starts SaveImageTask. EditImageBackPressListener posts it 200 ms after the apply task
  * starts.
  */
 public final class EditImageDelayedTextTask implements Runnable {
@@ -16,6 +16,6 @@ public final class EditImageDelayedTextTask implements Runnable {
     @Override
     public final void run() {
         EditImageActivity editImageActivity = this.activity;
-        editImageActivity.new EditImageTextTask().execute(new Void[0]);
+        editImageActivity.new SaveImageTask(null).execute(new Void[0]);
     }
 }

@@ -23,7 +23,7 @@ public final class EditImageExitClickListener implements View.OnClickListener {
         // The dialog belongs to this activity's window, so it is dismissed before the activity
         // finishes.
         dialog.dismiss();
-        activity.activeTool = null;
+        activity.currentMode = null;
         activity.finish();
     }
 }

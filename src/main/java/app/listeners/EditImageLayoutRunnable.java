@@ -25,12 +25,12 @@ public final class EditImageLayoutRunnable implements Runnable {
             defaultDisplay.getSize(point);
             int x = point.x;
             int height = activity.photoWrapLayout.getHeight();
-            float viewportHeight = activity.photoEditorView.getGLSurfaceView().getRenderViewport().d;
-            float viewportWidth = activity.photoEditorView.getGLSurfaceView().getRenderViewport().c;
+            float viewportHeight = activity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
+            float viewportWidth = activity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
             // The viewport size is stored truncated to int before any layout choice, even if a
             // later step throws.
-            activity.viewportWidth = (int) viewportWidth;
-            activity.viewportHeight = (int) viewportHeight;
+            activity.targetWidth = (int) viewportWidth;
+            activity.targetHeight = (int) viewportHeight;
             // Fit to screen width if the scaled height fits, otherwise fit to the available height
             if ((int) (x * viewportHeight / viewportWidth) <= height) {
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.

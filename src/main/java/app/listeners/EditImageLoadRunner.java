@@ -10,8 +10,8 @@ public final class EditImageLoadRunner implements Runnable {
     }
 
     public final void run() {
-        // Starts the activity's LoadImageTask from a posted runnable, with null as its argument.
+        // Starts the activity's SaveImageTask from a posted runnable.
         EditImageActivity editImageActivity = this.activity;
-        editImageActivity.new LoadImageTask(null).execute(new Void[0]);
+        editImageActivity.new SaveImageTask(null).execute(new Void[0]);
     }
 }

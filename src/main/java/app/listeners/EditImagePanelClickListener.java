@@ -17,8 +17,8 @@ public final class EditImagePanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 8 is GONE and 0 is VISIBLE. The panel is shown before its slide-up starts.
-        activity.toolsLayout.setVisibility(8);
-        activity.panelLayout.setVisibility(0);
-        activity.slideUp(activity.panelLayout);
+        activity.addStickerButton.setVisibility(8);
+        activity.stickerListLayout.setVisibility(0);
+        activity.slideUp(activity.stickerListLayout);
     }
 }

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.view.View;
 
 import com.aldavik.pixart.PixArtApp;
@@ -29,10 +28,8 @@ public final class EditImageProClick implements View.OnClickListener {
         if (editImageActivity.isPremium) {
             // Deselects the active sticker before the save task starts.
             editImageActivity.photoEditorView.setHandlingSticker(null);
-            editImageActivity.new SaveImageTask(null).execute(new Void[0]);
-            // EditImageLoadRunner runs 200 ms later, on the looper of the thread that created the
-            // Handler.
-            new Handler().postDelayed(new EditImageLoadRunner(editImageActivity), 200L);
+            // Bakes the stickers in, then saves (FilterInitTask chains the save).
+            editImageActivity.new FilterInitTask(null).execute(new Void[0]);
             return;
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(editImageActivity, R.style.BottomSheetDialog);
@@ -46,7 +43,7 @@ public final class EditImageProClick implements View.OnClickListener {
         // way out.
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.findViewById(R.id.ivClose).setOnClickListener(new EditCloseListener(bottomSheetDialog));
+        bottomSheetDialog.findViewById(R.id.ivClose).setOnClickListener(new ProDialogCloseClick(bottomSheetDialog));
         bottomSheetDialog.findViewById(R.id.btnWatchVideo).setOnClickListener(new EditWatchVideoListener(editImageActivity, bottomSheetDialog));
         bottomSheetDialog.findViewById(R.id.btnSubscription).setOnClickListener(new EditImageGoPremiumClick(editImageActivity, bottomSheetDialog));
         bottomSheetDialog.show();

@@ -17,7 +17,7 @@ public class EditImageStickerAlphaSeekListener implements SeekBar.OnSeekBarChang
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        Sticker currentSticker = this.activity.stickerView.getCurrentSticker();
+        Sticker currentSticker = this.activity.photoEditorView.getCurrentSticker();
         // With no sticker selected, the change is ignored.
         if (currentSticker != null) {
             currentSticker.setAlpha(i);

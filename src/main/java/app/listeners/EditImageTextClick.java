@@ -19,7 +19,7 @@ public final class EditImageTextClick implements View.OnClickListener {
     public final void onClick(View view) {
         EditImageActivity editImageActivity = this.activity;
         // Deselects any sticker before the dialog opens.
-        editImageActivity.stickerView.setHandlingSticker(null);
+        editImageActivity.photoEditorView.setHandlingSticker(null);
         editImageActivity.textEditorDialog = TextEditorDialogFragment.show(editImageActivity);
         EditImageTextEditor textEditor = new EditImageTextEditor(editImageActivity);
         editImageActivity.textEditor = textEditor;

@@ -21,7 +21,7 @@ public class EditImageTextEditor implements TextEditorDialogFragment.TextEditor 
     public void onBackButton() {
         // Back leaves the screen only when there are no stickers at all. Otherwise nothing happens
         // here.
-        if (activity.stickerView.getStickers().isEmpty()) {
+        if (activity.photoEditorView.getStickers().isEmpty()) {
             this.activity.onBackPressed();
         }
     }
@@ -31,6 +31,6 @@ public class EditImageTextEditor implements TextEditorDialogFragment.TextEditor 
         EditImageActivity editImageActivity = this.activity;
         // The new text sticker is built with the application context.
         Context applicationContext = editImageActivity.getApplicationContext();
-        editImageActivity.stickerView.addSticker(new TextSticker(applicationContext, addTextProperties));
+        editImageActivity.photoEditorView.addSticker(new TextSticker(applicationContext, addTextProperties));
     }
 }

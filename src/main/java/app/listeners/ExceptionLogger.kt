@@ -1,10 +1,10 @@
 package app.listeners
 
-object ExceptionLogger : d.i.b.a.c {
+object ExceptionLogger : com.huawei.hmf.tasks.OnFailureListener {
     /**
      * Only prints the stack trace. The exception is not rethrown.
      */
-    override fun b(e: java.lang.Exception) {
+    override fun onFailure(e: java.lang.Exception) {
         e.printStackTrace()
     }
 }

@@ -4,14 +4,14 @@ import android.content.Intent
 import android.view.View
 import com.aldavik.pixart.activities.ExitActivity
 import com.aldavik.pixart.activities.StartActivity
-import d.k.a.AppManage
+import app.ads.manage.AppManage
 import app.callbacks.ActionCallback
 
 class ExitClickListener(private val activity: StartActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Dismissed before r0 is called, so the dialog closes whatever r0 does.
         activity.comingSoonDialog?.dismiss()
-        j.k.a.r0(AppManage.M, activity, object : ActionCallback {
+        common.utils.AdManager.showInterstitialAd(AppManage.M, activity, object : ActionCallback {
             override fun onContinue() {
                 // ExitActivity opens only if onContinue is called. StartActivity itself is not
                 // finished here.

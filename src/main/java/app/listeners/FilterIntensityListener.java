@@ -4,18 +4,25 @@ import android.widget.SeekBar;
 
 import com.aldavik.pixart.activities.FreeStyleActivity;
 
+import app.models.EditMode;
+
 /**
- * Maps seek bar progress to filter intensity on the static photoEditorView2. The constructor
- * argument is ignored.
+ * Maps the overlay bar's progress to filter intensity on the static photoEditorView2, in overlay
+ * mode only (picking a filter resets this bar too).
  */
 public class FilterIntensityListener implements SeekBar.OnSeekBarChangeListener {
+    public final FreeStyleActivity activity;
+
     public FilterIntensityListener(FreeStyleActivity freeStyleActivity) {
+        activity = freeStyleActivity;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // A 0–100 range becomes 0.0–1.0, so progress 75 gives 0.75.
-        FreeStyleActivity.photoEditorView2.setFilterIntensity(i / 100.0f);
+        if (activity.editMode == EditMode.OVERLAY) {
+            FreeStyleActivity.photoEditorView2.setFilterIntensity(i / 100.0f);
+        }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

@@ -23,7 +23,7 @@ public final class FreeStyleExitClickListener implements View.OnClickListener {
         // The dialog belongs to this activity's window, so it is dismissed before the activity
         // finishes.
         dialog.dismiss();
-        activity.activeTool = null;
+        activity.editMode = null;
         activity.finish();
     }
 }

@@ -28,8 +28,8 @@ public class FreeStyleLayoutRunnable implements Runnable {
             // The width limit is the screen width, not the wrap layout's width.
             int i = point.x;
             int height = activity.photoWrapLayout.getHeight();
-            float viewportHeight = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().d;
-            float viewportWidth = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().c;
+            float viewportHeight = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().height;
+            float viewportWidth = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().width;
             // Fit to screen width if the scaled height fits, otherwise fit to the available height
             if (((int) (i * viewportHeight / viewportWidth)) <= height) {
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.

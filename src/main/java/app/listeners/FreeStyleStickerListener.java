@@ -23,8 +23,8 @@ public class FreeStyleStickerListener implements StickerView.OnStickerOperationL
 
     @Override
     public void onStickerAdded(Sticker sticker) {
-        activity.alphaSeekBar.setVisibility(View.VISIBLE);
-        activity.alphaSeekBar.setProgress(sticker.getAlpha());
+        activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
+        activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
     @Override
@@ -34,13 +34,13 @@ public class FreeStyleStickerListener implements StickerView.OnStickerOperationL
             activity.photoEditorView.replace(sticker);
             activity.photoEditorView.invalidate();
         }
-        activity.alphaSeekBar.setVisibility(View.VISIBLE);
-        activity.alphaSeekBar.setProgress(sticker.getAlpha());
+        activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
+        activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
     @Override
     public void onStickerDeleted(Sticker sticker) {
-        activity.alphaSeekBar.setVisibility(View.GONE);
+        activity.stickerAlphaSeekBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -122,6 +122,6 @@ public class FreeStyleStickerListener implements StickerView.OnStickerOperationL
 
     @Override
     public void onStickerTouchOutside() {
-        activity.alphaSeekBar.setVisibility(View.GONE);
+        activity.stickerAlphaSeekBar.setVisibility(View.GONE);
     }
 }

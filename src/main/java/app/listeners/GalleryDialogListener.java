@@ -5,7 +5,7 @@ import com.aldavik.pixart.activities.GalleryActivity;
 import app.adapters.FolderAdapter;
 
 /**
- * Only stores the gallery activity; it declares no methods of its own.
+ * Album choice of the gallery dialog: shows the chosen folder's photos.
  */
 public final class GalleryDialogListener implements FolderAdapter.FolderAdapterListener {
     public final GalleryActivity activity;
@@ -14,5 +14,8 @@ public final class GalleryDialogListener implements FolderAdapter.FolderAdapterL
         this.activity = galleryActivity;
     }
 
-
+    @Override
+    public void onFolderSelected(int position) {
+        activity.showFolder(position);
+    }
 }

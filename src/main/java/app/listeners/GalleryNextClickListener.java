@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.aldavik.pixart.activities.GalleryActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
-import ads.config.AdConfig;
-import ads.helper.AdManager;
+import ads.sdk.AdConfig;
+import common.utils.AdManager;
 
 public final class GalleryNextClickListener implements View.OnClickListener {
     public final GalleryActivity activity;

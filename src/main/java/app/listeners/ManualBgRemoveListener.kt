@@ -7,13 +7,14 @@ import com.aldavik.pixart.activities.ManualBGRemoveActivity
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 import app.views.HoverView
+import com.huawei.hmf.tasks.OnSuccessListener
 
 /**
  * Handles a segmentation result. The value must be an MLImageSegmentation or null, or the cast
  * below throws ClassCastException.
  */
 class ManualBgRemoveListener<TResult>(private val activity: ManualBGRemoveActivity) :
-    d.i.b.a.d_2<TResult> {
+    OnSuccessListener<TResult> {
 
     override fun onSuccess(o: TResult) {
         val segmentation = o as MLImageSegmentation?

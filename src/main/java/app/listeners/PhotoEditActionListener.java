@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.os.Handler;
 
-import app.callbacks.ChoiceCallback;
+import app.helpers.ChoiceCallback;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 
 /**
@@ -22,10 +22,10 @@ public final class PhotoEditActionListener implements ChoiceCallback {
         if (changed || applied) {
             // Clears the selected sticker before the edits are applied.
             PhotoEditPixArtActivity.photoEditorView.setHandlingSticker(null);
-            adjustActivity.new ApplyEditsTask().execute(new Void[0]);
+            adjustActivity.new PhotoEditSaveTask().execute(new Void[0]);
             // Runs 200 ms later on the thread that created this Handler. The delay is not tied to
             // the task finishing.
-            new Handler().postDelayed(new PhotoEditPostRenderRunnable(adjustActivity), 200);
+            new Handler().postDelayed(new PhotoEditDelayedCollageTask(adjustActivity), 200);
         }
     }
 }

@@ -15,7 +15,7 @@ public class PhotoEditAdjustSeekListener implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Progress is divided by the bar's max, so intensity runs 0..1 for any max. For example,
         // 30 of 100 gives 0.3.
-        this.activity.adjustAdapter.getCurrentAdjustModel().setIntensity(this.activity.filterEditor, (float) i / seekBar.getMax(), true);
+        this.activity.adjustAdapter.getCurrentAdjustModel().setIntensity(this.activity.photoEditor, (float) i / seekBar.getMax(), true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.listeners;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 
 /**
- * Starts PhotoEditCollageTask. PhotoEditProClick posts it 200 ms after the save task starts.
+ * Starts SaveImageTask. PhotoEditProClick posts it 200 ms after the save task starts.
  */
 public final class PhotoEditDelayedCollageTask implements Runnable {
     public final PhotoEditPixArtActivity activity;
@@ -15,6 +15,6 @@ public final class PhotoEditDelayedCollageTask implements Runnable {
     @Override
     public final void run() {
         PhotoEditPixArtActivity photoEditPixArtActivity = this.activity;
-        photoEditPixArtActivity.new PhotoEditCollageTask().execute(new Void[0]);
+        photoEditPixArtActivity.new SaveImageTask().execute(new Void[0]);
     }
 }

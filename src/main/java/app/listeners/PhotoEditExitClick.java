@@ -20,10 +20,9 @@ public final class PhotoEditExitClick implements View.OnClickListener {
     public final void onClick(View view) {
         PhotoEditPixArtActivity photoEditPixArtActivity = this.activity;
         Dialog dialog = this.dialog;
-        // Dismisses, drops the activity's reference to the exit dialog, then finishes.
+        // Dismisses the dialog, then finishes.
         Objects.requireNonNull(photoEditPixArtActivity);
         dialog.dismiss();
-        photoEditPixArtActivity.exitDialog = null;
         photoEditPixArtActivity.finish();
     }
 }

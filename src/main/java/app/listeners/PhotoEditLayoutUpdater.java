@@ -29,11 +29,11 @@ public final class PhotoEditLayoutUpdater implements Runnable {
             defaultDisplay.getSize(point);
             // The screen width in pixels is compared against the container height below.
             int i = point.x;
-            int height = photoEditPixArtActivity.editorContainer.getHeight();
+            int height = photoEditPixArtActivity.photoEditorLayout.getHeight();
             float f = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
             float f2 = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
-            photoEditPixArtActivity.imageWidth = (int) f2;
-            photoEditPixArtActivity.imageHeight = (int) f;
+            photoEditPixArtActivity.viewportWidth = (int) f2;
+            photoEditPixArtActivity.viewportHeight = (int) f;
             // fit to screen width if the scaled height fits, otherwise fit to the container height
             if (((int) ((((float) i) * f) / f2)) <= height) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -51,6 +51,6 @@ public final class PhotoEditLayoutUpdater implements Runnable {
             e.printStackTrace();
         }
         // Runs after the try, so loading is hidden even if measuring throws.
-        photoEditPixArtActivity.showLoading(false);
+        photoEditPixArtActivity.setLoading(false);
     }
 }

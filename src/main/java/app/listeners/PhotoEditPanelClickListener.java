@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 
 /**
- * Swaps the tool bar for the panel on the photo edit screen.
+ * "Add another sticker": swaps that button for the sticker category list on the photo edit screen.
  */
 public final class PhotoEditPanelClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ public final class PhotoEditPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PhotoEditPixArtActivity adjustActivity = this.activity;
         // 8 is GONE and 0 is VISIBLE. The panel must be visible before slideUp animates it.
-        adjustActivity.toolsLayout.setVisibility(8);
-        adjustActivity.panelLayout.setVisibility(0);
-        adjustActivity.slideUp(adjustActivity.panelLayout);
+        adjustActivity.addStickerLayout.setVisibility(8);
+        adjustActivity.stickerListLayout.setVisibility(0);
+        adjustActivity.slideUp(adjustActivity.stickerListLayout);
     }
 }

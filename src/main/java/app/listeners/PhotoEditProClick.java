@@ -27,7 +27,7 @@ public final class PhotoEditProClick implements View.OnClickListener {
         PhotoEditPixArtActivity photoEditPixArtActivity = this.activity;
         Objects.requireNonNull(photoEditPixArtActivity);
         // The app type is set before either branch, so it also applies when the sheet is shown.
-        PixArtApp.INSTANCE.setAppType("pixart_creation");
+        PixArtApp.instance.setAppType("pixart_creation");
         if (PhotoEditPixArtActivity.isPremium) {
             PhotoEditPixArtActivity.photoEditorView.setHandlingSticker(null);
             photoEditPixArtActivity.new PhotoEditSaveTask().execute(new Void[0]);

@@ -16,9 +16,9 @@ public final class PhotoEditShowViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.topControls.setAlpha(1.0f);
-        activity.bottomControls.setAlpha(1.0f);
-        activity.rightControls.setAlpha(1.0f);
-        activity.leftControls.setAlpha(1.0f);
+        activity.adjustLayout.setAlpha(1.0f);
+        activity.filterLayout.setAlpha(1.0f);
+        activity.stickerLayout.setAlpha(1.0f);
+        activity.overlayLayout.setAlpha(1.0f);
     }
 }

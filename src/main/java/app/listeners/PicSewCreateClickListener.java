@@ -26,7 +26,7 @@ public final class PicSewCreateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PicSewActivity picSewActivity = this.activity;
         Objects.requireNonNull(picSewActivity);
-        PixArtApp.AppAccessor.getInstance().setAppType("picsew_creation");
+        PixArtApp.instance.setAppType("picsew_creation");
         if (PicSewActivity.isPremium) {
             // A Handler made with no arguments uses this thread's looper, so the export runs 100
             // ms later on the same thread.

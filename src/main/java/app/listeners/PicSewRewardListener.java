@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.aldavik.pixart.activities.PicSewActivity;
 
-import app.callbacks.ChoiceCallback;
+import app.helpers.ChoiceCallback;
 
 /**
  * After the rewarded video: exports the strip (still watermarked, the user is not premium).

@@ -20,10 +20,10 @@ public final class StickerPageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         FreeStyleActivity activity = pagerHost.activity;
         // 0 is VISIBLE and 8 is GONE, so the pager replaces the category list.
-        activity.stickerPagerLayout.setVisibility(0);
-        activity.stickerCategoryLayout.setVisibility(8);
+        activity.stickerLayout2.setVisibility(0);
+        activity.saveButton.setVisibility(8);
         // position must be a valid index into both stickerNames and the pager's pages.
-        activity.stickerTitleText.setText(activity.stickerNames[position]);
+        activity.titleText.setText(activity.stickerCategories[position]);
         pagerHost.viewPager.setCurrentItem(position);
         pagerHost.notifyDataSetChanged();
     }

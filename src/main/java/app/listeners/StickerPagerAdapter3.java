@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapters.StickerGridAdapter;
 import com.aldavik.pixart.activities.FreeStyleActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
-import common.assets.AdManager;
+import common.utils.AdManager;
 
 /**
  * Pager of sticker grids for the free-style sticker picker, with one page per entry in
@@ -39,7 +39,7 @@ public class StickerPagerAdapter3 extends PagerAdapter {
     public int getCount() {
         // The page count follows stickerNames. Only positions 0 to 12 get a grid adapter below;
         // any other position shows an empty grid.
-        return activity.stickerNames.length;
+        return activity.stickerCategories.length;
     }
 
     @Override

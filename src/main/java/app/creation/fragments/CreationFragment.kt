@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.adapters.FragmentTabPagerAdapter
 import com.aldavik.pixart.PixArtApp
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.transition.MaterialFadeThrough
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
 class CreationFragment : Fragment() {
@@ -60,15 +61,15 @@ class CreationFragment : Fragment() {
             }
             // The page index follows the addFragment order above, from 0 for PixArt to 4 for
             // PicSew; unknown types open page 0.
-            if (PixArtApp.AppAccessor.getInstance().getAppType() == "pixart_creation") {
+            if (PixArtApp.appType == "pixart_creation") {
                 viewPager!!.currentItem = 0
-            } else if (PixArtApp.AppAccessor.getInstance().getAppType() == "collage_creation") {
+            } else if (PixArtApp.appType == "collage_creation") {
                 viewPager!!.currentItem = 1
-            } else if (PixArtApp.AppAccessor.getInstance().getAppType() == "edit_creation") {
+            } else if (PixArtApp.appType == "edit_creation") {
                 viewPager!!.currentItem = 2
-            } else if (PixArtApp.AppAccessor.getInstance().getAppType() == "freestyle_creation") {
+            } else if (PixArtApp.appType == "freestyle_creation") {
                 viewPager!!.currentItem = 3
-            } else if (PixArtApp.AppAccessor.getInstance().getAppType() == "picsew_creation") {
+            } else if (PixArtApp.appType == "picsew_creation") {
                 viewPager!!.currentItem = 4
             } else {
                 viewPager!!.currentItem = 0
@@ -79,7 +80,7 @@ class CreationFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = d.h.b.d.f0.a.b()
-        exitTransition = d.h.b.d.f0.a.b()
+        enterTransition = MaterialFadeThrough()
+        exitTransition = MaterialFadeThrough()
     }
 }

@@ -19,8 +19,9 @@ import com.aldavik.pixart.models.MessageEvent
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 import app.callbacks.ActionCallback
 import app.utils.PrefsManager
-import ads.AdConfig
-import ads.manager.AdManager
+import ads.sdk.AdConfig
+import common.utils.AdManager
+import com.google.android.material.transition.MaterialFadeThrough
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,8 +40,8 @@ class HomeFragment : Fragment(), CategoryAdapter.CategoryItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition= d.h.b.d.f0.a.b()
-        exitTransition=d.h.b.d.f0.a.b()
+        enterTransition= MaterialFadeThrough()
+        exitTransition=MaterialFadeThrough()
     }
 
     override fun onCreateView(
@@ -73,9 +74,8 @@ class HomeFragment : Fragment(), CategoryAdapter.CategoryItemClickListener {
         categories.addAll((activity as StartActivity).templateCategories)
         val category = GetCatTemplateResponse.Category()
         category.explore = true
-        // Inserts the explore entry at index 1, so at least one category must already be present.
-        // On an empty list, add(1, …) throws IndexOutOfBoundsException.
-        categories.add(1, category)
+        // Inserts the explore entry at index 1, or at 0 when there is no category yet.
+        categories.add(minOf(1, categories.size), category)
         // Premium users get type cleared on every entry after index 0. Otherwise every third index
         // is marked as an ad, with the explore entry counted. For example, 7 entries mark indices
         // 3 and 6. Index 0 is never touched.
@@ -122,7 +122,7 @@ class HomeFragment : Fragment(), CategoryAdapter.CategoryItemClickListener {
                 openGallery("edit")
             }
 
-            2 -> {
+            2 -> if (templateAdapter.randomIndex != null) {
                 // Opens the Play Store page of the promoted app picked by the adapter
                 try {
                     val uri =
@@ -161,7 +161,7 @@ class HomeFragment : Fragment(), CategoryAdapter.CategoryItemClickListener {
         // happens unless AdManager invokes the callback.
         AdManager.showInterstitial(AdConfig.placement, activity, object : ActionCallback {
             override fun onAction() {
-                PixArtApp.setLayoutMode( layout)
+                PixArtApp.layoutMode = layout
                 val i = Intent(activity, GalleryActivity::class.java)
                 startActivity(i)
             }

@@ -39,15 +39,16 @@ import com.aldavik.pixart.activities.TopAppsActivity
 import com.aldavik.pixart.models.GetFeedbackResponse
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.transition.MaterialFadeThrough
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 import app.creation.callbacks.ActionCallback
-import app.creation.utils.NetworkUtils
-import app.creation.utils.PrefsManager
+import app.utils.NetworkUtils
+import app.utils.PrefsManager
 import app.creation.mvp.feedback.FeedbackPresenter
 import app.creation.mvp.feedback.FeedbackView
-import app.ads.manager.AppManage
-import app.ads.manager.TemplateItem
-import ads.util.AdManager
+import app.ads.manage.AppManage
+import app.ads.manage.TemplateItem
+import common.utils.AdManager
 import java.io.File
 import java.text.DecimalFormat
 import java.util.Random
@@ -72,7 +73,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
     private lateinit var ivTopAppIcon: AppCompatImageView
     private lateinit var tvTopAppName: AppCompatTextView
     private lateinit var ivMoreAppLoader: AppCompatImageView
-    private var feedbackDialog: AlertDialog? = null
+    var feedbackDialog: AlertDialog? = null
     private lateinit var pbFeedbackResult: ProgressBar
     private var prefsManager: PrefsManager? = null
     /**
@@ -128,21 +129,21 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
         ivTopAppIcon = view.findViewById(R.id.ivTopAppIcon)
         tvTopAppName = view.findViewById(R.id.tvTopAppName)
         ivMoreAppLoader = view.findViewById(R.id.ivMoreAppLoader)
-        appList = AppManage.getInstance(activity).templateItems
-        // Random.nextInt throws when the template list is empty, so AppManage must supply at least
-        // one item. The index falls in 0 until size and is kept so that the icon, the name and the
-        // store link all refer to the same app.
-        randomAppIndex = Random().nextInt(appList!!.size)
+        appList = AppManage.getInstance(activity).hotApps
+        // With no promoted app the card is hidden. The index falls in 0 until size and is kept so
+        // that the icon, the name and the store link all refer to the same app.
+        randomAppIndex = if (appList.isNullOrEmpty()) null else Random().nextInt(appList!!.size)
+        if (randomAppIndex == null) rlTopApp.visibility = View.GONE
 
         context?.let {
             Glide.with(it)
                 .load(R.drawable.loadinggif)
                 .into(ivMoreAppLoader)
         }
-        tvTopAppName.text = appList?.get(randomAppIndex!!)?.appName
+        tvTopAppName.text = randomAppIndex?.let { appList?.get(it)?.name }
         context?.let {
             Glide.with(it)
-                .load(appList?.get(randomAppIndex!!)?.iconUrl)
+                .load(randomAppIndex?.let { appList?.get(it)?.icon })
                 .addListener(object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -178,8 +179,8 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = d.h.b.d.f0.a.b()
-        exitTransition = d.h.b.d.f0.a.b()
+        enterTransition = MaterialFadeThrough()
+        exitTransition = MaterialFadeThrough()
     }
 
     override fun onResume() {
@@ -211,21 +212,21 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
                     val path = directory.absolutePath + File.separator
                     val f = File(path)
                     val files = f.listFiles()
-                    var dirSize = 0
-                    // Each entry of the template folder is treated as a folder. Only the files
-                    // directly inside it are counted, not deeper levels.
+                    var dirSize = 0L
+                    // Each folder of the template folder counts the files directly inside it, not
+                    // deeper levels; a plain file counts itself.
                     for (file in files){
                         val dirPath = file.absolutePath
                         val foldFile = File(dirPath)
-                        val foldFiles = foldFile.listFiles()
+                        val foldFiles = foldFile.listFiles() ?: arrayOf(foldFile)
                         for (formatFile in foldFiles){
-                            dirSize += formatFile.length().toInt()
+                            dirSize += formatFile.length()
                         }
                     }
                     // The byte total is cut to whole KB before scaling. For example, 3,145,728
                     // bytes gives 3072 KB, which becomes 3.0 and shows "3.00 MB". 512,000 bytes
                     // gives 500 KB, which is about 0.49, so it shows "500.00 KB".
-                    val cacheSize: Int = dirSize / 1024
+                    val cacheSize: Long = dirSize / 1024
                     val cacheSizeMB = cacheSize / 1024.0
                     val decimalFormat = DecimalFormat("0.00")
                     // Exactly 1024 KB is not above 1, so it still shows as "1024.00 KB".
@@ -303,7 +304,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
                 // GalleryActivity starts with the right mode.
                 AdManager.showAd(AppManage.AD_TYPE, activity, object : ActionCallback {
                     override fun onAction() {
-                        PixArtApp.AppAccessor.setLayoutMode("grid")
+                        PixArtApp.layoutMode = "grid"
                         val intent = Intent(activity, GalleryActivity::class.java)
                         startActivity(intent)
                     }
@@ -312,7 +313,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
             R.id.llEditImage -> {
                 AdManager.showAd(AppManage.AD_TYPE, activity, object : ActionCallback {
                     override fun onAction() {
-                        PixArtApp.AppAccessor.setLayoutMode("edit")
+                        PixArtApp.layoutMode = "edit"
                         val intent = Intent(activity, GalleryActivity::class.java)
                         startActivity(intent)
                     }
@@ -321,7 +322,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
             R.id.llFreeStyle -> {
                 AdManager.showAd(AppManage.AD_TYPE, activity, object : ActionCallback {
                     override fun onAction() {
-                        PixArtApp.AppAccessor.setLayoutMode("freestyle")
+                        PixArtApp.layoutMode = "freestyle"
                         val intent = Intent(activity, GalleryActivity::class.java)
                         startActivity(intent)
                     }
@@ -330,7 +331,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
             R.id.llPicSew -> {
                 AdManager.showAd(AppManage.AD_TYPE, activity, object : ActionCallback {
                     override fun onAction() {
-                        PixArtApp.AppAccessor.setLayoutMode("picsew")
+                        PixArtApp.layoutMode = "picsew"
                         val intent = Intent(activity, GalleryActivity::class.java)
                         startActivity(intent)
                     }
@@ -428,5 +429,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
 
     override fun onFeedbackError(throwable: Throwable) {
         Toast.makeText(requireContext(), throwable.message, Toast.LENGTH_SHORT).show()
+        // The dialog's buttons are hidden while sending, so it is closed here.
+        feedbackDialog?.dismiss()
     }
 }

@@ -2,9 +2,9 @@ package com.aldavik.pixart
 
 import android.app.Application
 
-import com.aldavik.pixart.Billing.Billing
+import org.solovyev.android.checkout.Billing
 
-import d.j.e3
+import com.onesignal.OneSignal
 
 class PixArtApp : Application() {
     val appGuid = "YOUR_APP_ID"
@@ -16,17 +16,15 @@ class PixArtApp : Application() {
         // Reading instance before onCreate runs throws, since it is lateinit.
         AppAccessor.instance = this
         // Log levels, then SDK start-up with this app's id
-        e3.g = e3.r.VERBOSE
-        e3.f = e3.r.NONE
-        e3.A(this)
-        e3.P(appGuid)
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(appGuid)
     }
 
     companion object AppAccessor {
-        var layoutMode = "grid"
+        @JvmField var layoutMode = "grid"
         var appType = "pixart"
         lateinit var instance: PixArtApp
-            private set
     }
     /**
      * Changes the companion-wide value seen by every reader of appType.

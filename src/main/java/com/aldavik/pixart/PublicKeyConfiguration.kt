@@ -1,6 +1,6 @@
 package com.aldavik.pixart
 
-import com.aldavik.pixart.Billing.Billing
+import org.solovyev.android.checkout.Billing
 
 internal class PublicKeyConfiguration : Billing.DefaultConfiguration() {
     /**

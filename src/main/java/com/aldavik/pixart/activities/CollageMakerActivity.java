@@ -49,6 +49,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aldavik.pixart.features.addtext.AddTextProperties;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
+import com.aldavik.pixart.features.crop.AspectRatio;
 import com.aldavik.pixart.features.crop.AspectRatioPreviewAdapter;
 import com.aldavik.pixart.features.crop.CropDialogFragment;
 import com.aldavik.pixart.features.puzzle.PuzzleLayout;
@@ -92,10 +93,10 @@ import app.listeners.CollageOverlayClick;
 import app.listeners.CollageProButtonClick;
 import app.listeners.CollageTabClick;
 import app.listeners.CollageTextEditorListener;
-import app.listeners.DismissDialogClickListener;
+import app.listeners.DismissDialogClick;
 import app.listeners.HideCollageViewsRunnable;
 import app.listeners.MediaScanCompletedListener;
-import app.model.EditMode;
+import app.models.EditMode;
 import app.ui.touch.FilterDialogFragment;
 import app.ui.touch.PieceEditor;
 import app.ui.touch.SplashEffects;
@@ -129,7 +130,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     public final List<Bitmap> pieceThumbnails;
     public final PieceToolsAdapter pieceControlAdapter;
     public ImageView addTextButton;
-    public d.m.a.a aspectRatio;
+    public AspectRatio aspectRatio;
     public RecyclerView backgroundRecycler;
     public ConstraintLayout backgroundPanel;
     public LinearLayout borderPanel;
@@ -827,8 +828,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         stickerLayoutParams.height = point.x;
         stickerLayoutParams.width = point.x;
         stickerView.setLayoutParams(stickerLayoutParams);
-        aspectRatio = new d.m.a.a(1, 1);
-        puzzleView.setAspectRatio(new d.m.a.a(1, 1));
+        aspectRatio = new AspectRatio(1, 1);
+        puzzleView.setAspectRatio(new AspectRatio(1, 1));
         editMode = EditMode.NONE;
         // The asset loader is registered with the native library statically, and instance is
         // published only after all views are set up.
@@ -890,7 +891,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
      * / r, shrunk to fit the wrap height if it would exceed it.
      */
     @Override
-    public void onNewAspectRatioSelected(d.m.a.a newRatio) {
+    public void onNewAspectRatioSelected(AspectRatio newRatio) {
         int[] size;
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -908,6 +909,11 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // by pinning all four sides to the wrap layout with zero margin.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(size[0], size[1]);
         puzzleView.setLayoutParams(layoutParams);
+        // The sticker layer takes the same size, so stickers land where they show when saved.
+        ConstraintLayout.LayoutParams stickerParams = (ConstraintLayout.LayoutParams) stickerView.getLayoutParams();
+        stickerParams.width = size[0];
+        stickerParams.height = size[1];
+        stickerView.setLayoutParams(stickerParams);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(puzzleWrapLayout);
         constraintSet.connect(puzzleView.getId(), ConstraintSet.TOP, puzzleWrapLayout.getId(), ConstraintSet.TOP, 0);
@@ -957,7 +963,40 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         editMode = EditMode.PIECE;
     }
 
-    public void onEditModeChanged(EditMode editMode2) {
+    @Override
+    public void onItemClick(PuzzleLayout puzzleLayout, int position) {
+        puzzleView.updateLayout(puzzleLayout);
+    }
+
+    /**
+     * Mode 0 is a plain colour, 1 a gradient or other drawable, 2 a blurred photo (radius 5, as
+     * the free-style background).
+     */
+    @Override
+    public void onBackgroundSelected(PuzzleBackgroundAdapter.SquareView squareView) {
+        if (squareView.isColor) {
+            puzzleView.setBackgroundResourceMode(0);
+            puzzleView.setBackgroundColor(squareView.drawableId);
+        } else if (squareView.isBitmap) {
+            puzzleView.setBackgroundResourceMode(2);
+            puzzleView.setBackground(new BitmapDrawable(getResources(), ImageBlurHelper.createBlurEffect(((BitmapDrawable) squareView.drawable).getBitmap(), 5.0f)));
+        } else {
+            puzzleView.setBackgroundResourceMode(1);
+            puzzleView.setBackground(squareView.drawable);
+        }
+    }
+
+    /** A tapped piece swaps the main tool strip for the piece tools; back (case 18) swaps them back. */
+    public void renderToGallery(PuzzlePiece puzzlePiece) {
+        if (editMode != EditMode.PIECE) {
+            editMode = EditMode.PIECE;
+            slideDown(toolsRecycler);
+            slideUp(pieceControlRecycler);
+        }
+    }
+
+    @Override
+    public void onToolSelected(EditMode editMode2) {
         editMode = editMode2;
         int ordinal = editMode2.ordinal();
         if (ordinal == 1) {
@@ -1136,6 +1175,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         }
                         this.puzzleView.invalidate();
                         showHeader();
+                        resetPuzzleConstraints();
                         this.editMode = editMode2;
                         break;
                     case 4:
@@ -1149,6 +1189,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                             this.addStickerButton.setVisibility(8);
                             this.titleText.setText(getString(R.string.collage_maker));
                             slideUp(this.toolsRecycler);
+                            this.puzzleView.setTouchEnable(true);
                         } else if (this.addStickerButton.getVisibility() == 0) {
                             this.addStickerButton.setVisibility(8);
                             this.titleText.setText(getString(R.string.collage_maker));
@@ -1159,7 +1200,10 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         } else {
                             slideDown(this.stickerListPanel);
                             this.addStickerButton.setVisibility(0);
+                            // the sticker panel stays open, and so does the sticker mode
+                            break;
                         }
+                        this.puzzleView.locked = true;
                         showHeader();
                         this.editMode = editMode2;
                         break;
@@ -1168,6 +1212,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         this.photoEditorLayout.setBackgroundColor(0);
                         this.compareImage.setVisibility(8);
                         this.overlayThumbnails.clear();
+                        this.originalPieceDrawables.clear();
                         slideDown(this.overlayPanel);
                         showHeader();
                         slideUp(this.pieceControlRecycler);
@@ -1185,7 +1230,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         showHeader();
                         resetPuzzleConstraints();
                         // Cases 10 to 12 undo the layout panel. They restore the layout, padding,
-                        // radian and aspect ratio that onEditModeChanged snapshotted when the
+                        // radian and aspect ratio that onToolSelected snapshotted when the
                         // panel opened, or that imgSaveLayout stored. onNewAspectRatioSelected
                         // re-sizes the view to that ratio before the ratio is applied.
                         this.puzzleView.updateLayout(this.savedLayout);
@@ -1400,7 +1445,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // A transparent window background lets the dialog layout's own shape show without a frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.dialog_discard);
-        dialog.findViewById(R.id.tvCancel).setOnClickListener(new DismissDialogClickListener(dialog));
+        dialog.findViewById(R.id.tvCancel).setOnClickListener(new DismissDialogClick(dialog));
         dialog.findViewById(R.id.tvDiscard).setOnClickListener(new CollageMakerExitClick(this, dialog));
         dialog.show();
     }
@@ -1765,6 +1810,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
      */
     public class TabIconAdapter extends RecyclerTabLayout.Adapter {
         public Context context;
+        public final CollageMakerActivity activity = CollageMakerActivity.this;
 
         public TabIconAdapter(ViewPager viewPager, Context context2) {
             super(viewPager);

@@ -60,7 +60,6 @@ import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.aldavik.pixart.views.RecyclerTabLayout;
 import com.google.android.material.button.MaterialButton;
 
-import app.pixart.editor.listeners.BitmapHolderCallback1;
 import app.listeners.BitmapHolderCallback3;
 import app.listeners.EditImageAdjustSeekListener;
 import app.listeners.EditImageBackClickListener;
@@ -86,12 +85,12 @@ import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
 import app.ui.touch.PieceEditor;
 import app.ui.touch.SplashEffects;
-import app.pixart.editor.utils.ImageBlurHelper;
-import app.pixart.editor.utils.MediaScanListener;
-import app.pixart.editor.callbacks.FilterSelectionListener;
-import app.pixart.editor.photo.PhotoEditor;
-import app.pixart.editor.tools.EditMode;
-import common.helpers.AdManager;
+import app.utils.ImageBlurHelper;
+import app.utils.MediaScanListener;
+import app.callbacks.FilterSelectionListener;
+import app.editor.PhotoEditor;
+import app.models.EditMode;
+import common.utils.AdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,7 +262,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onFilterSelected(String str) {
-        filterEditor.parentView.setFilterEffect(str);
+        filterEditor.editorView.setFilterEffect(str);
         // A new filter resets the filter bar to 100 and the overlay bar to 70. In overlay mode the
         // matching 0.7 is applied directly, so the preview agrees with the bar.
         filterIntensitySeekBar.setProgress(100);
@@ -346,7 +345,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             Bitmap bitmap;
             try {
                 Uri fromFile = Uri.fromFile(new File(strings[0]));
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fromFile);
+                // What MediaStore.Images.Media.getBitmap does, without the host's fake for it.
+                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fromFile));
                 float width = bitmap.getWidth();
                 float height = bitmap.getHeight();
                 // Downscale so the longer side is at most 1280 px, keeping the aspect ratio. For
@@ -453,7 +453,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // polls every 100 ms until the callback fills slot 0.
             while (originImage[0] == null) {
                 try {
-                    filterEditor.saveAsBitmap(new BitmapHolderCallback1(originImage));
+                    filterEditor.saveAsBitmap(new BitmapHolderCallback3(originImage));
                     while (originImage[0] == null) {
                         try {
                             Thread.sleep(100);
@@ -482,6 +482,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             photoEditorView.getStickers().clear();
             photoEditorView.getGLSurfaceView().setAlpha(1.0f);
             refreshEditor();
+            // Every caller bakes in order to save; saving from here sees the baked picture.
+            new SaveImageTask(null).execute();
         }
     }
 
@@ -527,8 +529,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // Both splash layers are built at targetWidth x targetHeight, taken from the render
             // viewport. The second layer is derived from this rescaled base, so the two always
             // share one size.
-            float height = photoEditorView.getGLSurfaceView().getRenderViewport().d;
-            float width = photoEditorView.getGLSurfaceView().getRenderViewport().c;
+            float height = photoEditorView.getGLSurfaceView().getRenderViewport().height;
+            float width = photoEditorView.getGLSurfaceView().getRenderViewport().width;
             targetWidth = (int) width;
             targetHeight = (int) height;
             Bitmap baseImage = Bitmap.createScaledBitmap(photoEditorView.getCurrentBitmap(),
@@ -655,7 +657,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public class TabAdapter extends RecyclerTabLayout.a {
+    public class TabAdapter extends RecyclerTabLayout.Adapter {
         public final Context context;
 
         public class TabViewHolder extends RecyclerView.ViewHolder {
@@ -730,9 +732,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     break;
             }
 
-            viewHolder.imageView.setSelected(position == this.a);
+            viewHolder.imageView.setSelected(position == this.indicatorPosition);
             viewHolder.frameLayout.setOnClickListener(new TabClickListener(this, position));
         }
+
+        public final EditImageActivity activity = EditImageActivity.this;
 
         public TabAdapter(ViewPager viewPager, Context context) {
             super(viewPager);
@@ -744,7 +748,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     public void onToolSelected(EditMode mode) {
         currentMode = mode;
         switch (currentMode) {
-            case ADD_TEXT:
+            case TEXT:
                 PicSewActivity.isSaving = false;
                 photoEditorView.setHandlingSticker(null);
                 photoEditorView.locked = false;
@@ -758,7 +762,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             case CROP:
                 CropDialogFragment.show(this, this, photoEditorView.getCurrentBitmap());
                 break;
-            case PRO:
+            case BEAUTY:
                 SplashEffects.show(this, photoEditorView.getCurrentBitmap(), this);
                 break;
             case FILTER:
@@ -777,16 +781,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 stickerListLayout.setVisibility(View.VISIBLE);
                 slideUp(stickerLayout);
                 break;
-            case SHARED_EFFECTS:
+            case MOSAIC:
                 new ShareImageTask(null).execute();
                 break;
-            case SPLASH_SINGLE:
+            case SPLASH:
                 new SplashLoadTask(true).execute();
                 break;
-            case SPLASH_MULTIPLE:
+            case BLUR:
                 new SplashLoadTask(false).execute();
                 break;
-            case INSTA:
+            case FIT:
                 new InstaLoadTask(null).execute();
                 photoEditorView.setHandlingSticker(null);
                 return;
@@ -804,7 +808,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 slideDown(toolsRecyclerView);
                 photoEditorView.setHandlingSticker(null);
                 return;
-            case PHOTO_EFFECTS:
+            case DOODLE:
                 DoodleParams doodleParams = new DoodleParams();
                 doodleParams.mIsFullScreen = true;
                 Bitmap mainBitmap = photoEditorView.getCurrentBitmap();
@@ -905,7 +909,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             photoEditorView.locked = false;
                             photoEditorView.invalidate();
                             break;
-                        case ADD_TEXT:
+                        case TEXT:
                             addTextButton.setVisibility(View.GONE);
                             photoEditorView.setHandlingSticker(null);
                             photoEditorView.locked = false;
@@ -917,13 +921,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                         // These modes have no panel of their own open here, so back asks whether
                         // to discard the edit.
                         case NONE:
-                        case PRO:
-                        case PHOTO_EFFECTS:
+                        case BEAUTY:
+                        case DOODLE:
                         case CROP:
-                        case INSTA:
-                        case SHARED_EFFECTS:
-                        case SPLASH_MULTIPLE:
-                        case SPLASH_SINGLE:
+                        case FIT:
+                        case MOSAIC:
+                        case BLUR:
+                        case SPLASH:
                             showDiscardDialog();
                             break;
                         case FILTER:
@@ -932,7 +936,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             showHeader();
                             // Removes the preview filter and empties the thumbnails, so the next
                             // FILTER entry rebuilds them through FilterLoadTask.
-                            filterEditor.parentView.setFilterEffect("");
+                            filterEditor.editorView.setFilterEffect("");
                             compareFilterView.setVisibility(View.GONE);
                             filterThumbnails.clear();
                             if (filterRecyclerView.getAdapter() != null) {
@@ -941,7 +945,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             currentMode = EditMode.NONE;
                             break;
                         case OVERLAY:
-                            filterEditor.parentView.setFilterEffect("");
+                            filterEditor.editorView.setFilterEffect("");
                             compareOverlayView.setVisibility(View.GONE);
                             overlayThumbnails.clear();
                             slideUp(toolsRecyclerView);
@@ -953,7 +957,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             currentMode = EditMode.NONE;
                             break;
                         case ADJUST:
-                            filterEditor.parentView.setFilterEffect("");
+                            filterEditor.editorView.setFilterEffect("");
                             compareAdjustView.setVisibility(View.GONE);
                             slideDown(adjustLayout);
                             slideUp(toolsRecyclerView);
@@ -1145,7 +1149,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         Point point = new Point();
         display.getSize(point);
         mViewPager.setOffscreenPageLimit(0);
-        mViewPager.b(new StickerPageChangeListener(this));
+        mViewPager.addOnPageChangeListener(new StickerPageChangeListener(this));
         mViewPager.setAdapter(new StickerPagerAdapter2(this));
         RecyclerTabLayout tabLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.recycler_tab_layout);
         tabLayout.setUpWithAdapter(new TabAdapter(mViewPager, getApplicationContext()));
@@ -1204,10 +1208,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     if (fMax > 1.0f) {
                         decodeStream = Bitmap.createScaledBitmap(decodeStream, (int) (width / fMax), (int) (height / fMax), false);
                     }
-                    // A bitmap that would need rotating is dropped, not replaced by the rotated copy
-                    if (AdManager.rotateBitmap(decodeStream, new ExifInterface(openInputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) != decodeStream) {
+                    // The EXIF tag is read from a fresh stream; a rotated copy replaces the original
+                    Bitmap rotated = AdManager.rotateBitmap(decodeStream, new ExifInterface(getContentResolver().openInputStream(intent.getData())).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                    if (rotated != decodeStream) {
                         decodeStream.recycle();
-                        decodeStream = null;
+                        decodeStream = rotated;
                     }
                     photoEditorView.setImageSource(decodeStream);
                     refreshEditor();
@@ -1260,7 +1265,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             PixArtPremiumActivity.isPremium = false;
             photoEditorView.setHandlingSticker(null);
             new FilterInitTask(null).execute();
-            new Handler().postDelayed(new EditImageLoadRunnable(this), 200);
         }
     }
 

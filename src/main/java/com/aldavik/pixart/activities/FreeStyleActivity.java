@@ -51,6 +51,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
 import com.aldavik.pixart.features.adjust.AdjustAdapter;
 import com.aldavik.pixart.features.adjust.AdjustListener;
+import com.aldavik.pixart.features.crop.AspectRatio;
 import com.aldavik.pixart.features.crop.AspectRatioPreviewAdapter;
 import com.aldavik.pixart.features.crop.CropDialogFragment;
 import com.aldavik.pixart.features.doodle.DoodleActivity;
@@ -61,6 +62,7 @@ import com.aldavik.pixart.features.freestyle.controller.MultiTouchEntity;
 import com.aldavik.pixart.features.freestyle.custom.OnDoubleClickListener;
 import com.aldavik.pixart.features.freestyle.custom.PhotoView;
 import com.aldavik.pixart.features.freestyle.utils.ResultContainer;
+import com.aldavik.pixart.features.freestyle.utils.ToastHolder;
 import com.aldavik.pixart.features.insta.InstaDialog;
 import com.aldavik.pixart.features.splash.SplashDialog;
 import com.aldavik.pixart.features.sticker.BitmapStickerIcon;
@@ -77,17 +79,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
-import common.helpers.AdManager;
+import common.utils.AdManager;
 import app.adapters.ColorAdapter;
 import app.adapters.EditingToolsAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
 import app.ui.touch.PieceEditor;
 import app.ui.touch.SplashEffects;
-import lib.editor.core.editor.PhotoEditorHelper;
-import lib.editor.core.filters.FilterSelectionListener;
+import app.editor.PhotoEditor;
+import app.callbacks.FilterSelectionListener;
 import app.listeners.AddTextClickListener;
 import app.listeners.BitmapResultHolder;
+import app.listeners.BlurBackgroundTask;
 import app.listeners.DismissDialogClick;
 import app.listeners.FilterIntensityListener;
 import app.listeners.FreeStyleAlphaSeekListener;
@@ -103,12 +106,12 @@ import app.listeners.FreeStyleStickerListener;
 import app.listeners.FreeStyleTextEditorListener;
 import app.listeners.HideFreeStyleViewsRunnable;
 import app.listeners.MediaScanCompletedListener2;
-import lib.editor.core.listeners.StickerPageChangeListener;
+import app.pixart.editor.listeners.StickerPageChangeListener;
 import app.listeners.StickerPageClickListener;
 import app.listeners.StickerPagerAdapter3;
-import lib.editor.core.tools.EditMode;
-import lib.editor.core.utils.ImageBlurHelper;
-import lib.editor.core.utils.PrefsManager;
+import app.models.EditMode;
+import app.utils.ImageBlurHelper;
+import app.utils.PrefsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,7 +163,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     public SeekBar adjustSeekBar;
     public AdjustAdapter adjustAdapter;
     public RecyclerView adjustRecycler;
-    public PhotoEditorHelper photoEditorHelper;
+    public PhotoEditor photoEditorHelper;
 
     public RecyclerView filterRecycler;
     public SeekBar filterSeekBar;
@@ -319,16 +322,16 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Shows the error through the shared toast holder, recreating the toast for this activity if needed.
-                    WeakReference toastContext = d.n.a.a.h_2.a_4;
+                    WeakReference toastContext = ToastHolder.context;
                     if (toastContext == null || toastContext.get() != this) {
-                        (d.n.a.a.h_2.b_3 = Toast.makeText((Context) (d.n.a.a.h_2.a_4 = new WeakReference(this)).get(), "", 1))
+                        (ToastHolder.toast = Toast.makeText((Context) (ToastHolder.context = new WeakReference(this)).get(), "", 1))
                                 .setDuration(1);
                     }
-                    if (d.n.a.a.h_2.a_4.get() != null) {
-                        Toast toast = d.n.a.a.h_2.b_3;
+                    if (ToastHolder.context.get() != null) {
+                        Toast toast = ToastHolder.toast;
                         if (toast != null) {
                             toast.setText("Error: Can not open image");
-                            d.n.a.a.h_2.b_3.show();
+                            ToastHolder.toast.show();
                         }
                     }
                 }
@@ -346,6 +349,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             if (resultCode == -1) {
                 this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(intent.getStringExtra("key_image_path")));
                 this.selectedEntity.mDrawImageBorder = false;
+                this.photoView.invalidate();
             } else if (resultCode == -111) {
                 Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
@@ -528,6 +532,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
      * getItemCount must stay equal to that array's length.
      */
     public class StickerTabAdapter extends RecyclerTabLayout.Adapter {
+        public final FreeStyleActivity activity = FreeStyleActivity.this;
 
         public final Context context;
 
@@ -729,7 +734,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         getWindowManager().getDefaultDisplay().getSize(point);
         // ViewPager raises any limit below 1 to 1, so neighbouring sticker pages are still kept.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.b(new StickerPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new StickerPageChangeListener(this));
         viewPager.setAdapter(new StickerPagerAdapter3(this));
         this.titleText.setText(getString(R.string.free_style));
         ((RecyclerTabLayout) findViewById(R.id.recycler_tab_layout)).setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
@@ -766,7 +771,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.adjustRecycler.setHasFixedSize(true);
         this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
         this.adjustRecycler.setAdapter(this.adjustAdapter);
-        this.photoEditorHelper = new PhotoEditorHelper.Builder(this, photoEditorView2).build();
+        this.photoEditorHelper = new PhotoEditor.Builder(this, photoEditorView2).build();
         AspectRatioPreviewAdapter aspectRatioPreviewAdapter = new AspectRatioPreviewAdapter(true);
         aspectRatioPreviewAdapter.listener = this;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.radioLayout);
@@ -849,12 +854,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 this.imageUris[i] = Uri.fromFile(new File((String) imagePaths.get(i)));
             }
         }
-        onNewAspectRatioSelected(new d.m.a.a(3, 4));
+        onNewAspectRatioSelected(new AspectRatio(3, 4));
     }
 
     @Override
     public void onClick(View view) {
-        // Adjust and filter saves return to NONE, but the overlay save sets PIECE. The UI is
+        // Adjust, filter and overlay saves return to NONE. The UI is
         // restored at once, while ApplyFilterTask finishes in the background.
         EditMode editMode = EditMode.NONE;
         switch (view.getId()) {
@@ -900,7 +905,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 saveButton.setVisibility(View.VISIBLE);
 
                 showHeader();
-                this.editMode = EditMode.PIECE;
+                this.editMode = editMode;
                 return;
             default:
                 return;
@@ -908,7 +913,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     }
 
     @Override
-    public void onNewAspectRatioSelected(d.m.a.a aspectRatio) {
+    public void onNewAspectRatioSelected(AspectRatio aspectRatio) {
         int[] size;
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -1081,6 +1086,19 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             Bitmap blurBitmap = (Bitmap) obj;
             FreeStyleActivity.this.setLoading(false);
             InstaDialog.show(FreeStyleActivity.this, FreeStyleActivity.this, photoEditorView2.getCurrentBitmap(), blurBitmap);
+        }
+    }
+
+    /**
+     * A picked background: a colour or gradient is set on the photo layout as it is, a photo is
+     * blurred first.
+     */
+    @Override
+    public void onBackgroundSelected(ColorAdapter.ColorItem item) {
+        if (item.isBitmap) {
+            new BlurBackgroundTask(this, item).execute();
+        } else {
+            this.photoLayout.setBackground(item.drawable.getConstantState().newDrawable());
         }
     }
 
@@ -1390,7 +1408,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.colorRecycler.setVisibility(View.VISIBLE);
         this.colorTab.setBackgroundResource(R.drawable.custom_select_option);
         this.colorTab.setTextColor(getResources().getColor(R.color.colorWhite));
-        this.colorRecycler.j0(0);
+        this.colorRecycler.scrollToPosition(0);
         ((ColorAdapter) this.colorRecycler.getAdapter()).selectedIndex = 0;
         this.colorRecycler.getAdapter().notifyDataSetChanged();
         this.radianRecycler.setVisibility(View.GONE);
@@ -1450,7 +1468,10 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         PhotoEditorView photoEditorView = this.photoEditorView;
         photoEditorView.invalidate();
         Bitmap createBitmap = Bitmap.createBitmap(1920, (int) (1920 / (((float) photoEditorView.getWidth()) / photoEditorView.getHeight())), Bitmap.Config.ARGB_8888);
-        photoEditorView.draw(new Canvas(createBitmap));
+        // The view is drawn scaled to the output width, so the whole collage fills it.
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.scale(1920f / photoEditorView.getWidth(), 1920f / photoEditorView.getWidth());
+        photoEditorView.draw(canvas);
         // The second bitmap comes from photoEditorView.createBitmap. SaveImageTask stretches it
         // over the full output and recycles both inputs.
         new SaveImageTask().execute(new Bitmap[]{createBitmap, editorActivity.photoEditorView.createBitmap()});
@@ -1579,7 +1600,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     FreeStyleActivity.this.radianRecycler.setVisibility(View.VISIBLE);
                     radianTab.setBackgroundResource(R.drawable.custom_select_option);
                     radianTab.setTextColor(getResources().getColor(R.color.colorWhite));
-                    radianRecycler.j0(0);
+                    radianRecycler.scrollToPosition(0);
                     ((ColorAdapter) radianRecycler.getAdapter()).selectedIndex = -1;
                     radianRecycler.getAdapter().notifyDataSetChanged();
                     colorRecycler.setVisibility(View.GONE);

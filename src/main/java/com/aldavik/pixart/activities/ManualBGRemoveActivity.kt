@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.ads.AdManager
+import common.utils.AdManager
 import app.listeners.ExceptionLogger
 import app.listeners.ManualBgRemoveListener
 import app.views.HoverView
@@ -33,19 +33,17 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
-import d.h.e.c0.a
-import d.h.e.i_2
-import d.i.b.a.e_2
-import d.i.b.a.g_2
-import d.i.b.a.i.c
-import d.i.b.a.i.d_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.huawei.hmf.tasks.Task
+import com.huawei.hmf.tasks.TaskExecutors
 
-import g.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.io.File
 import java.io.FileOutputStream
 
-class ManualBGRemoveActivity : h_2(), View.OnClickListener {
+class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var rlImageSetLayout: RelativeLayout
     lateinit var llSeekBarLayout: LinearLayout
     lateinit var ivRedo: AppCompatImageView
@@ -280,7 +278,7 @@ class ManualBGRemoveActivity : h_2(), View.OnClickListener {
 
                 val intent = Intent(applicationContext, TemplateEditorActivity::class.java)
                 // These are the same extra keys read in onCreate, passed on to the editor.
-                intent.putExtra("templateData", i_2().g(categories))
+                intent.putExtra("templateData", Gson().toJson(categories))
                 intent.putExtra("templatePosition", templatePosition)
                 intent.putExtra("downloadedTempPath", downloadedTempPath)
                 intent.putExtra("saveManualErase", file1.absolutePath)
@@ -303,7 +301,7 @@ class ManualBGRemoveActivity : h_2(), View.OnClickListener {
             sourceBitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
         }
         categories =
-            i_2().c<ArrayList<Category>>(intent.getStringExtra("templateData"), CategoryListType().type)
+            Gson().fromJson<ArrayList<Category>>(intent.getStringExtra("templateData"), CategoryListType().type)
         templatePosition = intent.getIntExtra("templatePosition", 0)
         downloadedTempPath = intent.getStringExtra("downloadedTempPath").toString()
         density = resources.displayMetrics.density.toDouble()
@@ -379,26 +377,22 @@ class ManualBGRemoveActivity : h_2(), View.OnClickListener {
                 .setAnalyzerType(0)
                 .setScene(0)
                 .create()
-            val segmentation: e_2<MLImageSegmentation> =
+            val segmentation: Task<MLImageSegmentation> =
                 MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
                     .asyncAnalyseFrame(MLFrame.Creator().setBitmap(sourceBitmap).create())
             // Success and failure listeners both run on the tasks' UI-thread executor
-            val task = segmentation as d_2<MLImageSegmentation>
-            val executors = g_2.d_4
-            task.b(
-                c(
-                    executors.c,
-                    ManualBgRemoveListener(
-                        this@ManualBGRemoveActivity
-                    )
+            val task = segmentation
+            val executors = TaskExecutors.uiThread()
+            task.addOnSuccessListener(
+                executors,
+                ManualBgRemoveListener(
+                    this@ManualBGRemoveActivity
                 )
             )
             // Failures are passed to ExceptionLogger only, so the screen is left as it was.
-            task.b(
-                d.i.b.a.i.b(
-                    executors.c,
-                    ExceptionLogger.INSTANCE
-                )
+            task.addOnFailureListener(
+                executors,
+                ExceptionLogger
             )
             return null
         }
@@ -425,5 +419,5 @@ class ManualBGRemoveActivity : h_2(), View.OnClickListener {
     /**
      * Its type is the target type for parsing the templateData extra in onCreate.
      */
-    class CategoryListType : a<ArrayList<Category>>()
+    class CategoryListType : TypeToken<ArrayList<Category>>()
 }

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.ads.config.AdConfig
-import ads.manager.AdManager
+import ads.sdk.AdConfig
+import common.utils.AdManager
 import java.io.ByteArrayOutputStream
 import java.util.ArrayList
 

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,11 +67,10 @@ import app.listeners.PhotoEditFilterLevelSeekListener;
 import app.listeners.PhotoEditExitClick;
 import app.listeners.HideEditViewsRunnable;
 import app.listeners.StickerPagerAdapter;
-import app.listeners.BitmapHolderCallback2;
-import app.listeners.BitmapArrayCallback;
+import app.listeners.BitmapResultHolder;
 import app.listeners.PagerPageListener;
 import app.listeners.PageTabClickListener;
-import app.listeners.PhotoEditProcessRunnable;
+import app.listeners.PhotoEditDelayedCollageTask;
 import app.listeners.PhotoEditLayoutUpdater;
 import app.listeners.PhotoEditShowViewsRunnable;
 import app.listeners.PhotoEditPanelClickListener;
@@ -84,9 +84,9 @@ import app.utils.ImageBlurHelper;
 import app.utils.MediaScanListener;
 import app.utils.PrefsManager;
 import app.callbacks.FilterSelectionListener;
-import app.enums.EditMode;
+import app.models.EditMode;
 import app.editor.PhotoEditor;
-import helpers.common.AdManager;
+import common.utils.AdManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,7 +102,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * The main editing screen. It routes each tool chosen from the bottom bar to a panel, dialog or
  * background task, and replaces the photo source whenever a tool returns a bitmap.
  */
-public class PhotoEditPixArtActivity extends g.b.c.h_2
+public class PhotoEditPixArtActivity extends AppCompatActivity
         implements View.OnClickListener,
         StickerGridAdapter.OnStickerSelectedListener,
         CropDialogFragment.OnCropPhoto, InstaDialog.InstaSaveListener,
@@ -238,9 +238,10 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
         this.photoEditor.editorView.setFilterEffect(filterName);
         filterSeekBar.setProgress(100);
         // Overlay intensity starts at 70%, and the 0.7f below matches 70 on a 0-100 bar. The
-        // filter bar starts at full strength.
-        overlaySeekBar.setProgress(70);
+        // filter bar starts at full strength. The overlay bar is moved only in overlay mode: its
+        // listener sets the same intensity, which would leave a filter at 70% under a bar at 100.
         if (editMode == EditMode.OVERLAY) {
+            overlaySeekBar.setProgress(70);
             photoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
     }
@@ -293,7 +294,8 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
                     if (ratio > 1.0f) {
                         originalBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (originalWidth / ratio), (int) (originalHeight / ratio), false);
                     }
-                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(imageStream).getAttributeInt("Orientation", 1));
+                    // The orientation is read from a fresh stream: decodeStream has read the first one to its end.
+                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(getContentResolver().openInputStream(data.getData())).getAttributeInt("Orientation", 1));
                     // The rotation helper may return the same instance when no rotation is needed.
                     // The input is recycled only when a new bitmap was produced, so the bitmap
                     // that is kept is never recycled.
@@ -407,7 +409,9 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
                                     addStickerLayout.setVisibility(View.VISIBLE);
                                     saveButton.setVisibility(View.GONE);
                                 }
-                                showHeaderAndSave();
+                                // Save shows again only once the sticker panel has closed, not
+                                // while the category list is open.
+                                if (editMode == noneMode) showHeaderAndSave();
                                 photoEditorView.locked = false;
                                 photoEditorView.invalidate();
                                 return;
@@ -643,7 +647,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
             // The GL layer is hidden while the rendered bitmap is captured. On success the capture
             // replaces the source, the sticker list is cleared, and the layer is shown again.
             new PhotoEditSaveTask().execute(new Void[0]);
-            new Handler().postDelayed(new PhotoEditProcessRunnable(this), 200);
+            new Handler().postDelayed(new PhotoEditDelayedCollageTask(this), 200);
         }
     }
 
@@ -654,7 +658,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
     }
 
     @Override
-    public void onEditModeSelected(EditMode toolType) {
+    public void onToolSelected(EditMode toolType) {
         editMode = toolType;
         int ordinal = toolType.ordinal();
         // Keep these ordinals in step with onBackPressed: 20 opens the adjust panel, 21 starts
@@ -744,6 +748,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
 
     public class TabIconAdapter extends RecyclerTabLayout.Adapter {
         public final Context context;
+        public final PhotoEditPixArtActivity activity = PhotoEditPixArtActivity.this;
 
         public TabIconAdapter(ViewPager viewPager, Context context2) {
             super(viewPager);
@@ -798,7 +803,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
                     ivh.icon.setImageDrawable(context.getDrawable(R.drawable.tie));
                     break;
             }
-            ivh.icon.setSelected(position == selectedTab);
+            ivh.icon.setSelected(position == indicatorPosition);
             ivh.frame.setOnClickListener(new PageTabClickListener(this, position));
         }
 
@@ -841,7 +846,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
             // this background thread never returns.
             while (result[0] == null) {
                 try {
-                    photoEditor.saveAsBitmap(new BitmapHolderCallback2(this, result));
+                    photoEditor.saveAsBitmap(new BitmapResultHolder(result));
                     while (result[0] == null) {
                         try {
                             Thread.sleep(100);
@@ -939,7 +944,7 @@ public class PhotoEditPixArtActivity extends g.b.c.h_2
         @Override
         public Bitmap doInBackground(Void... voids) {
             Bitmap[] result = new Bitmap[1];
-            photoEditorView.captureBitmap(new BitmapArrayCallback(result));
+            photoEditorView.captureBitmap(new BitmapResultHolder(result));
             // This blocks the background thread in 100 ms steps until captureBitmap's callback
             // fills the slot. It has no timeout, so a capture that never completes keeps the task
             // running.

@@ -37,7 +37,7 @@ import app.listeners.PremiumMonthlyPlanClickListener;
 import app.listeners.PremiumBackClickListener;
 
 import app.utils.PrefsManager;
-import ads.AdConfig;
+import ads.sdk.AdConfig;
 
 import java.util.Arrays;
 import java.util.List;

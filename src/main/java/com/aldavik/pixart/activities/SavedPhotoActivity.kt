@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import ads.util.AdManager
+import common.utils.AdManager
 import com.bumptech.glide.Glide
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 import java.io.File

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.listeners.LaunchStartRunnable
 import app.listeners.UrlOpenClickListener
-import app.prefs.PrefsManager
+import app.utils.PrefsManager
 import ads.sdk.AdCallback
 import ads.sdk.AdConfig
 import ads.sdk.AdCrypto
@@ -33,12 +33,12 @@ import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
 import com.aldavik.pixart.PixArtApp
-import com.aldavik.pixart.Billing.ActivityCheckout
-import com.aldavik.pixart.Billing.Checkout
-import com.aldavik.pixart.Billing.Inventory
+import org.solovyev.android.checkout.ActivityCheckout
+import org.solovyev.android.checkout.Checkout
+import org.solovyev.android.checkout.Inventory
 import com.pesonal.adsdk.ADS_SplashActivity
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
-import d.c.c.w.g
+import com.android.volley.toolbox.JsonObjectRequest
 import java.io.File
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -138,7 +138,6 @@ class SplashScreenActivity : ADS_SplashActivity() {
             isOnline = false
             dialog.show()
         }
-        dialog.dismiss()
         retryHandler = Handler()
         retryRunnable = DelayedRetryRunnable(this, dialog)
         retryHandler.postDelayed(retryRunnable, 1000)
@@ -212,7 +211,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
         // requests are added.
         val requestQueue = RequestQueue(DiskBasedCache(file), network)
         requestQueue.start()
-        val configRequest = g(
+        val configRequest = JsonObjectRequest(
             Request.Method.POST, apiUrl, null,
             ResponseListener(
                 this@SplashScreenActivity,
@@ -228,7 +227,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
         configRequest.setShouldCache(false)
         requestQueue.add(configRequest)
         /*Purchase */
-        val billing = PixArtApp.AppAccessor.getInstance().billing
+        val billing = PixArtApp.instance.billing
         // The billing object must exist on the application before this activity runs, or the !!
         // throws here.
         checkout = Checkout.forActivity(this, billing!!)

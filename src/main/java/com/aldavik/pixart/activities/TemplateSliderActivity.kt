@@ -30,10 +30,10 @@ import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
 import app.adapters.BannerSliderAdapter
 import app.main.core.utils.BaseAsyncTask
 import app.main.core.utils.FileCopyUtils
-import app.main.core.utils.FileUtils
-import app.main.core.utils.NetworkUtils
-import app.main.core.utils.PrefsManager
-import common.ads.AdManager
+import app.utils.FileUtils
+import app.utils.NetworkUtils
+import app.utils.PrefsManager
+import common.utils.AdManager
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -297,10 +297,9 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                         break
                     }
                     bytesDownloaded += count.toLong()
-                    // Percent of bannerSize, e.g. 512000 of 1024000 bytes gives 50. A null size
-                    // publishes nothing. A size of 0 throws inside the try, ending the download
-                    // early.
-                    banner.bannerSize?.toInt()?.let { (bytesDownloaded * 100 / it).toInt() }
+                    // Percent of bannerSize, e.g. 512000 of 1024000 bytes gives 50. A null or 0
+                    // size publishes nothing.
+                    banner.bannerSize?.toInt()?.takeIf { it > 0 }?.let { (bytesDownloaded * 100 / it).toInt() }
                         ?.let { publishProgress(it) }
                     output.write(data, 0, count)
                 }
@@ -309,9 +308,10 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                 input.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed download leaves no partial file to be copied as the template.
+                sourceFile.delete()
             }
-            // Errors are only logged. onPostExecute decides success by whether the file exists,
-            // not by this value.
+            // onPostExecute decides success by whether the file exists, not by this value.
             return ""
         }
 
@@ -352,7 +352,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            } else if (sourceFile.exists()) {
+            } else {
                 isDownloadActive = true
                 downloadProgressBar.progress = 0
                 progressDialog?.dismiss()

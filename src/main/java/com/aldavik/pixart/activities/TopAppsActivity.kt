@@ -19,12 +19,12 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
-import ads.moreapps.data.AppManage
-import ads.moreapps.data.TemplateItem
+import app.ads.manage.AppManage
+import app.ads.manage.TemplateItem
 
-import g.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-class TopAppsActivity : h_2() {
+class TopAppsActivity : AppCompatActivity() {
     lateinit var llTopRatedApps: LinearLayout
     /**
      * Stays empty until onCreate fills it from AppManage.
@@ -119,7 +119,7 @@ class TopAppsActivity : h_2() {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
 
-        appList = AppManage.getInstance(this)._MoreAppData
+        appList = AppManage.getInstance(this).hotApps
         findViewById<View>(R.id.ivBack).setOnClickListener {
             finish()
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
-import app.util.AdManager;
+import common.utils.AdManager;
 
 import java.util.List;
 

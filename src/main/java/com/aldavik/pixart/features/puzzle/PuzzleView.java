@@ -32,7 +32,7 @@ public class PuzzleView extends View {
     private final List<PuzzlePiece> puzzlePieces = new ArrayList<>();
     // No sticker is ever added here; the collage's stickers live on the StickerView above it.
     private final List<Sticker> stickers = new ArrayList<>();
-    private PuzzlePiece handlingPiece, previousHandlingPiece, downPiece;
+    private PuzzlePiece handlingPiece, previousHandlingPiece, downPiece, swappedPiece;
     private float piecePadding, pieceRadian;
     private AspectRatio aspectRatio;
     private int backgroundResourceMode;
@@ -262,7 +262,7 @@ public class PuzzleView extends View {
                 float scale = Math.max(area.width() / drawable.getIntrinsicWidth(), area.height() / drawable.getIntrinsicHeight());
                 float w = drawable.getIntrinsicWidth() * scale, h = drawable.getIntrinsicHeight() * scale;
                 drawable.setBounds(Math.round(area.centerX() - w / 2), Math.round(area.centerY() - h / 2), Math.round(area.centerX() + w / 2), Math.round(area.centerY() + h / 2));
-                boolean fading = swapAlpha < 1f && (piece == handlingPiece || piece == previousHandlingPiece);
+                boolean fading = swapAlpha < 1f && (piece == downPiece || piece == swappedPiece);
                 if (fading) {
                     canvas.saveLayerAlpha(area, (int) (swapAlpha * 255));
                 }
@@ -302,7 +302,7 @@ public class PuzzleView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnable) {
-            return false;
+            return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downPiece = pieceAt(event.getX(), event.getY());
@@ -333,7 +333,7 @@ public class PuzzleView extends View {
         Drawable drawable = from.drawable;
         from.setDrawable(to.drawable);
         to.setDrawable(drawable);
-        previousHandlingPiece = from;
+        swappedPiece = to;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(animateDuration);
         animator.addUpdateListener(animation -> {

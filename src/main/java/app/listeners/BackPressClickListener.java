@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
+
+/**
+ * Back arrow of the photo edit screen: behaves like the system back key.
+ */
+public final class BackPressClickListener implements View.OnClickListener {
+    public final PhotoEditPixArtActivity activity;
+
+    public BackPressClickListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
+        this.activity = photoEditPixArtActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onBackPressed();
+    }
+}

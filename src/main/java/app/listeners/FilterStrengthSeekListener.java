@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.widget.SeekBar;
+
+import com.aldavik.pixart.activities.EditImageActivity;
+
+import app.models.EditMode;
+
+/**
+ * The editor's filter bar: progress 0..100 is the effect's strength 0..1. It acts only in FILTER mode, so
+ * the bar reset that picking a filter does on the other bar leaves the effect alone.
+ */
+public class FilterStrengthSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final EditImageActivity activity;
+
+    public FilterStrengthSeekListener(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (activity.currentMode == EditMode.FILTER) {
+            activity.photoEditorView.setFilterIntensity(progress / 100f);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

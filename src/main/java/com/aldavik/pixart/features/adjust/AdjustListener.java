@@ -1,0 +1,5 @@
+package com.aldavik.pixart.features.adjust;
+
+public interface AdjustListener {
+    void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel);
+}

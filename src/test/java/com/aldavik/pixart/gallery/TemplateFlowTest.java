@@ -1,0 +1,267 @@
+package com.aldavik.pixart.gallery;
+
+import com.aldavik.pixart.activities.ManualBGRemoveActivity;
+import com.aldavik.pixart.activities.PhotoCropActivity;
+import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
+import com.aldavik.pixart.activities.TemplateEditorActivity;
+import com.aldavik.pixart.activities.TemplateSliderActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.aldavik.pixart.models.GetCatTemplateResponse;
+import com.google.gson.Gson;
+import com.pixart.photoeditorpro.photocollage.gridmaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.utils.FileUtils;
+import server.StubServer;
+
+/** The template chain: slider (Home's template tap) → crop → background removal → template editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemplateFlowTest {
+    private final Gson gson = new Gson();
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The template server's categories (Love: templates 1-3, Nature: 4-6, ...). */
+    private List<GetCatTemplateResponse.Category> categories() throws Exception {
+        StubServer.start();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/templates.json")), "UTF-8")
+                .replace("{base}", "http://127.0.0.1:" + StubServer.PORT + "/");
+        return gson.fromJson(json, GetCatTemplateResponse.class).getData();
+    }
+
+    private static File png(String name, int w, int h, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return file;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void sliderDownloadsTheTemplateThenPicksAPhotoForTheCrop() throws Exception {
+        List<GetCatTemplateResponse.Category> categories = categories();
+        ArrayList<GetCatTemplateResponse.Banner> banners = new ArrayList<>(categories.get(0).getBanners());
+        banners.add(categories.get(1).getBanners().get(0));
+        Intent intent = new Intent().putExtra("bannerData", gson.toJson(banners)).putExtra("templateData", gson.toJson(categories))
+                .putExtra("bannerId", 2).putExtra("templatePosition", 1).putExtra("templateName", "Love");
+        TemplateSliderActivity slider = Robolectric.buildActivity(TemplateSliderActivity.class, intent).setup().get();
+        ViewPager2 pager = slider.findViewById(R.id.viewpagerTemplate);
+        View replace = slider.findViewById(R.id.btnReplace);
+        assertEquals(5, pager.getAdapter().getItemCount()); // an ad page after the third template
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(3, false);
+        assertEquals(View.INVISIBLE, replace.getVisibility());
+        pager.setCurrentItem(0, false);
+        assertEquals(View.VISIBLE, replace.getVisibility());
+
+        replace.performClick();
+        waitUntil(() -> shadowOf(slider).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(slider).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File stored = new File(FileUtils.getTemplateDir(slider) + "Template_1");
+        assertTrue(new File(stored, "template.png").isFile());
+
+        File photo = png("photo.png", 60, 40, Color.RED);
+        shadowOf(slider).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(slider).getNextStartedActivity();
+        assertEquals(PhotoCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), crop.getStringExtra("saveImagePath"));
+        assertEquals(stored.getAbsolutePath(), crop.getStringExtra("downloadedTempPath"));
+        assertEquals(1, crop.getIntExtra("templatePosition", 0));
+
+        replace.performClick(); // stored now: the picker opens at once
+        assertNotNull(shadowOf(slider).getNextStartedActivity());
+    }
+
+    @Test
+    public void cropHandsTheCroppedPictureOfTheChosenRatioToBackgroundRemoval() throws Exception {
+        File photo = png("wide.png", 200, 100, Color.GREEN);
+        Intent intent = new Intent().putExtra("saveImagePath", photo.getAbsolutePath()).putExtra("templateData", "[]")
+                .putExtra("templatePosition", 1).putExtra("downloadedTempPath", "/t/Template_1");
+        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
+        waitUntil(() -> crop.getCroppedBitmap() != null);
+        crop.findViewById(R.id.tv1by1Crop).performClick();
+        assertEquals(R.drawable.custom_text_selected, shadowOf(crop.findViewById(R.id.tv1by1Crop).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.custom_text_unselected, shadowOf(crop.findViewById(R.id.tvFreeCrop).getBackground()).getCreatedFromResId());
+        crop.findViewById(R.id.btnCrop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(crop).getNextStartedActivity();
+        assertEquals(ManualBGRemoveActivity.class.getName(), next.getComponent().getClassName());
+        byte[] jpeg = next.getByteArrayExtra("cropImage");
+        Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(cropped.getHeight(), cropped.getWidth());
+        assertEquals(crop.getCroppedBitmap().getHeight(), cropped.getHeight());
+        assertEquals("/t/Template_1", next.getStringExtra("downloadedTempPath"));
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void backgroundRemovalErasesRestoresUndoesAndSavesTheCutOut() throws Exception {
+        Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        Intent intent = new Intent().putExtra("cropImage", jpeg.toByteArray()).putExtra("templateData", "[]")
+                .putExtra("templatePosition", 1).putExtra("downloadedTempPath", "/t/Template_1");
+        ManualBGRemoveActivity screen = Robolectric.buildActivity(ManualBGRemoveActivity.class, intent).setup().get();
+        waitUntil(() -> screen.getRlImageSetLayout().getChildCount() == 2 && screen.getMHoverView().getWidth() > 0);
+        app.views.HoverView hover = screen.getMHoverView();
+        ((SeekBar) screen.findViewById(R.id.sbSize)).setProgress(20);
+        ((SeekBar) screen.findViewById(R.id.sbOffSet)).setProgress(0);
+        assertEquals(20, hover.eraseOffset);
+        assertEquals(0, hover.brushWidth);
+        float[] centre = {50, 50};
+        Matrix toView = new Matrix();
+        float s = Math.min(hover.getWidth() / 100f, hover.getHeight() / 100f);
+        toView.setScale(s, s);
+        toView.postTranslate((hover.getWidth() - 100 * s) / 2, (hover.getHeight() - 100 * s) / 2);
+        toView.mapPoints(centre);
+        Runnable stroke = () -> {
+            touch(hover, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+            touch(hover, MotionEvent.ACTION_MOVE, centre[0] + 2, centre[1]);
+            touch(hover, MotionEvent.ACTION_UP, centre[0] + 2, centre[1]);
+        };
+        stroke.run(); // eraser is the tool at start
+        assertEquals(0, Color.alpha(app.views.HoverView.maskBitmap.getPixel(50, 50)));
+        screen.findViewById(R.id.ivUndo).performClick();
+        assertEquals(255, Color.alpha(app.views.HoverView.maskBitmap.getPixel(50, 50)));
+        screen.findViewById(R.id.ivRedo).performClick();
+        assertEquals(0, Color.alpha(app.views.HoverView.maskBitmap.getPixel(50, 50)));
+        screen.findViewById(R.id.ivUnEraser).performClick();
+        stroke.run();
+        assertEquals(255, Color.alpha(app.views.HoverView.maskBitmap.getPixel(50, 50)));
+        screen.findViewById(R.id.ivUndo).performClick();
+        screen.findViewById(R.id.ivColorBg).performClick();
+        assertEquals(Color.WHITE, ((ColorDrawable) screen.getRlImageSetLayout().getBackground()).getColor());
+
+        screen.findViewById(R.id.ivSave).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TemplateEditorActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap cutOut = BitmapFactory.decodeFile(next.getStringExtra("saveManualErase"));
+        assertEquals(0, Color.alpha(cutOut.getPixel(50, 50)));
+        assertEquals(255, Color.alpha(cutOut.getPixel(5, 5)));
+        assertTrue(Color.red(cutOut.getPixel(5, 5)) > 200);
+        assertEquals(1, next.getIntExtra("templatePosition", 0));
+        assertEquals("/t/Template_1", next.getStringExtra("downloadedTempPath"));
+    }
+
+    @Test
+    public void templateEditorMovesTheCutOutSwitchesTemplateAndRendersThePicture() throws Exception {
+        List<GetCatTemplateResponse.Category> categories = categories();
+        System.out.println("T1 " + System.currentTimeMillis());
+        File template = png("t/Template_1/template.png", 90, 120, Color.BLUE);
+        System.out.println("T2 " + System.currentTimeMillis());
+        File cutOut = png("cut.png", 30, 30, Color.RED);
+        System.out.println("T3 " + System.currentTimeMillis());
+        Intent intent = new Intent().putExtra("templateData", gson.toJson(categories)).putExtra("templatePosition", 1)
+                .putExtra("downloadedTempPath", template.getParent()).putExtra("saveManualErase", cutOut.getAbsolutePath());
+        System.out.println("T5 " + System.currentTimeMillis());
+        TemplateEditorActivity editor = Robolectric.buildActivity(TemplateEditorActivity.class, intent).setup().get();
+        System.out.println("T6 " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T7 " + System.currentTimeMillis());
+        // The cut-out starts centred at 0.8 of the template: 72x72 at (9,24). Drag it 30 template pixels left.
+        View cutOutView = editor.findViewById(R.id.ivCutout);
+        System.out.println("T9 " + System.currentTimeMillis());
+        float s = ((ImageView) editor.findViewById(R.id.ivTemplateFrame)).getImageMatrix().mapRadius(1f);
+        System.out.println("T10 " + System.currentTimeMillis());
+        touch(cutOutView, MotionEvent.ACTION_DOWN, 200, 200);
+        System.out.println("T11 " + System.currentTimeMillis());
+        touch(cutOutView, MotionEvent.ACTION_MOVE, 200 - 30 * s, 200);
+        System.out.println("T12 " + System.currentTimeMillis());
+        touch(cutOutView, MotionEvent.ACTION_UP, 200 - 30 * s, 200);
+        System.out.println("T13 " + System.currentTimeMillis());
+        editor.findViewById(R.id.btnDone).performClick();
+        System.out.println("T14 " + System.currentTimeMillis());
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        System.out.println("T15 " + System.currentTimeMillis());
+        assertEquals(PhotoEditPixArtActivity.class.getName(), next.getComponent().getClassName());
+        System.out.println("T16 " + System.currentTimeMillis());
+        byte[] png = next.getByteArrayExtra("frame_bitmap");
+        System.out.println("T17 " + System.currentTimeMillis());
+        Bitmap frame = BitmapFactory.decodeByteArray(png, 0, png.length);
+        System.out.println("T18 " + System.currentTimeMillis());
+        assertEquals(90, frame.getWidth());
+        System.out.println("T19 " + System.currentTimeMillis());
+        assertEquals(120, frame.getHeight());
+        System.out.println("T20 " + System.currentTimeMillis());
+        assertEquals(Color.RED, frame.getPixel(10, 60));
+        System.out.println("T21 " + System.currentTimeMillis());
+        assertEquals(Color.BLUE, frame.getPixel(70, 60));
+        System.out.println("T22 " + System.currentTimeMillis());
+
+        RecyclerView strip = editor.findViewById(R.id.rvTemplates);
+        System.out.println("T24 " + System.currentTimeMillis());
+        assertEquals(3, strip.getAdapter().getItemCount()); // the Love category's templates
+        ImageView templateView = editor.findViewById(R.id.ivTemplateFrame);
+        System.out.println("T26 " + System.currentTimeMillis());
+        Object before = templateView.getDrawable();
+        System.out.println("T27 " + System.currentTimeMillis());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // template 2, downloaded now
+        waitUntil(() -> templateView.getDrawable() != before);
+        System.out.println("T29 " + System.currentTimeMillis());
+        File stored = new File(FileUtils.getTemplateDir(editor) + "Template_2/template.png");
+        System.out.println("T30 " + System.currentTimeMillis());
+        editor.findViewById(R.id.btnDone).performClick();
+        System.out.println("T31 " + System.currentTimeMillis());
+        png = shadowOf(editor).getNextStartedActivity().getByteArrayExtra("frame_bitmap");
+        System.out.println("T32 " + System.currentTimeMillis());
+        frame = BitmapFactory.decodeByteArray(png, 0, png.length);
+        System.out.println("T33 " + System.currentTimeMillis());
+        assertEquals(BitmapFactory.decodeFile(stored.getPath()).getPixel(2, 2), frame.getPixel(2, 2));
+        System.out.println("T34 " + System.currentTimeMillis());
+    }
+}
