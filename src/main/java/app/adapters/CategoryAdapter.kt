@@ -60,8 +60,8 @@ class CategoryAdapter(
     override fun getItemCount() = categories?.size ?: 0
 
     override fun getItemViewType(position: Int): Int {
-        // the explore header takes the row at position 1
-        return if (position == 1) exploreViewType else 0
+        // the explore header is the entry HomeFragment marks explore: row 1, or row 0 with no category
+        return if (categories?.get(position)?.explore == true) exploreViewType else 0
     }
 
     /**

@@ -319,7 +319,7 @@ public class CollageMakerActivityTest {
             assertNear(Color.GREEN, result.getPixel(result.getWidth() / 2, result.getHeight() * 3 / 4));
             assertEquals(EditMode.PIECE, activity.editMode);
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                ((DialogFragment) f).dismissAllowingStateLoss();
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
             }
             idle();
         }

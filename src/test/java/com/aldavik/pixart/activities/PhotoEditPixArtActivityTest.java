@@ -141,9 +141,15 @@ public class PhotoEditPixArtActivityTest {
             Bitmap before = PhotoEditPixArtActivity.photoEditorView.getCurrentBitmap();
             tool((Integer) t[0]);
             waitUntil((String) t[1], () -> fragment((String) t[1]) != null && fragment((String) t[1]).getView() != null);
+            if (t[0].equals(0)) {
+                clickRow(fragment((String) t[1]).getView().findViewById(R.id.rvRatio), 1); // 1:1
+            }
             fragment((String) t[1]).getView().findViewById((Integer) t[2]).performClick();
             waitUntil(t[1] + " result", () -> PhotoEditPixArtActivity.photoEditorView.getCurrentBitmap() != before && fragment((String) t[1]) == null);
             assertEquals(EditMode.NONE, activity.editMode);
+            if (t[0].equals(0)) {
+                assertEquals(90, PhotoEditPixArtActivity.photoEditorView.getCurrentBitmap().getWidth()); // 1:1 of 120x90
+            }
         }
     }
 

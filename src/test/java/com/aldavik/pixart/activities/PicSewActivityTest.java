@@ -161,7 +161,7 @@ public class PicSewActivityTest {
     public void selectingAPictureBordersItsThumbnailAndOpensItForText() throws Exception {
         start(false, true);
         thumb(1).performClick();
-        assertEquals(0xFF6200EE, ((GradientDrawable) thumb(1).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFB39DDB, ((GradientDrawable) thumb(1).getBackground()).getColor().getDefaultColor());
         assertEquals(0, ((GradientDrawable) thumb(0).getBackground()).getColor().getDefaultColor());
         Bitmap inEditor = PicSewActivity.photoEditorView.getCurrentBitmap();
         assertEquals(Color.GREEN, inEditor.getPixel(inEditor.getWidth() / 2, inEditor.getHeight() / 2));

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -297,10 +296,7 @@ public class EditorToolsTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
         Intent result = shadowOf(doodle).getResultIntent();
-        Bitmap saved;
-        try (FileInputStream in = new FileInputStream(result.getStringExtra("key_image_path"))) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("key_image_path"));
         assertEquals(Color.parseColor("#4CAF50"), saved.getPixel(10, 30));
         assertEquals(Color.RED, saved.getPixel(20, 20));  // the undone stroke is gone
         assertEquals(Color.BLUE, saved.getPixel(60, 30)); // erased back to the photo

@@ -201,67 +201,38 @@ public class TemplateFlowTest {
     @Test
     public void templateEditorMovesTheCutOutSwitchesTemplateAndRendersThePicture() throws Exception {
         List<GetCatTemplateResponse.Category> categories = categories();
-        System.out.println("T1 " + System.currentTimeMillis());
         File template = png("t/Template_1/template.png", 90, 120, Color.BLUE);
-        System.out.println("T2 " + System.currentTimeMillis());
         File cutOut = png("cut.png", 30, 30, Color.RED);
-        System.out.println("T3 " + System.currentTimeMillis());
         Intent intent = new Intent().putExtra("templateData", gson.toJson(categories)).putExtra("templatePosition", 1)
                 .putExtra("downloadedTempPath", template.getParent()).putExtra("saveManualErase", cutOut.getAbsolutePath());
-        System.out.println("T5 " + System.currentTimeMillis());
         TemplateEditorActivity editor = Robolectric.buildActivity(TemplateEditorActivity.class, intent).setup().get();
-        System.out.println("T6 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("T7 " + System.currentTimeMillis());
         // The cut-out starts centred at 0.8 of the template: 72x72 at (9,24). Drag it 30 template pixels left.
         View cutOutView = editor.findViewById(R.id.ivCutout);
-        System.out.println("T9 " + System.currentTimeMillis());
         float s = ((ImageView) editor.findViewById(R.id.ivTemplateFrame)).getImageMatrix().mapRadius(1f);
-        System.out.println("T10 " + System.currentTimeMillis());
         touch(cutOutView, MotionEvent.ACTION_DOWN, 200, 200);
-        System.out.println("T11 " + System.currentTimeMillis());
         touch(cutOutView, MotionEvent.ACTION_MOVE, 200 - 30 * s, 200);
-        System.out.println("T12 " + System.currentTimeMillis());
         touch(cutOutView, MotionEvent.ACTION_UP, 200 - 30 * s, 200);
-        System.out.println("T13 " + System.currentTimeMillis());
         editor.findViewById(R.id.btnDone).performClick();
-        System.out.println("T14 " + System.currentTimeMillis());
         Intent next = shadowOf(editor).getNextStartedActivity();
-        System.out.println("T15 " + System.currentTimeMillis());
         assertEquals(PhotoEditPixArtActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("T16 " + System.currentTimeMillis());
         byte[] png = next.getByteArrayExtra("frame_bitmap");
-        System.out.println("T17 " + System.currentTimeMillis());
         Bitmap frame = BitmapFactory.decodeByteArray(png, 0, png.length);
-        System.out.println("T18 " + System.currentTimeMillis());
         assertEquals(90, frame.getWidth());
-        System.out.println("T19 " + System.currentTimeMillis());
         assertEquals(120, frame.getHeight());
-        System.out.println("T20 " + System.currentTimeMillis());
         assertEquals(Color.RED, frame.getPixel(10, 60));
-        System.out.println("T21 " + System.currentTimeMillis());
         assertEquals(Color.BLUE, frame.getPixel(70, 60));
-        System.out.println("T22 " + System.currentTimeMillis());
 
         RecyclerView strip = editor.findViewById(R.id.rvTemplates);
-        System.out.println("T24 " + System.currentTimeMillis());
         assertEquals(3, strip.getAdapter().getItemCount()); // the Love category's templates
         ImageView templateView = editor.findViewById(R.id.ivTemplateFrame);
-        System.out.println("T26 " + System.currentTimeMillis());
         Object before = templateView.getDrawable();
-        System.out.println("T27 " + System.currentTimeMillis());
         strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // template 2, downloaded now
         waitUntil(() -> templateView.getDrawable() != before);
-        System.out.println("T29 " + System.currentTimeMillis());
         File stored = new File(FileUtils.getTemplateDir(editor) + "Template_2/template.png");
-        System.out.println("T30 " + System.currentTimeMillis());
         editor.findViewById(R.id.btnDone).performClick();
-        System.out.println("T31 " + System.currentTimeMillis());
         png = shadowOf(editor).getNextStartedActivity().getByteArrayExtra("frame_bitmap");
-        System.out.println("T32 " + System.currentTimeMillis());
         frame = BitmapFactory.decodeByteArray(png, 0, png.length);
-        System.out.println("T33 " + System.currentTimeMillis());
         assertEquals(BitmapFactory.decodeFile(stored.getPath()).getPixel(2, 2), frame.getPixel(2, 2));
-        System.out.println("T34 " + System.currentTimeMillis());
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -54,7 +54,7 @@ public class SavedPhotoActivityTest {
     }
 
     @Test
-    public void showsThePhotoAndSharesIt() throws Exception {
+    public void showsThePhotoAndSharesIt() {
         SavedPhotoActivity activity = start(false);
         ImageView image = activity.findViewById(R.id.ivSavedImage);
         Wait.until(() -> image.getDrawable() != null);
@@ -68,11 +68,12 @@ public class SavedPhotoActivityTest {
         shadowOf(app).checkActivities(true);
         activity.findViewById(R.id.ivWhatsApp).performClick();
         assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
-        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, filter);
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.ShareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.whatsapp"), whatsApp);
         activity.findViewById(R.id.ivWhatsApp).performClick();
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
     }

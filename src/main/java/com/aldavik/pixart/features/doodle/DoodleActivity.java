@@ -32,7 +32,6 @@ import com.aldavik.pixart.features.draw.ColorAdapter;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +59,7 @@ public class DoodleActivity extends AppCompatActivity implements BrushColorListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         params = getIntent().getParcelableExtra(KEY_PARAMS);
-        Bitmap bitmap = null;
-        try (FileInputStream in = new FileInputStream(params.mImagePath)) {
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Bitmap bitmap = params == null ? null : BitmapFactory.decodeFile(params.mImagePath);
         if (bitmap == null) {
             setResult(RESULT_ERROR);
             finish();
