@@ -15,7 +15,7 @@ class TemplateItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         NetworkUtils.animateClick(holder.image)
-        // The intent is built only inside onContinue, so navigation depends on r0 calling it.
+        // The intent is built only inside onContinue, so navigation depends on the ad call calling it.
         common.utils.AdManager.showInterstitialAd(AppManage.N, adapter.fragment.activity, object : ActionCallback {
             override fun onContinue() {
                 val intent = Intent(adapter.fragment.context, TemplateSliderActivity::class.java)

@@ -9,7 +9,7 @@ import app.callbacks.ActionCallback
 
 class ExitClickListener(private val activity: StartActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Dismissed before r0 is called, so the dialog closes whatever r0 does.
+        // Dismissed before the ad call, so the dialog closes whatever the ad does.
         activity.comingSoonDialog?.dismiss()
         common.utils.AdManager.showInterstitialAd(AppManage.M, activity, object : ActionCallback {
             override fun onContinue() {

@@ -52,6 +52,7 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
             // not drawn twice.
             PicSewActivity.photoEditorView.setImageSource(mergedBitmap);
             Bitmap updatedBitmap = PicSewActivity.photoEditorView.getCurrentBitmap();
+            activity.editedBitmaps.put(activity.previewImageId, updatedBitmap);
             ImageView previewImage = (ImageView) activity.findViewById(activity.previewImageId);
             Glide.with(activity).load(updatedBitmap).into(previewImage);
             PicSewActivity.photoEditorView.getStickers().clear();

@@ -75,12 +75,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 
 public class PicSewActivity extends AppCompatActivity implements CustomSpinner.SpinnerEventsListener, View.OnClickListener, EditingToolsAdapter.OnToolSelectedListener {
     public ArrayList<String> selectedImagePaths = new ArrayList<>();
+    // pictures with text burned in, by index, so a new picture count keeps them
+    public final HashMap<Integer, Bitmap> editedBitmaps = new HashMap<>();
 
 
     public TextEditorDialogFragment textEditorDialog;
@@ -276,7 +279,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
             Glide.with(this)
-                    .load(selectedImagePaths.get(i))
+                    .load(editedBitmaps.containsKey(i) ? editedBitmaps.get(i) : selectedImagePaths.get(i))
                     .into(ivItem);
 
             picSetLayout.addView(layoutItem);

@@ -230,6 +230,11 @@ public class PicSewActivityTest {
         assertTrue(PicSewActivity.photoEditorView.getStickers().isEmpty());
         assertEquals(View.GONE, activity.textLayout.getVisibility());
         waitUntil(() -> hasColor(((BitmapDrawable) thumb(0).getDrawable()).getBitmap(), bubbleColor));
+
+        activity.photoSpinner.setSelection(1); // a new picture count keeps the burned-in bubble
+        idle();
+        waitUntil(() -> thumb(0).getDrawable() instanceof BitmapDrawable
+                && hasColor(((BitmapDrawable) thumb(0).getDrawable()).getBitmap(), bubbleColor));
     }
 
     @Test

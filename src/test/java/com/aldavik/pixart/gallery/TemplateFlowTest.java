@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +127,22 @@ public class TemplateFlowTest {
 
         replace.performClick(); // stored now: the picker opens at once
         assertNotNull(shadowOf(slider).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogAndStoresNoTemplate() throws Exception {
+        List<GetCatTemplateResponse.Category> categories = categories();
+        GetCatTemplateResponse.Banner banner = categories.get(0).getBanners().get(0);
+        banner.setBanner("http://127.0.0.1:" + StubServer.PORT + "/templates/missing.zip");
+        Intent intent = new Intent().putExtra("bannerData", gson.toJson(Collections.singletonList(banner)))
+                .putExtra("templateData", gson.toJson(categories)).putExtra("bannerId", 1).putExtra("templatePosition", 1);
+        TemplateSliderActivity slider = Robolectric.buildActivity(TemplateSliderActivity.class, intent).setup().get();
+        slider.findViewById(R.id.btnReplace).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
+        assertFalse(new File(FileUtils.getTemplateDir(slider) + "Template_1").exists());
+        assertNull(shadowOf(slider).getNextStartedActivity());
     }
 
     @Test
