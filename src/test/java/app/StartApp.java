@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /**
  * The app's start (README): starts the launcher activity, or the activity named by -Dstart.activity with the extras of
- * -Dstart.extras (name=value,...; whole numbers as int extras), as Android would, follows each activity it starts
+ * -Dstart.extras (name=value;...; whole numbers as int extras), as Android would, follows each activity it starts
  * until the screens settle, and saves a picture of each screen under target/screens/. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class StartApp {
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
-        for (String extra : System.getProperty("start.extras", "").split(",")) {
+        for (String extra : System.getProperty("start.extras", "").split(";")) {
             String[] kv = extra.split("=", 2);
             if (kv.length < 2) continue;
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));

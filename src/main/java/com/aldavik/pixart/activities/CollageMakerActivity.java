@@ -1608,7 +1608,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                 // The EXIF orientation defaults to 1 when the tag is absent. Any failure to open,
                 // decode or read the file makes the task return null, which is then passed to
                 // replace.
-                Bitmap applyExifOrientation = AdManager.applyExifOrientation(MediaStore.Images.Media.getBitmap(CollageMakerActivity.this.getContentResolver(), fromFile), new ExifInterface(CollageMakerActivity.this.getContentResolver().openInputStream(fromFile)).getAttributeInt("Orientation", 1));
+                // What MediaStore.Images.Media.getBitmap does, without the host's fake for it.
+                Bitmap applyExifOrientation = AdManager.applyExifOrientation(BitmapFactory.decodeStream(CollageMakerActivity.this.getContentResolver().openInputStream(fromFile)), new ExifInterface(CollageMakerActivity.this.getContentResolver().openInputStream(fromFile)).getAttributeInt("Orientation", 1));
                 float width = (float) applyExifOrientation.getWidth();
                 float height = (float) applyExifOrientation.getHeight();
                 // The longest side is scaled down to 1280 pixels, keeping the aspect ratio. A 4000

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,10 +14,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -49,16 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,18 +63,7 @@ import common.utils.AdManager;
 /** The collage maker, started as the gallery's grid mode starts it: "selectedImages" = JSON list of photo paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CollageMakerActivityTest.DecodingMedia.class)
 public class CollageMakerActivityTest {
-    /** The host's MediaStore.Images.Media.getBitmap returns a blank 100x100 bitmap; this one decodes the file as Android does. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DecodingMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
-        }
-    }
-
-
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
     private ActivityController<CollageMakerActivity> controller;
     private CollageMakerActivity activity;
@@ -177,6 +159,20 @@ public class CollageMakerActivityTest {
 
     private Intent nextActivity() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void everyPhotoCountHasLayoutsWhoseCellsTileTheCollage() {
+        for (int n = 1; n <= 12; n++) {
+            List<PuzzleLayout> layouts = AdManager.getPuzzleLayouts(n);
+            assertFalse(layouts.isEmpty());
+            for (PuzzleLayout layout : layouts) {
+                float total = 0;
+                for (RectF cell : layout.getUnitAreas()) total += cell.width() * cell.height();
+                assertEquals(n, layout.getAreaCount());
+                assertEquals(1f, total, 0.001f);
+            }
+        }
     }
 
     @Test
@@ -362,9 +358,9 @@ public class CollageMakerActivityTest {
         clickItem(activity.pieceControlRecycler, 0);
         assertEquals(GalleryActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("gridChange", PixArtApp.layoutMode);
-        // what the gallery does in gridChange mode with the picked photo
-        CollageMakerActivity.instance.new LoadImageTask().execute(writePhoto("picked.png", Color.YELLOW));
-        waitUntil(() -> pieceBitmap(0).getPixel(30, 30) == Color.YELLOW);
+        // what GalleryActivity does in gridChange mode with the picked photo
+        CollageMakerActivity.instance.onBitmapSelected(BitmapFactory.decodeFile(writePhoto("picked.png", Color.YELLOW)));
+        assertEquals(Color.YELLOW, pieceBitmap(0).getPixel(30, 30));
 
         clickItem(activity.pieceControlRecycler, 9);
         Intent doodle = nextActivity();
@@ -403,7 +399,7 @@ public class CollageMakerActivityTest {
 
     private Bitmap savedPicture() throws InterruptedException {
         Intent[] saved = new Intent[1];
-        waitUntil(() -> (saved[0] = nextActivity()) != null);
+        waitUntil(() -> saved[0] != null || (saved[0] = nextActivity()) != null);
         assertEquals(SavedPhotoActivity.class.getName(), saved[0].getComponent().getClassName());
         assertEquals("puzzle", saved[0].getStringExtra("type"));
         File file = new File(saved[0].getStringExtra("saveImagePath"));
