@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.os.Handler;
 
 import com.aldavik.pixart.activities.EditImageActivity;
 
@@ -21,8 +22,10 @@ public final class EditImageBackPressListener implements ChoiceCallback {
         // Either flag starts the save. With both false, nothing happens.
         if (z2 || z) {
             editImageActivity.photoEditorView.setHandlingSticker(null);
-            // The bake task saves once the baked picture is in place.
             editImageActivity.new FilterInitTask(null).execute(new Void[0]);
+            // The Handler uses the calling thread's looper. The save task starts 200 ms after the
+            // apply task.
+            new Handler().postDelayed(new EditImageDelayedTextTask(editImageActivity), 200);
         }
     }
 }

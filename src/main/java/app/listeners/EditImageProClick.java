@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.View;
 
 import com.aldavik.pixart.PixArtApp;
@@ -28,8 +29,10 @@ public final class EditImageProClick implements View.OnClickListener {
         if (editImageActivity.isPremium) {
             // Deselects the active sticker before the save task starts.
             editImageActivity.photoEditorView.setHandlingSticker(null);
-            // Bakes the stickers in, then saves (FilterInitTask chains the save).
+            // Bakes the stickers in; EditImageLoadRunner saves 200 ms later, on the looper of the
+            // thread that created the Handler.
             editImageActivity.new FilterInitTask(null).execute(new Void[0]);
+            new Handler().postDelayed(new EditImageLoadRunner(editImageActivity), 200L);
             return;
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(editImageActivity, R.style.BottomSheetDialog);

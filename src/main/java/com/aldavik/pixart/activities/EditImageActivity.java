@@ -482,8 +482,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             photoEditorView.getStickers().clear();
             photoEditorView.getGLSurfaceView().setAlpha(1.0f);
             refreshEditor();
-            // Every caller bakes in order to save; saving from here sees the baked picture.
-            new SaveImageTask(null).execute();
         }
     }
 
@@ -1265,6 +1263,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             PixArtPremiumActivity.isPremium = false;
             photoEditorView.setHandlingSticker(null);
             new FilterInitTask(null).execute();
+            new Handler().postDelayed(new EditImageLoadRunnable(this), 200);
         }
     }
 

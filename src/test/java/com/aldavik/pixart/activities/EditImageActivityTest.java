@@ -153,6 +153,9 @@ public class EditImageActivityTest {
     }
 
     private Intent savedPhotoIntent() {
+        // The save starts 200 ms after the bake, which empties the sticker list when it is done.
+        waitFor(() -> a.photoEditorView.getStickers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SavedPhotoActivity.class.getName(), next.getComponent().getClassName());
