@@ -13,12 +13,8 @@ public class CGENativeLibrary {
         void loadImageOK(Bitmap bmp, Object arg);
     }
 
-    public static LoadImageCallback loadImageCallback;
-    public static Object loadImageCallbackArg;
-
+    /** No image is ever asked for: configs are not rendered. */
     public static void setLoadImageCallback(LoadImageCallback callback, Object arg) {
-        loadImageCallback = callback;
-        loadImageCallbackArg = arg;
     }
 
     public static Bitmap filterImage_MultipleEffects(Bitmap bmp, String config, float intensity) {

@@ -7,11 +7,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /** Closes the collage's pro sheet without saving. */
 public final class CollageCloseListener implements View.OnClickListener {
-    public final CollageMakerActivity activity;
     public final BottomSheetDialog dialog;
 
     public CollageCloseListener(CollageMakerActivity collageMakerActivity, BottomSheetDialog bottomSheetDialog) {
-        this.activity = collageMakerActivity;
         this.dialog = bottomSheetDialog;
     }
 

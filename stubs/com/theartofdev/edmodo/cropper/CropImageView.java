@@ -41,10 +41,6 @@ public class CropImageView extends View {
     private int corner = -1; // 0..3 = corner being dragged, 4 = moving, -1 = none
     private float lastX, lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

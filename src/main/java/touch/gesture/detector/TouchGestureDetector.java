@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * One-finger scroll and two-finger scale in one detector: scroll gets begin/scroll/end calls, a
+ * One-finger scroll and two-finger scale in one detector: scroll gets begin/scroll calls, a
  * pinch gets scale calls (and, unless mIsScrollAfterScaled, ends scrolling until all fingers are up).
  */
 public class TouchGestureDetector {
@@ -19,18 +19,8 @@ public class TouchGestureDetector {
             return false;
         }
 
-        default void onScrollEnd(MotionEvent e) {
-        }
-
-        default boolean onScaleBegin(ScaleGestureDetectorApi27 detector) {
-            return true;
-        }
-
         default boolean onScale(ScaleGestureDetectorApi27 detector) {
             return false;
-        }
-
-        default void onScaleEnd(ScaleGestureDetectorApi27 detector) {
         }
     }
 
@@ -76,7 +66,6 @@ public class TouchGestureDetector {
         boolean scaleStopsScroll = mHasScaled && !mIsScrollAfterScaled;
         if (mIsScrolling && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || scaleStopsScroll)) {
             mIsScrolling = false;
-            mListener.onScrollEnd(event);
         }
         return true;
     }
@@ -115,17 +104,14 @@ public class TouchGestureDetector {
             }
             float span = count > 1 ? deviation / count * 2 : 0;
             if (action != MotionEvent.ACTION_MOVE) {
-                if (inProgress) {
-                    listener.onScaleEnd(this);
-                    inProgress = false;
-                }
+                inProgress = false;
                 startSpan = prevSpan = currSpan = span;
                 return true;
             }
             currSpan = span;
             if (!inProgress && count > 1 && span >= mMinSpan && Math.abs(span - startSpan) > mSpanSlop) {
                 prevSpan = span;
-                inProgress = listener.onScaleBegin(this);
+                inProgress = true;
             }
             if (inProgress && listener.onScale(this)) {
                 prevSpan = currSpan;

@@ -1,39 +1,24 @@
-// Stand-in for Huawei ML Kit's segmentation setting: keeps the options, which the stand-in ignores.
+// Stand-in for Huawei ML Kit's segmentation setting: takes the options, which the stand-in ignores.
 package com.huawei.hms.mlsdk.imgseg;
 
 public class MLImageSegmentationSetting {
-    public final boolean exact;
-    public final int analyzerType;
-    public final int scene;
-
-    MLImageSegmentationSetting(boolean exact, int analyzerType, int scene) {
-        this.exact = exact;
-        this.analyzerType = analyzerType;
-        this.scene = scene;
-    }
 
     public static class Factory {
-        private boolean exact = true;
-        private int analyzerType;
-        private int scene;
 
         public Factory setExact(boolean exact) {
-            this.exact = exact;
             return this;
         }
 
         public Factory setAnalyzerType(int analyzerType) {
-            this.analyzerType = analyzerType;
             return this;
         }
 
         public Factory setScene(int scene) {
-            this.scene = scene;
             return this;
         }
 
         public MLImageSegmentationSetting create() {
-            return new MLImageSegmentationSetting(exact, analyzerType, scene);
+            return new MLImageSegmentationSetting();
         }
     }
 }

@@ -100,7 +100,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 
@@ -949,9 +948,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             slideUp(toolsRecyclerView);
                             slideDown(overlayLayout);
                             showHeader();
-                            // requireNonNull throws when no adapter was ever set, and the catch
-                            // below only logs it. The steps after this line are then skipped.
-                            Objects.requireNonNull(overlayRecyclerView.getAdapter()).notifyDataSetChanged();
+                            if (overlayRecyclerView.getAdapter() != null) {
+                                overlayRecyclerView.getAdapter().notifyDataSetChanged();
+                            }
                             currentMode = EditMode.NONE;
                             break;
                         case ADJUST:

@@ -5,8 +5,6 @@ package com.aldavik.pixart.models
  * every class has a no-arg constructor and every field may be absent.
  */
 class GetCatTemplateResponse {
-    var code: Int? = null
-    var message: String? = null
     var data: ArrayList<Category>? = null
 
     class Category {

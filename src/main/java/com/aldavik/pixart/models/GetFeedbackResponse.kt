@@ -1,8 +1,4 @@
 package com.aldavik.pixart.models
 
 /** The feedback server's reply. */
-class GetFeedbackResponse {
-    var code: Int? = null
-    var flag: Boolean? = null
-    var message: String? = null
-}
+class GetFeedbackResponse

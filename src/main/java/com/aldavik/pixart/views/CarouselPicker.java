@@ -3,7 +3,6 @@ package com.aldavik.pixart.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,12 +18,6 @@ public class CarouselPicker extends ViewPager {
 
     public CarouselPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public void setAdapter(PagerAdapter adapter) {
-        super.setAdapter(adapter);
-        setOffscreenPageLimit(adapter.getCount());
     }
 
     public interface CarouselItem {
@@ -44,16 +37,14 @@ public class CarouselPicker extends ViewPager {
         }
     }
 
-    /** One swatch per item; layoutRes 0 gives a plain view filled with the colour. */
+    /** One swatch per item: a plain view filled with the colour (the only caller passes layoutRes 0). */
     public static class ColorAdapter extends PagerAdapter {
         private final Context context;
         private final List<CarouselItem> items;
-        private final int layoutRes;
 
         public ColorAdapter(Context context, List<CarouselItem> items, int layoutRes) {
             this.context = context;
             this.items = items;
-            this.layoutRes = layoutRes;
         }
 
         @Override
@@ -68,7 +59,7 @@ public class CarouselPicker extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = layoutRes == 0 ? new View(context) : LayoutInflater.from(context).inflate(layoutRes, container, false);
+            View view = new View(context);
             view.setBackgroundColor(Color.parseColor(items.get(position).getColor()));
             container.addView(view);
             return view;

@@ -169,7 +169,7 @@ public class CollageMakerActivityTest {
             for (PuzzleLayout layout : layouts) {
                 float total = 0;
                 for (RectF cell : layout.getUnitAreas()) total += cell.width() * cell.height();
-                assertEquals(n, layout.getAreaCount());
+                assertEquals(n, layout.getUnitAreas().size());
                 assertEquals(1f, total, 0.001f);
             }
         }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -285,6 +287,23 @@ public class FreeStyleActivityTest {
         assertEquals(EditMode.NONE, activity.editMode);
         assertEquals(View.VISIBLE, activity.photoEditorView.getVisibility());
 
+        // Crop, Splash, Blur, Mosaic, Beauty, Fit: each opens its dialog on the photo; save replaces it.
+        selectTopPhoto();
+        Object[][] tools = {{EditMode.CROP, R.id.imgSaveCrop}, {EditMode.SPLASH, R.id.imgSaveSplash}, {EditMode.BLUR, R.id.imgSaveSplash},
+                {EditMode.MOSAIC, R.id.imgSavePiece}, {EditMode.BEAUTY, R.id.imgSaveBeauty}, {EditMode.FIT, R.id.imgSaveInsta}};
+        for (Object[] tool : tools) {
+            Object before = top.mDrawable;
+            clickTool((EditMode) tool[0]);
+            waitUntil(() -> dialogView((int) tool[1]) != null);
+            dialogView((int) tool[1]).performClick();
+            waitUntil(() -> top.mDrawable != before);
+            assertEquals(EditMode.NONE, activity.editMode);
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+            idle();
+        }
+
         // Doodle: the edited file comes back and is drawn in place of the photo.
         selectTopPhoto();
         clickTool(EditMode.DOODLE);
@@ -295,6 +314,13 @@ public class FreeStyleActivityTest {
         idle();
         assertEquals(50, bitmapOf(top.mDrawable).getWidth());
         assertEquals(Color.YELLOW, render(activity.photoView).getPixel((int) top.mCenterX, (int) top.mCenterY));
+    }
+
+    private View dialogView(int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(id) != null) return f.getView().findViewById(id);
+        }
+        return null;
     }
 
     @Test

@@ -223,7 +223,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void blurBrushPaintsTheBlurredLayer() throws Exception {
+    public void blurAndColourSplashBrushesPaintTheirLayer() throws Exception {
         tool("Blur");
         SplashDialog splash = dialog("SplashDialog");
         SplashDialog.BrushView brush = splash.brushView;
@@ -233,13 +233,10 @@ public class EditorToolsTest {
         int x = result.getWidth() / 2 - 1, y = result.getHeight() / 2;
         assertTrue(Color.blue(result.getPixel(x, y)) > 0); // red beside the blue half, blurred together
         assertEquals(Color.RED, result.getPixel(x, 0)); // out of the stroke
-    }
 
-    @Test
-    public void colourSplashBrushPaintsTheGreyLayer() throws Exception {
         tool("Splash");
-        SplashDialog splash = dialog("SplashDialog");
-        SplashDialog.BrushView brush = splash.brushView;
+        splash = dialog("SplashDialog");
+        brush = splash.brushView;
         swipe(brush, 1, brush.getHeight() / 2f, brush.getWidth() - 1, brush.getHeight() / 2f);
         click(splash.getView(), R.id.imgSaveSplash);
         int grey = photo().getPixel(5, photo().getHeight() / 2);

@@ -89,7 +89,6 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
         public final float minValue, originValue, maxValue;
         /** The slider position as a fraction 0..1; 0.5 is the neutral value. */
         public float slierIntensity = 0.5f;
-        public float intensity;
 
         public AdjustModel(int index, String name, String command, float minValue, float originValue, float maxValue) {
             this.index = index;
@@ -98,13 +97,12 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
             this.minValue = minValue;
             this.originValue = originValue;
             this.maxValue = maxValue;
-            intensity = originValue;
         }
 
         /** Slider 0..0.5 maps min..neutral, 0.5..1 maps neutral..max, into this item's renderer value. */
         public void setIntensity(PhotoEditor editor, float fraction, boolean process) {
             slierIntensity = fraction;
-            intensity = fraction <= 0.5f ? minValue + (originValue - minValue) * fraction * 2
+            float intensity = fraction <= 0.5f ? minValue + (originValue - minValue) * fraction * 2
                     : originValue + (maxValue - originValue) * (fraction - 0.5f) * 2;
             editor.glSurfaceView.setFilterIntensityForIndex(intensity, index, process);
         }

@@ -21,14 +21,6 @@ public class PuzzleLayout {
         this.lines = lines;
     }
 
-    public int getAreaCount() {
-        int count = 0;
-        for (int line : lines) {
-            count += line;
-        }
-        return count;
-    }
-
     /** The cells as fractions of the view (0..1), in photo order. */
     public List<RectF> getUnitAreas() {
         List<RectF> list = new ArrayList<>();

@@ -37,8 +37,6 @@ public class SplashDialog extends DialogFragment {
     public Bitmap bitmap, blurBitmap, splashBitmap;
     public SplashDialogListener listener;
     public boolean isSplash;
-    /** The editor's rotateImage extra, passed along as text. */
-    public String rotateValue;
     public BrushView brushView;
 
     public static SplashDialog show(AppCompatActivity activity, Bitmap bitmap, Bitmap blurBitmap, Bitmap splashBitmap,
@@ -49,7 +47,6 @@ public class SplashDialog extends DialogFragment {
         dialog.splashBitmap = splashBitmap;
         dialog.listener = listener;
         dialog.isSplash = isSplash;
-        dialog.rotateValue = rotateValue;
         dialog.show(activity.getSupportFragmentManager(), "SplashDialog");
         return dialog;
     }

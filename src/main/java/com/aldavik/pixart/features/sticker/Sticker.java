@@ -3,7 +3,6 @@ package com.aldavik.pixart.features.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.RectF;
 
 /**
  * A picture placed on a StickerView. Its matrix maps its own 0..width x 0..height box into the
@@ -34,12 +33,6 @@ public abstract class Sticker {
         float[] pt = {getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(pt);
         return new PointF(pt[0], pt[1]);
-    }
-
-    public RectF getMappedBound() {
-        RectF rect = new RectF(0, 0, getWidth(), getHeight());
-        matrix.mapRect(rect);
-        return rect;
     }
 
     /** True when the point lies inside the sticker's (rotated) box. */

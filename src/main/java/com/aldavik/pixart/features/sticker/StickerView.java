@@ -49,7 +49,7 @@ public class StickerView extends FrameLayout {
         default void onStickerTouchOutside() {}
     }
 
-    public static final int CENTER = 1, TOP = 2, LEFT = 4, RIGHT = 8, BOTTOM = 16;
+    public static final int CENTER = 1, TOP = 2;
     private static final int NONE = 0, DRAG = 1, ZOOM_WITH_TWO_FINGER = 2, ICON = 3;
     private static final long DOUBLE_TAP_TIME = 300;
 
@@ -115,24 +115,19 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void addSticker(Sticker sticker) {
-        addSticker(sticker, CENTER);
-    }
-
-    public void addSticker(final Sticker sticker, final int position) {
+    public void addSticker(final Sticker sticker) {
         if (isLaidOut()) {
-            addStickerImmediately(sticker, position);
+            addStickerImmediately(sticker, CENTER);
         } else {
-            post(() -> addStickerImmediately(sticker, position));
+            post(() -> addStickerImmediately(sticker, CENTER));
         }
     }
 
-    /** Places the sticker (CENTER, or TOP/BOTTOM/LEFT/RIGHT flags) at half the view's size. */
+    /** Places the sticker (CENTER, or TOP: a quarter down) at half the view's size. */
     public void addStickerImmediately(Sticker sticker, int position) {
         float width = getWidth(), height = getHeight();
-        float offsetX = width - sticker.getWidth(), offsetY = height - sticker.getHeight();
-        offsetY = (position & TOP) > 0 ? offsetY / 4f : (position & BOTTOM) > 0 ? offsetY * 3f / 4f : offsetY / 2f;
-        offsetX = (position & LEFT) > 0 ? offsetX / 4f : (position & RIGHT) > 0 ? offsetX * 3f / 4f : offsetX / 2f;
+        float offsetX = (width - sticker.getWidth()) / 2f, offsetY = height - sticker.getHeight();
+        offsetY = (position & TOP) > 0 ? offsetY / 4f : offsetY / 2f;
         sticker.matrix.postTranslate(offsetX, offsetY);
         float scale = Math.min(width / sticker.getWidth(), height / sticker.getHeight());
         sticker.matrix.postScale(scale / 2, scale / 2, width / 2, height / 2);

@@ -24,7 +24,6 @@ public class PuzzleBackgroundAdapter extends RecyclerView.Adapter<PuzzleBackgrou
             {"#42275A", "#734B6D"}, {"#56AB2F", "#A8E063"}, {"#000428", "#004E92"}, {"#F7971E", "#FFD200"}};
     public final List<SquareView> squareViewList = new ArrayList<>();
     public final BackgroundChangeListener backgroundChangeListener;
-    public final Context context;
     public int selectedSquareIndex;
 
     public interface BackgroundChangeListener {
@@ -33,21 +32,18 @@ public class PuzzleBackgroundAdapter extends RecyclerView.Adapter<PuzzleBackgrou
 
     public static class SquareView {
         public int drawableId;
-        public String name;
         public boolean isColor;
         public boolean isBitmap;
         public Drawable drawable;
 
         public SquareView(int drawableId, String name, boolean isColor) {
             this.drawableId = drawableId;
-            this.name = name;
             this.isColor = isColor;
         }
     }
 
     /** Plain colours; drawableId holds the colour. */
     public PuzzleBackgroundAdapter(Context context, BackgroundChangeListener listener) {
-        this.context = context;
         this.backgroundChangeListener = listener;
         for (String color : COLORS) {
             squareViewList.add(new SquareView(Color.parseColor(color), color, true));
@@ -56,7 +52,6 @@ public class PuzzleBackgroundAdapter extends RecyclerView.Adapter<PuzzleBackgrou
 
     /** Gradients, top to bottom. */
     public PuzzleBackgroundAdapter(Context context, BackgroundChangeListener listener, boolean gradient) {
-        this.context = context;
         this.backgroundChangeListener = listener;
         for (String[] colors : GRADIENTS) {
             SquareView square = new SquareView(0, colors[0], false);
@@ -67,7 +62,6 @@ public class PuzzleBackgroundAdapter extends RecyclerView.Adapter<PuzzleBackgrou
 
     /** The given photos, to be blurred into the background. */
     public PuzzleBackgroundAdapter(Context context, BackgroundChangeListener listener, List<Drawable> drawables) {
-        this.context = context;
         this.backgroundChangeListener = listener;
         for (Drawable drawable : drawables) {
             SquareView square = new SquareView(0, "", false);
