@@ -43,11 +43,9 @@ public class PhotoEditor {
     }
 
     public static class Builder {
-        public final Context context;
         public final PhotoEditorView editorView;
 
         public Builder(Context context, PhotoEditorView editorView) {
-            this.context = context;
             this.editorView = editorView;
         }
 

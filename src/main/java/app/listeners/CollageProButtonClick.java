@@ -43,7 +43,7 @@ public final class CollageProButtonClick implements View.OnClickListener {
         // way out.
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.findViewById(R.id.ivClose).setOnClickListener(new CollageCloseListener(collageMakerActivity, bottomSheetDialog));
+        bottomSheetDialog.findViewById(R.id.ivClose).setOnClickListener(new DismissDialogClick(bottomSheetDialog));
         bottomSheetDialog.findViewById(R.id.btnWatchVideo).setOnClickListener(new CollageWatchVideoListener(collageMakerActivity, bottomSheetDialog));
         bottomSheetDialog.findViewById(R.id.btnSubscription).setOnClickListener(new CollageSubscriptionListener(collageMakerActivity, bottomSheetDialog));
         bottomSheetDialog.show();

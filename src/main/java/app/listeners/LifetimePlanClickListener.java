@@ -33,7 +33,7 @@ public final class LifetimePlanClickListener implements View.OnClickListener {
                 // The amount is in micro-units and truncated, e.g. 14990000 becomes 14 and is
                 // shown after the currency symbol as "14 /Lifetime".
                 int amount = (int) (((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.selectedPlanPrice.setText(((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount + " /Lifetime");
+                activity.selectedPlanPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).price) + amount + " /Lifetime");
             }
         }
     }

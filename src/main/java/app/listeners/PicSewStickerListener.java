@@ -39,48 +39,4 @@ public class PicSewStickerListener implements StickerView.OnStickerOperationList
             activity.textEditorDialog.textEditor = textEditor;
         }
     }
-
-    @Override
-    public void onStickerAdded(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerClicked(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerDeleted(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerDragFinished(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerZoomFinished(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerFlipped(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerTouchedDown(Sticker sticker) {
-    }
-
-    @Override
-    public void onTouchDownForBeauty(float f, float f2) {
-    }
-
-    @Override
-    public void onTouchDragForBeauty(float f, float f2) {
-    }
-
-    @Override
-    public void onTouchUpForBeauty(float f, float f2) {
-    }
-
-    @Override
-    public void onStickerTouchOutside() {
-    }
 }

@@ -38,24 +38,24 @@ public final class PremiumInventoryCallback2 implements Inventory.Callback {
                 // The amount is in micro-units. Dividing by 1E06 and casting drops the fraction,
                 // e.g. 12490000 becomes 12.
                 int amount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.monthlyPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
+                activity.monthlyPlanPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price) + amount);
             } else if (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).id.code.equalsIgnoreCase("sub_yearly_1199")) {
                 int amount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.yearlyPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
+                activity.yearlyPlanPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price) + amount);
                 // Doubles the already truncated yearly amount, e.g. 11 becomes 22.
                 int fullAmount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) * 2;
-                activity.realPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + fullAmount);
+                activity.realPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price) + fullAmount);
                 // Integer division truncates again, e.g. a yearly amount of 100 gives 8 per month.
                 int monthlyAmount = (int) (((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount / 1E06F) / 12;
                 activity.yearlyPlanPerMonth.setText(new StringBuilder(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.currency + " ")
-                        .append(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "")).append(monthlyAmount)
+                        .append(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price)).append(monthlyAmount)
                         .append(" Per Month").toString());
             }
         }
         for (int i = 0; i < PixArtPremiumActivity.lifetimeProduct.getSkus().size(); i++) {
             if (((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).id.code.equalsIgnoreCase("prod_lifetime_1499")) {
                 int amount = (int) (((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).detailedPrice.amount / 1E06F);
-                activity.lifetimePlanPrice.setText(((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount);
+                activity.lifetimePlanPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.lifetimeProduct.getSkus().get(i)).price) + amount);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class PremiumMonthlyPlanClickListener implements View.OnClickListen
                 int amount = (int) (((float) ((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).detailedPrice.amount) / 1000000.0f);
                 // The currency symbol of the formatted price is kept, e.g. "$2.49" gives "$2
                 // /Monthly after trial ends". With no matching SKU, the text stays unchanged.
-                premiumActivity.selectedPlanPrice.setText(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price.replaceAll("[\\d.,\\s\\u00a0]", "") + amount
+                premiumActivity.selectedPlanPrice.setText(PixArtPremiumActivity.currencySymbol(((Sku) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i)).price) + amount
                         + " /Monthly after trial ends");
             }
         }

@@ -81,7 +81,7 @@ public final class PremiumPurchaseClick implements View.OnClickListener {
                     }
                 }
                 if (sku3 != null) {
-                    pixArtPremiumActivity.checkout.startPurchaseFlow(sku3, null, new LifetimePurchaseListener(pixArtPremiumActivity));
+                    pixArtPremiumActivity.checkout.startPurchaseFlow(sku3, null, new PremiumPurchaseListener(pixArtPremiumActivity));
                 } else {
                     Toast.makeText(pixArtPremiumActivity, pixArtPremiumActivity.getString(R.string.something_wrong), 0).show();
                 }

@@ -11,9 +11,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
-import java.util.Arrays;
-import java.util.List;
-
 import app.adapters.StickerGridAdapter;
 import common.utils.AdManager;
 
@@ -48,11 +45,7 @@ public class StickerPagerAdapter extends PagerAdapter {
         RecyclerView recyclerView = page.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 4));
-        List<List<String>> pages = Arrays.asList(AdManager.getStickerPage0(), AdManager.getStickerPage1(), AdManager.getStickerPage2(),
-                AdManager.getStickerPage3(), AdManager.getStickerPage4(), AdManager.getStickerPage5(), AdManager.getStickerPage6(),
-                AdManager.getStickerPage7(), AdManager.getStickerPage8(), AdManager.getStickerPage9(), AdManager.getStickerPage10(),
-                AdManager.getStickerPage11(), AdManager.getStickerPage12());
-        recyclerView.setAdapter(new StickerGridAdapter(activity.getApplicationContext(), pages.get(i), i, activity));
+        recyclerView.setAdapter(new StickerGridAdapter(activity.getApplicationContext(), AdManager.getStickers(i), i, activity));
         viewGroup.addView(page);
         return page;
     }

@@ -35,7 +35,7 @@ public final class YearlyPlanSelectClick implements View.OnClickListener {
                 // Takes the currency symbol of the formatted price and the amount divided by
                 // 1,000,000, truncated. Example: "$11.99" with amount 11990000 gives "$11 /Yearly
                 // after trial ends".
-                pixArtPremiumActivity.selectedPlanPrice.setText(PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).price.replaceAll("[\\d.,\\s\\u00a0]", "") + ((int) (((float) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).detailedPrice.amount) / 1000000.0f)) + " /Yearly after trial ends");
+                pixArtPremiumActivity.selectedPlanPrice.setText(PixArtPremiumActivity.currencySymbol(PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).price) + ((int) (((float) PixArtPremiumActivity.subscriptionProduct.getSkus().get(i).detailedPrice.amount) / 1000000.0f)) + " /Yearly after trial ends");
             }
         }
     }

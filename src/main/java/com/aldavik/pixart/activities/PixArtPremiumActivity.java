@@ -75,6 +75,11 @@ public class PixArtPremiumActivity extends AppCompatActivity {
      */
     public static boolean isPremium = false;
 
+    /** The currency symbol of a formatted price, e.g. "US$" of "US$11.99". */
+    public static String currencySymbol(String price) {
+        return price.replaceAll("[\\d.,\\s\\u00a0]", "");
+    }
+
     /**
      * This puts all three plan cards in the unselected look. Image resource 0 clears each icon's
      * image, leaving only the unselected background.

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.ads.manage.AppManage
 import app.ads.manage.TemplateItem
 import app.creation.fragments.CreationFragment
 import app.creation.fragments.HomeFragment
@@ -18,7 +17,6 @@ import app.listeners.CloseClickListener
 import app.listeners.ConsentClickListener
 import app.listeners.DismissDialogClickListener2
 import app.listeners.ExitClickListener
-import app.utils.NetworkUtils
 import com.aldavik.pixart.models.GetCatTemplateResponse
 import com.aldavik.pixart.models.MessageEvent
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
@@ -52,7 +50,8 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
         noInternetDialog = Dialog(this)
         noInternetDialog!!.setContentView(R.layout.dialog_nointernet)
         noInternetDialog!!.setCancelable(false)
-        noInternetDialog!!.findViewById<View>(R.id.tvRetry).setOnClickListener(ConsentClickListener(this, this))
+        val retry = ConsentClickListener(this, this)
+        noInternetDialog!!.findViewById<View>(R.id.tvRetry).setOnClickListener(retry)
         noInternetDialog!!.findViewById<View>(R.id.tvClose).setOnClickListener(CloseClickListener(this))
         comingSoonDialog = Dialog(this)
         comingSoonDialog!!.setContentView(R.layout.dialog_exit)
@@ -61,12 +60,8 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
 
         onClick(if (intent.getBooleanExtra("checkAutoTapCreation", false)) ivCreation else ivHome)
         presenter = TemplatePresenter(this)
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            presenter?.loadData("2")
-            categories = AppManage.getInstance(this).hotApps
-        } else {
-            noInternetDialog?.show()
-        }
+        // the first load goes the way Retry does: load with a connection, else the no-internet dialog
+        retry.onClick(null)
     }
 
     override fun onClick(v: View) {

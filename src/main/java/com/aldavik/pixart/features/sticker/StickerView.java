@@ -194,13 +194,17 @@ public class StickerView extends FrameLayout {
 
     public void zoomAndRotateCurrentSticker(MotionEvent event) {
         if (handlingSticker != null) {
-            float newDistance = distance(midPoint.x, midPoint.y, event.getX(), event.getY());
-            float newRotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
-            moveMatrix.set(downMatrix);
-            moveMatrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
-            moveMatrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
-            handlingSticker.matrix.set(moveMatrix);
+            zoomAndRotate(distance(midPoint.x, midPoint.y, event.getX(), event.getY()),
+                    rotation(midPoint.x, midPoint.y, event.getX(), event.getY()));
         }
+    }
+
+    /** Scales and turns the selected sticker from where it was at touch-down, around midPoint. */
+    private void zoomAndRotate(float newDistance, float newRotation) {
+        moveMatrix.set(downMatrix);
+        moveMatrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
+        moveMatrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
+        handlingSticker.matrix.set(moveMatrix);
     }
 
     public void onZoomFinished() {
@@ -389,12 +393,8 @@ public class StickerView extends FrameLayout {
                 handlingSticker.matrix.postTranslate(dx, dy);
             }
         } else if (mode == ZOOM_WITH_TWO_FINGER && handlingSticker != null && event.getPointerCount() > 1) {
-            float newDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-            float newRotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-            moveMatrix.set(downMatrix);
-            moveMatrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
-            moveMatrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
-            handlingSticker.matrix.set(moveMatrix);
+            zoomAndRotate(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)),
+                    rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)));
         } else if (mode == ICON && currentIcon != null && currentIcon.iconEvent != null && handlingSticker != null) {
             currentIcon.iconEvent.onActionMove(this, event);
         }

@@ -21,6 +21,7 @@ public class TextSticker extends Sticker {
     public AddTextProperties addTextProperties;
     public String text;
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int textColor;
     public int textWidth, textHeight;
     public boolean isShowBackground;
@@ -90,7 +91,6 @@ public class TextSticker extends Sticker {
                 backgroundDrawable.setAlpha(alpha);
                 backgroundDrawable.draw(canvas);
             } else {
-                Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
                 bg.setColor(addTextProperties.backgroundColor);
                 bg.setAlpha(addTextProperties.backgroundAlpha * alpha / 255);
                 float r = addTextProperties.backgroundBorder;

@@ -39,13 +39,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
     @Override
     public void onBindViewHolder(PuzzleViewHolder holder, int position) {
         PuzzleView view = (PuzzleView) holder.itemView;
-        view.clearPieces();
         view.setPuzzleLayout(layoutData.get(position));
-        if (bitmapData != null) {
-            for (Bitmap bitmap : bitmapData) {
-                view.addPiece(bitmap);
-            }
-        }
         view.setBackgroundColor(position == selectedIndex ? Color.parseColor("#FF4081") : Color.DKGRAY);
         view.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();

@@ -8,14 +8,6 @@ import com.aldavik.pixart.features.sticker.StickerView;
 /** Centres the selected sticker horizontally. */
 public class AlignHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.alignCurrentStickerHorizontally();
     }

@@ -8,14 +8,6 @@ import com.aldavik.pixart.features.sticker.StickerView;
 /** Removes the selected sticker. */
 public class DeleteIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.removeCurrentSticker();
     }

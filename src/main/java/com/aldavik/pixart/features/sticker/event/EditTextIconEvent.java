@@ -8,14 +8,6 @@ import com.aldavik.pixart.features.sticker.StickerView;
 /** Opens the selected text sticker in the text editor. */
 public class EditTextIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.editCurrentTextSticker();
     }

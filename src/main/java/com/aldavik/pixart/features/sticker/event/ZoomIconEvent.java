@@ -8,10 +8,6 @@ import com.aldavik.pixart.features.sticker.StickerView;
 /** Scales and rotates the selected sticker around its centre while dragged. */
 public class ZoomIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }
