@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.PixArtApp;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
 import com.aldavik.pixart.features.crop.AspectRatio;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class CollageMakerActivityTest {
     /** n photos 60x40, each one colour with a black 10x10 block at its top-left. */
     private void start(int n, boolean premium) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("PixArtPref", 0).edit().putBoolean("is_premium", premium).commit();
+        TestSupport.setPremium(premium);
         for (int i = 0; i < n; i++) {
             paths.add(writePhoto("photo" + i + ".png", COLORS[i]));
         }
@@ -93,23 +93,15 @@ public class CollageMakerActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         for (int x = 0; x < 10; x++) for (int y = 0; y < 10; y++) bitmap.setPixel(x, y, Color.BLACK);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        return file.getAbsolutePath();
+        return TestSupport.writePng(name, bitmap).getAbsolutePath();
     }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private void waitUntil(BooleanSupplier condition) {
+        TestSupport.waitUntil(300, 50, condition);
     }
 
     private void click(int id) {
@@ -118,10 +110,7 @@ public class CollageMakerActivityTest {
     }
 
     private void clickItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        TestSupport.clickItem(list, position, 1200);
     }
 
     private void tool(int position) {

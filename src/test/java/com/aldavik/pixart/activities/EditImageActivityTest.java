@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +19,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
 import com.aldavik.pixart.features.sticker.Sticker;
 import com.aldavik.pixart.features.sticker.TextSticker;
@@ -84,14 +84,7 @@ public class EditImageActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ignored) {
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        TestSupport.waitUntil(300, 0, done);
     }
 
     private static void idle() {
@@ -99,10 +92,7 @@ public class EditImageActivityTest {
     }
 
     private static void clickItem(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        TestSupport.clickItem(rv, position, 0);
     }
 
     private void tool(EditMode mode) {
@@ -306,7 +296,7 @@ public class EditImageActivityTest {
 
     @Test
     public void save_premium_savesWithoutWatermark() throws Exception {
-        app.getSharedPreferences("PixArtPref", Context.MODE_PRIVATE).edit().putBoolean("is_premium", true).commit();
+        TestSupport.setPremium(true);
         start(photo(400, 300, 1));
         ShadowDialog.reset();
         a.findViewById(R.id.btnSave).performClick();

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.PixArtApp;
 import com.aldavik.pixart.features.doodle.DoodleActivity;
 import com.aldavik.pixart.features.freestyle.controller.ImageEntity;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public class FreeStyleActivityTest {
 
     private void start(boolean premium) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("PixArtPref", 0).edit().putBoolean("is_premium", premium).commit();
+        TestSupport.setPremium(premium);
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            paths.add(writePhoto("photo" + i + ".png", 80 + 20 * i, 60, COLORS[i]).getAbsolutePath());
+            paths.add(TestSupport.writePng("photo" + i + ".png", 80 + 20 * i, 60, COLORS[i]).getAbsolutePath());
         }
         Intent intent = new Intent(app, FreeStyleActivity.class).putExtra("selectedImages", new Gson().toJson(paths));
         controller = Robolectric.buildActivity(FreeStyleActivity.class, intent);
@@ -80,28 +80,12 @@ public class FreeStyleActivityTest {
         idle();
     }
 
-    private static File writePhoto(String name, int w, int h, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        return file;
-    }
-
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
+    private void waitUntil(BooleanSupplier condition) {
+        TestSupport.waitUntil(300, 20, condition);
     }
 
     private void clickTool(EditMode mode) {
@@ -309,7 +293,7 @@ public class FreeStyleActivityTest {
         clickTool(EditMode.DOODLE);
         Intent doodle = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DoodleActivity.class.getName(), doodle.getComponent().getClassName());
-        File edited = writePhoto("doodled.png", 50, 50, Color.YELLOW);
+        File edited = TestSupport.writePng("doodled.png", 50, 50, Color.YELLOW);
         shadowOf(activity).receiveResult(doodle, -1, new Intent().putExtra("key_image_path", edited.getAbsolutePath()));
         idle();
         assertEquals(50, bitmapOf(top.mDrawable).getWidth());

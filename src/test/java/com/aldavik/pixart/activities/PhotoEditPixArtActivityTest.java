@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.features.sticker.Sticker;
 import com.aldavik.pixart.features.sticker.TextSticker;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
@@ -57,7 +58,7 @@ public class PhotoEditPixArtActivityTest {
 
     private void start(boolean premium) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("PixArtPref", 0).edit().putBoolean("is_premium", premium).commit();
+        TestSupport.setPremium(premium);
         Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         picture.setPixel(5, 5, Color.RED);
@@ -104,10 +105,7 @@ public class PhotoEditPixArtActivityTest {
     }
 
     private static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle(50);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(50);
+        TestSupport.clickItem(list, position, 50);
     }
 
     private File savedFile() {

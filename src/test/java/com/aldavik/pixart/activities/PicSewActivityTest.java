@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.features.sticker.TextSticker;
 import com.aldavik.pixart.views.CarouselPicker;
 import com.google.gson.Gson;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,17 +60,11 @@ public class PicSewActivityTest {
 
     private void start(boolean premium, boolean visible) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("PixArtPref", 0).edit().putBoolean("is_premium", premium).commit();
+        TestSupport.setPremium(premium);
         List<String> paths = new ArrayList<>();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colors[i]);
-            File file = new File(app.getCacheDir(), "photo" + i + ".png");
-            try (FileOutputStream os = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-            paths.add(file.getAbsolutePath());
+            paths.add(TestSupport.writePng("photo" + i + ".png", 60, 40, colors[i]).getAbsolutePath());
         }
         Intent intent = new Intent(app, PicSewActivity.class).putExtra("selectedImages", new Gson().toJson(paths));
         controller = Robolectric.buildActivity(PicSewActivity.class, intent);
@@ -80,12 +74,8 @@ public class PicSewActivityTest {
         }
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private void waitUntil(BooleanSupplier condition) {
+        TestSupport.waitUntil(300, 20, condition);
     }
 
     private void idle() {
@@ -272,7 +262,7 @@ public class PicSewActivityTest {
         assertEquals(PixArtPremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // what the premium screen leaves behind after a purchase
-        RuntimeEnvironment.getApplication().getSharedPreferences("PixArtPref", 0).edit().putBoolean("is_premium", true).commit();
+        TestSupport.setPremium(true);
         PixArtPremiumActivity.isPremium = true;
         controller.pause().resume();
         assertEquals(Color.BLUE, watermarkPixel(savedPicture(awaitStarted())));

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.aldavik.pixart.TestSupport;
 import com.android.vending.billing.IInAppBillingService;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
@@ -91,12 +92,8 @@ public class PixArtPremiumActivityTest {
         AdConfig.detailsLinkUrl = null;
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitUntil(BooleanSupplier condition) {
+        TestSupport.waitUntil(300, 50, condition);
     }
 
     private FakeBillingService bindFakeBilling() {

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.activities.EditImageActivity;
 import com.aldavik.pixart.features.crop.CropDialogFragment;
 import com.aldavik.pixart.features.doodle.DoodleActivity;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,10 +57,7 @@ public class EditorToolsTest {
         Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         for (int x = 0; x < 40; x++) for (int y = 0; y < 60; y++) photo.setPixel(x, y, Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        File file = TestSupport.writePng("photo.png", photo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("Single_Image_Select", file.getAbsolutePath());
         activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
@@ -73,19 +70,12 @@ public class EditorToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private void waitUntil(BooleanSupplier condition) {
+        TestSupport.waitUntil(300, 50, condition);
     }
 
     private void clickItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        TestSupport.clickItem(list, position, 1200);
     }
 
     /** A colour swatch takes the tap on its colour view. */

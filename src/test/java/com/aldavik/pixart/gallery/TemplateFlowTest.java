@@ -1,5 +1,6 @@
 package com.aldavik.pixart.gallery;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.activities.ManualBGRemoveActivity;
 import com.aldavik.pixart.activities.PhotoCropActivity;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
@@ -36,13 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -59,13 +58,9 @@ import server.StubServer;
 public class TemplateFlowTest {
     private final Gson gson = new Gson();
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void waitUntil(BooleanSupplier done) {
+        TestSupport.waitUntil(done);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** The template server's categories (Love: templates 1-3, Nature: 4-6, ...). */
@@ -74,17 +69,6 @@ public class TemplateFlowTest {
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/templates.json")), "UTF-8")
                 .replace("{base}", "http://127.0.0.1:" + StubServer.PORT + "/");
         return gson.fromJson(json, GetCatTemplateResponse.class).getData();
-    }
-
-    private static File png(String name, int w, int h, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        return file;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -117,7 +101,7 @@ public class TemplateFlowTest {
         File stored = new File(FileUtils.getTemplateDir(slider) + "Template_1");
         assertTrue(new File(stored, "template.png").isFile());
 
-        File photo = png("photo.png", 60, 40, Color.RED);
+        File photo = TestSupport.writePng("photo.png", 60, 40, Color.RED);
         shadowOf(slider).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(slider).getNextStartedActivity();
         assertEquals(PhotoCropActivity.class.getName(), crop.getComponent().getClassName());
@@ -147,7 +131,7 @@ public class TemplateFlowTest {
 
     @Test
     public void cropHandsTheCroppedPictureOfTheChosenRatioToBackgroundRemoval() throws Exception {
-        File photo = png("wide.png", 200, 100, Color.GREEN);
+        File photo = TestSupport.writePng("wide.png", 200, 100, Color.GREEN);
         Intent intent = new Intent().putExtra("saveImagePath", photo.getAbsolutePath()).putExtra("templateData", "[]")
                 .putExtra("templatePosition", 1).putExtra("downloadedTempPath", "/t/Template_1");
         PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
@@ -220,8 +204,8 @@ public class TemplateFlowTest {
     @Test
     public void templateEditorMovesTheCutOutSwitchesTemplateAndRendersThePicture() throws Exception {
         List<GetCatTemplateResponse.Category> categories = categories();
-        File template = png("t/Template_1/template.png", 90, 120, Color.BLUE);
-        File cutOut = png("cut.png", 30, 30, Color.RED);
+        File template = TestSupport.writePng("t/Template_1/template.png", 90, 120, Color.BLUE);
+        File cutOut = TestSupport.writePng("cut.png", 30, 30, Color.RED);
         Intent intent = new Intent().putExtra("templateData", gson.toJson(categories)).putExtra("templatePosition", 1)
                 .putExtra("downloadedTempPath", template.getParent()).putExtra("saveManualErase", cutOut.getAbsolutePath());
         TemplateEditorActivity editor = Robolectric.buildActivity(TemplateEditorActivity.class, intent).setup().get();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.activities.SavedPhotoActivity;
 import com.aldavik.pixart.activities.StartActivity;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
@@ -57,7 +58,7 @@ public class SavedPhotoActivityTest {
     public void showsThePhotoAndSharesIt() {
         SavedPhotoActivity activity = start(false);
         ImageView image = activity.findViewById(R.id.ivSavedImage);
-        Wait.until(() -> image.getDrawable() != null);
+        TestSupport.waitUntil(() -> image.getDrawable() != null);
 
         activity.findViewById(R.id.ivMoreShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();

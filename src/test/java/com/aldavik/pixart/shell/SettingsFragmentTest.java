@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.PixArtApp;
 import com.aldavik.pixart.activities.ActivePremiumActivity;
 import com.aldavik.pixart.activities.GalleryActivity;
@@ -36,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.creation.fragments.CreationFragment;
-import app.utils.PrefsManager;
 import server.StubServer;
 
 /** The Settings tab of the home screen. */
@@ -115,7 +115,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void premiumUserGetsActivePremium() {
-        new PrefsManager(app).editor.putBoolean("is_premium", true).commit();
+        TestSupport.setPremium(true);
         StartActivity activity = settings();
         activity.findViewById(R.id.tvGetPremium).performClick();
         assertEquals(ActivePremiumActivity.class.getName(), next(activity));
@@ -134,7 +134,7 @@ public class SettingsFragmentTest {
         ((EditText) dialog.findViewById(R.id.etTypeFeedback)).setText(text);
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pbFeedbackResult).getVisibility());
-        Wait.until(() -> !dialog.isShowing());
+        TestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(new String(Files.readAllBytes(StubServer.FEEDBACK_FILE.toPath()), StandardCharsets.UTF_8).contains(text));
     }

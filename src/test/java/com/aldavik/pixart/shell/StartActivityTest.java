@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aldavik.pixart.TestSupport;
 import com.aldavik.pixart.PixArtApp;
 import com.aldavik.pixart.activities.ExitActivity;
 import com.aldavik.pixart.activities.GalleryActivity;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.utils.PrefsManager;
 import server.StubServer;
 
 /** The home screen as the splash opens it, with the template server stand-in running. */
@@ -55,7 +55,7 @@ public class StartActivityTest {
     /** Waits for the template rows: Love, the explore row, Nature, Birthday. */
     private RecyclerView rows(StartActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rvTemplate);
-        Wait.until(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(3) != null);
+        TestSupport.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(3) != null);
         assertEquals(4, list.getAdapter().getItemCount());
         return list;
     }
@@ -76,14 +76,14 @@ public class StartActivityTest {
         RecyclerView strip = row(list, 0).findViewById(R.id.rvSubTemplate);
         assertEquals(3, strip.getAdapter().getItemCount());
         ImageView thumb = strip.getChildAt(0).findViewById(R.id.ivTemplateMain);
-        Wait.until(() -> thumb.getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> thumb.getVisibility() == View.VISIBLE);
         assertNotNull(thumb.getDrawable());
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.ivPlaceHolder).getVisibility());
     }
 
     @Test
     public void premiumUserGetsNoAdRows() {
-        new PrefsManager(app).editor.putBoolean("is_premium", true).commit();
+        TestSupport.setPremium(true);
         RecyclerView list = rows(start(null));
         for (int i : new int[]{0, 2, 3}) {
             assertEquals(View.GONE, row(list, i).findViewById(R.id.rlAdLayout).getVisibility());
