@@ -40,7 +40,10 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/feedback") && exchange.getRequestMethod().equals("POST")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                String text = URLDecoder.decode(body.replaceFirst("^feedback=", ""), "UTF-8");
+                String text = "";
+                for (String field : body.split("&")) {
+                    if (field.startsWith("feedback=")) text = URLDecoder.decode(field.substring(9), "UTF-8");
+                }
                 Files.write(FEEDBACK_FILE.toPath(), (text.replace('\n', ' ') + "\n").getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 send(exchange, 200, "{\"code\":200,\"flag\":true,\"message\":\"Thank you for your feedback\"}".getBytes(StandardCharsets.UTF_8));

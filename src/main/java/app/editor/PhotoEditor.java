@@ -2,12 +2,10 @@ package app.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.aldavik.pixart.photoeditor.PhotoEditorView;
 
-import org.wysaid.texUtils.TextureRenderer;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import app.callbacks.BitmapCallback;
@@ -33,11 +31,7 @@ public class PhotoEditor {
      */
     public void saveAsBitmap(BitmapCallback callback) {
         editorView.saveAsBitmap(bitmap -> {
-            TextureRenderer.Viewport vp = glSurfaceView.getRenderViewport();
-            Canvas canvas = new Canvas(bitmap);
-            canvas.scale((float) bitmap.getWidth() / vp.width, (float) bitmap.getHeight() / vp.height);
-            canvas.translate(-vp.x, -vp.y);
-            editorView.drawStickers(canvas);
+            editorView.drawStickersOn(bitmap);
             callback.onBitmapReady(bitmap);
         });
     }

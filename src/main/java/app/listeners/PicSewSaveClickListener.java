@@ -31,11 +31,6 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
         if (!PicSewActivity.photoEditorView.getStickers().isEmpty()) {
             activity.setLoading(true);
             // Draw the stickers over the current image and use the result as the new source
-            View stickerView = PicSewActivity.photoEditorView;
-            // Captured at the view's size, then stretched to the image's size. A 1080x1080 view
-            // over a 2000x1500 image is scaled unevenly.
-            Bitmap stickerBitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-            stickerView.draw(new Canvas(stickerBitmap));
             Bitmap currentBitmap = PicSewActivity.photoEditorView.getCurrentBitmap();
             Bitmap mergedBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -44,8 +39,7 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
             // stickers.
             canvas.drawBitmap(currentBitmap, null,
                     new RectF(0.0F, 0.0F, currentBitmap.getWidth(), currentBitmap.getHeight()), null);
-            canvas.drawBitmap(stickerBitmap, null, new RectF(0.0F, 0.0F, currentBitmap.getWidth(), currentBitmap.getHeight()),
-                    null);
+            PicSewActivity.photoEditorView.drawStickersOn(mergedBitmap);
             PicSewActivity.photoEditorView.setVisibility(8);
             activity.photoEditorLayout.setVisibility(8);
             // The merged bitmap becomes the new source. The stickers are cleared below so they are

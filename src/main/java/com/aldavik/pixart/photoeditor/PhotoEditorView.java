@@ -2,20 +2,24 @@ package com.aldavik.pixart.photoeditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.aldavik.pixart.features.sticker.StickerView;
 
+import org.wysaid.texUtils.TextureRenderer;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import app.callbacks.BitmapCallback;
 
 /**
  * The picture being edited, with stickers over it. The plain image (shown while the renderer view
- * is hidden, e.g. to compare) sits under the renderer view, which shows it with the filter config.
+ * is hidden, e.g. to compare) sits centred under the renderer view, which shows it centred with the
+ * filter config.
  * The view wraps its height to the picture's aspect ratio.
  */
 public class PhotoEditorView extends StickerView {
@@ -32,7 +36,7 @@ public class PhotoEditorView extends StickerView {
         imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         glSurfaceView = new ImageGLSurfaceView(context);
         addView(glSurfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -65,6 +69,15 @@ public class PhotoEditorView extends StickerView {
     /** The rendered picture at its own size, without stickers; may be called off the main thread. */
     public void saveAsBitmap(BitmapCallback callback) {
         glSurfaceView.getResultBitmap(callback::onBitmapReady);
+    }
+
+    /** Draws the visible stickers onto the picture's own pixels, mapped from the render viewport. */
+    public void drawStickersOn(Bitmap picture) {
+        TextureRenderer.Viewport vp = glSurfaceView.getRenderViewport();
+        Canvas canvas = new Canvas(picture);
+        canvas.scale((float) picture.getWidth() / vp.width, (float) picture.getHeight() / vp.height);
+        canvas.translate(-vp.x, -vp.y);
+        drawStickers(canvas);
     }
 
     public void requestBitmap(BitmapCallback callback) {

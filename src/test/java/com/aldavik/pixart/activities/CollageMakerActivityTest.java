@@ -303,12 +303,41 @@ public class CollageMakerActivityTest {
             Bitmap result = pieceBitmap(1);
             assertNear(Color.GREEN, result.getPixel(result.getWidth() / 2, result.getHeight() * 3 / 4));
             assertEquals(EditMode.PIECE, activity.editMode);
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
-            }
-            idle();
+            dismissDialogs();
         }
         assertSame(piece(1), puzzle.getHandlingPiece());
+    }
+
+    /** Down and up at a view's centre, given to the window as a finger's tap. */
+    private void tapInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void withAPieceSelectedThePieceToolsTakeTheirTapsBesideTheAddStickerButton() throws Exception {
+        start(3, false);
+        tap(piece(0).area.centerX(), piece(0).area.centerY());
+        assertEquals(View.VISIBLE, activity.addStickerButton.getVisibility());
+        tapInWindow(activity.pieceControlRecycler.findViewHolderForAdapterPosition(2).itemView); // Filter
+        waitUntil(() -> dialogView(R.id.imgSaveFilterDialog) != null);
+        dismissDialogs();
+        tapInWindow(activity.addStickerButton);
+        assertEquals(View.GONE, activity.addStickerButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.stickerListPanel.getVisibility());
+    }
+
+    private void dismissDialogs() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
+        }
+        idle();
     }
 
     private View dialogView(int id) {
@@ -358,7 +387,9 @@ public class CollageMakerActivityTest {
         assertEquals(Color.YELLOW, BitmapFactory.decodeFile(params.mImagePath).getPixel(30, 30));
         shadowOf(activity).receiveResult(doodle, Activity.RESULT_OK, new Intent().putExtra("key_image_path", writePhoto("doodled.png", Color.CYAN)));
         assertEquals(Color.CYAN, pieceBitmap(0).getPixel(30, 30));
-        shadowOf(activity).receiveResult(doodle, -111, new Intent());
+        assertTrue(new File(params.mImagePath).delete());
+        DoodleActivity failed = Robolectric.buildActivity(DoodleActivity.class, doodle).setup().get();
+        shadowOf(activity).receiveResult(doodle, shadowOf(failed).getResultCode(), shadowOf(failed).getResultIntent());
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
     }
 

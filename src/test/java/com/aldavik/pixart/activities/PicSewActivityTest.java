@@ -50,6 +50,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicSewActivityTest {
     private static final int MAGENTA = 0xFFFF00FF; // img_watermark
+    private static final int BUBBLE = 0xFFFFF59D; // sticker_background1
     private ActivityController<PicSewActivity> controller;
     private PicSewActivity activity;
 
@@ -63,8 +64,8 @@ public class PicSewActivityTest {
         TestSupport.setPremium(premium);
         List<String> paths = new ArrayList<>();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
-            paths.add(TestSupport.writePng("photo" + i + ".png", 60, 40, colors[i]).getAbsolutePath());
+        for (int i = 0; i < 3; i++) { // the second one tall
+            paths.add(TestSupport.writePng("photo" + i + ".png", i == 1 ? 40 : 60, i == 1 ? 60 : 40, colors[i]).getAbsolutePath());
         }
         Intent intent = new Intent(app, PicSewActivity.class).putExtra("selectedImages", new Gson().toJson(paths));
         controller = Robolectric.buildActivity(PicSewActivity.class, intent);
@@ -177,15 +178,57 @@ public class PicSewActivityTest {
         assertEquals(View.GONE, activity.borderLayout.getVisibility());
     }
 
-    @Test
-    public void textStickerIsAddedAndStyled() throws Exception {
-        start(false, true);
-        openTextPanel();
+    private TextSticker addText(String text) {
         click(R.id.lnr_text);
-        activity.textEditorDialog.editText.setText("Hello");
+        activity.textEditorDialog.editText.setText(text);
         activity.textEditorDialog.getView().findViewById(R.id.addTextDone).performClick();
         waitUntil(() -> PicSewActivity.photoEditorView.getStickers().size() == 1);
-        TextSticker sticker = (TextSticker) PicSewActivity.photoEditorView.getCurrentSticker();
+        return (TextSticker) PicSewActivity.photoEditorView.getCurrentSticker();
+    }
+
+    /** Every pixel on the bitmap's four edges is the photo's colour: nothing was stretched in beside it. */
+    private static void assertNoBand(Bitmap bitmap, int color) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        for (int x = 0; x < w; x++) {
+            assertEquals(color, bitmap.getPixel(x, 0));
+            assertEquals(color, bitmap.getPixel(x, h - 1));
+        }
+        for (int y = 0; y < h; y++) {
+            assertEquals(color, bitmap.getPixel(0, y));
+            assertEquals(color, bitmap.getPixel(w - 1, y));
+        }
+    }
+
+    /** Adds a bubble over the text, opens Style and burns both in: the 400x400 bubble stays square, the picture and its thumbnail get no band. */
+    private void burnInWithABubble(int picture, int color) {
+        click(R.id.lnr_bubble);
+        activity.bubbleRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> PicSewActivity.photoEditorView.getStickers().size() == 2);
+        assertEquals("Sticker", ((TextSticker) PicSewActivity.photoEditorView.getStickers().get(1)).text);
+        click(R.id.lnr_style);
+        click(R.id.imgSaveText);
+        assertTrue(PicSewActivity.photoEditorView.getStickers().isEmpty());
+        assertEquals(View.GONE, activity.textLayout.getVisibility());
+        Bitmap burned = PicSewActivity.photoEditorView.getCurrentBitmap();
+        int left = burned.getWidth(), top = burned.getHeight(), right = -1, bottom = -1;
+        for (int x = 0; x < burned.getWidth(); x++) {
+            for (int y = 0; y < burned.getHeight(); y++) {
+                if (burned.getPixel(x, y) == BUBBLE) {
+                    left = Math.min(left, x); right = Math.max(right, x); top = Math.min(top, y); bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertEquals(right - left, bottom - top, 1);
+        assertNoBand(burned, color);
+        waitUntil(() -> hasColor(((BitmapDrawable) thumb(picture).getDrawable()).getBitmap(), BUBBLE));
+        assertNoBand(((BitmapDrawable) thumb(picture).getDrawable()).getBitmap(), color);
+    }
+
+    @Test
+    public void textStickerIsAddedAndStyledAndBurnedInWithoutStretching() throws Exception {
+        start(true, true);
+        openTextPanel();
+        TextSticker sticker = addText("Hello");
         assertEquals("Hello", sticker.text);
 
         click(R.id.lnr_style);
@@ -200,31 +243,23 @@ public class PicSewActivityTest {
         click(R.id.lnr_normal);
         assertEquals(Typeface.NORMAL, sticker.textPaint.getTypeface().getStyle());
         assertFalse(sticker.textPaint.isUnderlineText());
-    }
+        burnInWithABubble(0, Color.RED);
 
-    @Test
-    public void bubbleStickerIsBurnedIntoThePictureAndItsThumbnail() throws Exception {
-        start(false, true);
-        openTextPanel();
-        click(R.id.lnr_bubble);
-        assertEquals(View.VISIBLE, activity.bubbleRecycler.getVisibility());
-        activity.bubbleRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitUntil(() -> PicSewActivity.photoEditorView.getStickers().size() == 1);
-        TextSticker bubble = (TextSticker) PicSewActivity.photoEditorView.getStickers().get(0);
-        assertEquals("Sticker", bubble.text);
-        assertNotNull(bubble.backgroundDrawable);
-
-        click(R.id.imgSaveText);
-        int bubbleColor = 0xFFFFF59D; // sticker_background1
-        assertTrue(hasColor(PicSewActivity.photoEditorView.getCurrentBitmap(), bubbleColor));
-        assertTrue(PicSewActivity.photoEditorView.getStickers().isEmpty());
-        assertEquals(View.GONE, activity.textLayout.getVisibility());
-        waitUntil(() -> hasColor(((BitmapDrawable) thumb(0).getDrawable()).getBitmap(), bubbleColor));
+        thumb(1).performClick(); // the tall picture
+        clickTool(1);
+        addText("Hola!");
+        burnInWithABubble(1, Color.GREEN);
+        click(R.id.btnSave);
+        Bitmap saved = savedPicture(awaitStarted());
+        for (int y = 0; y < saved.getHeight(); y++) {
+            assertNotEquals(Color.BLACK, saved.getPixel(0, y));
+            assertNotEquals(Color.BLACK, saved.getPixel(saved.getWidth() - 1, y));
+        }
 
         activity.photoSpinner.setSelection(1); // a new picture count keeps the burned-in bubble
         idle();
         waitUntil(() -> thumb(0).getDrawable() instanceof BitmapDrawable
-                && hasColor(((BitmapDrawable) thumb(0).getDrawable()).getBitmap(), bubbleColor));
+                && hasColor(((BitmapDrawable) thumb(0).getDrawable()).getBitmap(), BUBBLE));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.wysaid.texUtils.TextureRenderer;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.File;
@@ -256,13 +258,26 @@ public class EditorToolsTest {
         ImageGLSurfaceView gl = beauty.glViewHost.getGLSurfaceView();
         assertTrue(gl.filterConfig.startsWith("@beautify"));
         View compare = beauty.getView().findViewById(R.id.imgCompareBeauty);
+        assertShownOnceAt(beauty.glViewHost, gl.getRenderViewport());
         touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(0f, gl.getAlpha(), 0f);
+        assertShownOnceAt(beauty.glViewHost, gl.getRenderViewport());
         touch(compare, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(1f, gl.getAlpha(), 0f);
         click(beauty.getView(), R.id.imgSaveBeauty);
         assertNotSame(original, photo());
         assertEquals(Color.BLUE, photo().getPixel(70, 30));
+    }
+
+    /** The photo's red half fills the renderer's viewport from its top row to its bottom row, and shows nowhere above it. */
+    private static void assertShownOnceAt(View host, TextureRenderer.Viewport vp) {
+        Bitmap shot = Bitmap.createBitmap(host.getWidth(), host.getHeight(), Bitmap.Config.ARGB_8888);
+        host.draw(new Canvas(shot));
+        int x = vp.x + vp.width / 4;
+        assertTrue(vp.y > 2);
+        assertEquals(Color.RED, shot.getPixel(x, vp.y + 2));
+        assertEquals(Color.RED, shot.getPixel(x, vp.y + vp.height - 3));
+        assertNotEquals(Color.RED, shot.getPixel(x, vp.y - 2));
     }
 
     @Test
@@ -303,7 +318,7 @@ public class EditorToolsTest {
         DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, open).setup().get();
         assertEquals(-111, shadowOf(doodle).getResultCode());
         assertTrue(doodle.isFinishing());
-        shadowOf(activity).receiveResult(open, -111, new Intent());
+        shadowOf(activity).receiveResult(open, -111, shadowOf(doodle).getResultIntent());
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
     }
 }

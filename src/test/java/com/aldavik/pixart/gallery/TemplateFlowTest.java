@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -161,6 +162,18 @@ public class TemplateFlowTest {
                 .putExtra("templatePosition", 1).putExtra("downloadedTempPath", "/t/Template_1");
         ManualBGRemoveActivity screen = Robolectric.buildActivity(ManualBGRemoveActivity.class, intent).setup().get();
         waitUntil(() -> screen.getRlImageSetLayout().getChildCount() == 2 && screen.getMHoverView().getWidth() > 0);
+        // five tools, five placeholders; eraser, restore and move, tinted alike by the code, differ by shape
+        int[] tools = {R.id.ivUndo, R.id.ivRedo, R.id.ivEraser, R.id.ivUnEraser, R.id.ivPhotoLock};
+        Bitmap[] shots = new Bitmap[tools.length];
+        for (int i = 0; i < tools.length; i++) {
+            View tool = screen.findViewById(tools[i]);
+            shots[i] = Bitmap.createBitmap(tool.getWidth(), tool.getHeight(), Bitmap.Config.ARGB_8888);
+            tool.draw(new Canvas(shots[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(shots[i].sameAs(shots[j]));
+                if (j >= 2) assertFalse(shots[i].extractAlpha().sameAs(shots[j].extractAlpha()));
+            }
+        }
         app.views.HoverView hover = screen.getMHoverView();
         ((SeekBar) screen.findViewById(R.id.sbSize)).setProgress(20);
         ((SeekBar) screen.findViewById(R.id.sbOffSet)).setProgress(0);

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.creation.fragments.CreationFragment;
 import server.StubServer;
@@ -130,12 +130,13 @@ public class SettingsFragmentTest {
         assertEquals(app.getString(R.string.write_review), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        String text = "Nice app " + System.nanoTime();
+        String text = "Nice & bright = " + System.nanoTime();
         ((EditText) dialog.findViewById(R.id.etTypeFeedback)).setText(text);
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pbFeedbackResult).getVisibility());
         TestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(new String(Files.readAllBytes(StubServer.FEEDBACK_FILE.toPath()), StandardCharsets.UTF_8).contains(text));
+        List<String> lines = Files.readAllLines(StubServer.FEEDBACK_FILE.toPath());
+        assertEquals(text, lines.get(lines.size() - 1));
     }
 }

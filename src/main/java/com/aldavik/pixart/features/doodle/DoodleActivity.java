@@ -61,7 +61,7 @@ public class DoodleActivity extends AppCompatActivity implements BrushColorListe
         params = getIntent().getParcelableExtra(KEY_PARAMS);
         Bitmap bitmap = params == null ? null : BitmapFactory.decodeFile(params.mImagePath);
         if (bitmap == null) {
-            setResult(RESULT_ERROR);
+            setResult(RESULT_ERROR, new Intent());
             finish();
             return;
         }
@@ -112,7 +112,7 @@ public class DoodleActivity extends AppCompatActivity implements BrushColorListe
             setResult(RESULT_OK, new Intent().putExtra(KEY_IMAGE_PATH, file.getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(RESULT_ERROR);
+            setResult(RESULT_ERROR, new Intent());
         }
         finish();
     }
