@@ -200,8 +200,28 @@ public class TemplateFlowTest {
         stroke.run();
         assertEquals(255, Color.alpha(app.views.HoverView.maskBitmap.getPixel(50, 50)));
         screen.findViewById(R.id.ivUndo).performClick();
-        screen.findViewById(R.id.ivColorBg).performClick();
+        // the ground button shows on the header at start and after each tap; the taps set white, black, the pattern
+        View colorBg = screen.findViewById(R.id.ivColorBg), window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        colorBg.getLocationInWindow(at);
+        Bitmap[] looks = new Bitmap[4];
+        for (int tap = 0; tap < 4; tap++) {
+            if (tap > 0) colorBg.performClick();
+            Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(shot));
+            looks[tap] = Bitmap.createBitmap(shot, at[0], at[1], colorBg.getWidth(), colorBg.getHeight());
+            Bitmap ground = looks[tap].copy(Bitmap.Config.ARGB_8888, true);
+            ground.eraseColor(looks[tap].getPixel(0, 0)); // the header's ground, outside the button's oval
+            assertFalse(looks[tap].sameAs(ground));
+        }
+        assertFalse(looks[0].sameAs(looks[1]) || looks[1].sameAs(looks[2]) || looks[2].sameAs(looks[0]));
+        assertTrue(looks[3].sameAs(looks[0]));
+        colorBg.performClick();
         assertEquals(Color.WHITE, ((ColorDrawable) screen.getRlImageSetLayout().getBackground()).getColor());
+        colorBg.performClick();
+        assertEquals(Color.BLACK, ((ColorDrawable) screen.getRlImageSetLayout().getBackground()).getColor());
+        colorBg.performClick();
+        assertEquals(R.drawable.bg_transparent, shadowOf(screen.getRlImageSetLayout().getBackground()).getCreatedFromResId());
 
         screen.findViewById(R.id.ivSave).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
