@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 import coil.request.CachePolicy
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.aldavik.pixart.models.GetCatTemplateResponse
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
@@ -44,7 +45,10 @@ class BannerSliderAdapter(private val activity: Activity, private var banners: A
             val request = ImageRequest.Builder(activity).data(
                 banners?.get(position)?.icon
             ).memoryCachePolicy(CachePolicy.ENABLED).target(BannerImageCallback(holder)).build()
-            imageLoader.enqueue(request)
+            // The load still running for this holder's earlier banner is cancelled, so it can't
+            // overwrite this one when it finishes late.
+            holder.loading?.dispose()
+            holder.loading = imageLoader.enqueue(request)
             holder.adLayout.visibility = View.GONE
             holder.bannerImage.visibility = View.VISIBLE
 
@@ -57,6 +61,7 @@ class BannerSliderAdapter(private val activity: Activity, private var banners: A
         val adLayout: RelativeLayout
         val nativeContainer: LinearLayout
         val noSpaceText: TextView
+        var loading: Disposable? = null
 
         init {
             bannerImage = itemView.findViewById(R.id.ivTemplate)

@@ -89,6 +89,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedIndex = getAdapterPosition();
             notifyDataSetChanged();
             listener.onBackgroundSelected(items.get(selectedIndex));

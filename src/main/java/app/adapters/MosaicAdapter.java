@@ -98,6 +98,8 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicView
 
         @Override
         public void onClick(View view) {
+            // A tap that comes before the layout pass after notifyDataSetChanged has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             if (selectedPosition < items.size()) {
                 MosaicItem item = items.get(selectedPosition);

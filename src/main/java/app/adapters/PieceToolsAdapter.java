@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -195,14 +197,16 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                                 file.delete();
                                 file = new File(cacheDir, "temp_doodle.png");
                             }
-                            try {
-                                OutputStream stream = new FileOutputStream(file);
-                                // PNG is lossless, so the quality value 100 has no effect.
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            try (OutputStream stream = new FileOutputStream(file)) {
+                                // PNG is lossless, so the quality value 100 has no effect. A failed
+                                // write makes compress return false.
+                                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException();
                                 stream.flush();
-                                stream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // The doodle screen opens only on a picture written whole.
+                                Toast.makeText(activity, activity.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                break;
                             }
                             params.mImagePath = file.getAbsolutePath();
                             params.mPaintUnitSize = 6.0F;

@@ -9,6 +9,7 @@ import app.creation.fragments.HomeFragment
 import com.aldavik.pixart.models.GetCatTemplateResponse
 import coil.Coil
 import coil.request.CachePolicy
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
@@ -46,7 +47,10 @@ class TemplateAdapter(
             requestBuilder.memoryCachePolicy(CachePolicy.ENABLED)
             requestBuilder.target(TemplateImageTarget(holder))
             val request = requestBuilder.build()
-            imageLoader.enqueue(request)
+            // The load still running for this holder's earlier position is cancelled, so it can't
+            // overwrite this banner when it finishes late.
+            loading?.dispose()
+            loading = imageLoader.enqueue(request)
             // A new listener on every bind replaces the one left from this holder's earlier
             // position.
             image.setOnClickListener(TemplateItemClickListener(this@TemplateAdapter, holder, position))
@@ -56,6 +60,7 @@ class TemplateAdapter(
     inner class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val image: AppCompatImageView = itemView.findViewById(R.id.ivTemplateMain)
         val placeholder: AppCompatImageView = itemView.findViewById(R.id.ivPlaceHolder)
+        var loading: Disposable? = null
     }
 
 }

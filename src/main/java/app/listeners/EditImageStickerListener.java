@@ -27,7 +27,6 @@ public class EditImageStickerListener implements StickerView.OnStickerOperationL
     @Override
     public void onStickerClicked(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).textColor = -65536;
             activity.photoEditorView.replace(sticker);
             activity.photoEditorView.invalidate();
         }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.graphics.Color;
 import android.view.View;
 
 import com.aldavik.pixart.activities.FreeStyleActivity;
@@ -30,7 +29,6 @@ public class FreeStyleStickerListener implements StickerView.OnStickerOperationL
     @Override
     public void onStickerClicked(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).textColor = Color.RED;
             activity.photoEditorView.replace(sticker);
             activity.photoEditorView.invalidate();
         }

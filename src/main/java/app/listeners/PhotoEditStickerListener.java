@@ -31,7 +31,6 @@ public class PhotoEditStickerListener implements StickerView.OnStickerOperationL
     @Override
     public void onStickerClicked(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).textColor = -65536;
             PhotoEditPixArtActivity.photoEditorView.replace(sticker);
             PhotoEditPixArtActivity.photoEditorView.invalidate();
         }

@@ -42,9 +42,10 @@ class FreeStyleFragment : Fragment() {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
             resources.getString(R.string.app_name) + "/" + "FreeStyle"
         )
-        // A missing folder leaves the list empty, which shows the no-data text.
+        // A missing folder, or one that cannot be listed, leaves the list empty, which shows the
+        // no-data text.
         if (file.isDirectory) {
-            for (f in file.listFiles()!!) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 imagePaths.add(f.absolutePath)
             }
         }

@@ -15,7 +15,7 @@ public final class FadeOnTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Every action except ACTION_UP is consumed.
+        // Every action except ACTION_UP and ACTION_CANCEL is consumed.
         boolean result = true;
         SplashEffects splash = this.host;
         // A null host throws NullPointerException here, before any alpha change.
@@ -30,7 +30,8 @@ public final class FadeOnTouchListener implements View.OnTouchListener {
                 splash.glViewHost.getGLSurfaceView().setAlpha(0.0F);
                 break;
             // Make the GL surface view fully opaque again when the user lifts
-            // the touch.
+            // the touch, or when a parent takes the gesture over and cancels it.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 splash.glViewHost.getGLSurfaceView().setAlpha(1.0F);
                 // Returning false passes the release on to the view's own onTouchEvent, so click

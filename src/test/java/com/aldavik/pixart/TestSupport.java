@@ -1,22 +1,32 @@
 package com.aldavik.pixart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
-/** What the tests share: waiting for work on other threads, clicking a list row, a photo file, the premium flag. */
+/** What the tests share: waiting for work on other threads, clicking a list row, a photo file, a slow image server, the premium flag. */
 public final class TestSupport {
     /** Runs the main looper until work done on other threads (server replies, image loads) has arrived. */
     public static void waitUntil(BooleanSupplier done) {
@@ -60,6 +70,39 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         return file;
+    }
+
+    /** A loopback server whose /SIZE/MS answers with a SIZE x SIZE PNG, MS milliseconds late; its base URL. */
+    public static String slowPngServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(Integer.parseInt(path[1]), Integer.parseInt(path[1]), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, png);
+            try {
+                Thread.sleep(Long.parseLong(path[2]));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Binds a holder to position 0, whose image comes late, then to 1, whose image comes at once: the second stays. */
+    public static void assertRebindKeepsTheSecondImage(IntConsumer bind, Supplier<ImageView> image) {
+        bind.accept(0);
+        bind.accept(1);
+        waitUntil(() -> image.get().getDrawable() != null);
+        long end = System.currentTimeMillis() + 1200; // the late image has come by then
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(8, ((BitmapDrawable) image.get().getDrawable()).getBitmap().getWidth());
     }
 
     /** What a purchase leaves behind (or its absence) in the app's preferences. */

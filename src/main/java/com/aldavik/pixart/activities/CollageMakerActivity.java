@@ -107,6 +107,7 @@ import common.utils.AdManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,8 +176,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         this.loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
             @Override
             public Bitmap loadImage(String str, Object obj) {
-                try {
-                    return BitmapFactory.decodeStream(CollageMakerActivity.this.getAssets().open(str));
+                try (InputStream asset = CollageMakerActivity.this.getAssets().open(str)) {
+                    return BitmapFactory.decodeStream(asset);
                 } catch (IOException unused) {
                     return null;
                 }
@@ -454,11 +455,12 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // ACTION_DOWN (0) hides the GL surface so the unfiltered image beneath shows, and
-                // ACTION_UP (1) makes it visible again. Every other action is consumed, which
-                // keeps the gesture delivered to this view until the finger lifts.
+                // ACTION_UP (1), or ACTION_CANCEL (3) when a parent takes the gesture, makes it
+                // visible again. Every other action is consumed, which keeps the gesture delivered
+                // to this view until the finger lifts.
                 int action = motionEvent.getAction();
                 if (action != 0) {
-                    if (action != 1) {
+                    if (action != 1 && action != 3) {
                         return true;
                     }
                     CollageMakerActivity.this.photoEditorView.getGLSurfaceView().setAlpha(1.0f);
@@ -852,6 +854,10 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        }
+        // The gallery reaches the collage through instance; a destroyed one is let go.
+        if (instance == this) {
+            instance = null;
         }
     }
 

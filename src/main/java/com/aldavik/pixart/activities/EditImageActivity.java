@@ -163,10 +163,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     public CGENativeLibrary.LoadImageCallback imageLoadCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            try {
-                // Names given by the native library are opened from the app assets. An unreadable
-                // asset returns null instead of throwing.
-                return BitmapFactory.decodeStream(getAssets().open(name));
+            // Names given by the native library are opened from the app assets. An unreadable
+            // asset returns null instead of throwing.
+            try (InputStream asset = getAssets().open(name)) {
+                return BitmapFactory.decodeStream(asset);
             } catch (IOException e) {
                 return null;
             }
@@ -228,13 +228,14 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint({"ClickableViewAccessibility"})
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Press-and-hold comparison. On ACTION_DOWN (0) the GL surface is made transparent so
-            // the unfiltered image underneath shows. On ACTION_UP (1) it is made opaque again.
-            // Returning true on down is what keeps the rest of the gesture coming to this
-            // listener.
+            // the unfiltered image underneath shows. On ACTION_UP (1), or ACTION_CANCEL (3) when a
+            // parent takes the gesture, it is made opaque again. Returning true on down is what
+            // keeps the rest of the gesture coming to this listener.
             switch (motionEvent.getAction()) {
                 case 0:
                     photoEditorView.getGLSurfaceView().setAlpha(0);
                     return true;
+                case 3:
                 case 1:
                     photoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
@@ -342,10 +343,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @Override
         public Bitmap doInBackground(String... strings) {
             Bitmap bitmap;
-            try {
-                Uri fromFile = Uri.fromFile(new File(strings[0]));
+            // The second stream is for the EXIF tag; both are closed when the load ends.
+            try (InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(new File(strings[0])));
+                 InputStream exifStream = getContentResolver().openInputStream(Uri.fromFile(new File(strings[0])))) {
                 // What MediaStore.Images.Media.getBitmap does, without the host's fake for it.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fromFile));
+                bitmap = BitmapFactory.decodeStream(imageStream);
                 float width = bitmap.getWidth();
                 float height = bitmap.getHeight();
                 // Downscale so the longer side is at most 1280 px, keeping the aspect ratio. For
@@ -358,7 +360,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 // EXIF orientation defaults to 1 when the tag is absent. The original is recycled
                 // only when rotateBitmap returns a different object, so an unrotated bitmap is
                 // never recycled while still in use.
-                Bitmap rotatedBitmap = AdManager.rotateBitmap(bitmap, new ExifInterface(getContentResolver().openInputStream(fromFile)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                Bitmap rotatedBitmap = AdManager.rotateBitmap(bitmap, new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
                 if (rotatedBitmap != bitmap) {
                     bitmap.recycle();
                     bitmap = rotatedBitmap;
@@ -817,13 +819,15 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     file.delete();
                     file = new File(path, "temp_doodle.png");
                 }
-                try {
-                    OutputStream os = new FileOutputStream(file);
-                    mainBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                try (OutputStream os = new FileOutputStream(file)) {
+                    // A failed write makes compress return false.
+                    if (!mainBitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IOException();
                     os.flush();
-                    os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The doodle screen opens only on a picture written whole.
+                    Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 doodleParams.mImagePath = file.getAbsolutePath();
                 doodleParams.mPaintUnitSize = 6.0f;
@@ -1195,8 +1199,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         // Result for request code 123. Anything other than RESULT_OK (-1) closes the editor.
         if (requestCode == 123) {
             if (resultCode == -1) {
-                try {
-                    InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
+                try (InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
+                     InputStream exifStream = getContentResolver().openInputStream(intent.getData())) {
                     Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream);
                     float width = (float) decodeStream.getWidth();
                     float height = (float) decodeStream.getHeight();
@@ -1206,7 +1210,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                         decodeStream = Bitmap.createScaledBitmap(decodeStream, (int) (width / fMax), (int) (height / fMax), false);
                     }
                     // The EXIF tag is read from a fresh stream; a rotated copy replaces the original
-                    Bitmap rotated = AdManager.rotateBitmap(decodeStream, new ExifInterface(getContentResolver().openInputStream(intent.getData())).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                    Bitmap rotated = AdManager.rotateBitmap(decodeStream, new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
                     if (rotated != decodeStream) {
                         decodeStream.recycle();
                         decodeStream = rotated;
@@ -1215,6 +1219,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     refreshEditor();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 finish();

@@ -298,8 +298,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         if (requestCode == 123) {
             // -1 is RESULT_OK. Any other result for request 123 closes this activity.
             if (resultCode == -1) {
-                try {
-                    InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
+                try (InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
+                     InputStream exifStream = getContentResolver().openInputStream(intent.getData())) {
                     Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream);
                     float width = (float) decodeStream.getWidth();
                     float height = (float) decodeStream.getHeight();
@@ -309,7 +309,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     float max = Math.max(width / 1280.0f, height / 1280.0f);
                     if (max > 1.0f) {
                     decodeStream = Bitmap.createScaledBitmap(decodeStream, (int) (width / max), (int) (height / max), false);}
-                    Bitmap rotated = AdManager.fixOrientation(decodeStream, new ExifInterface(openInputStream).getAttributeInt("Orientation", 1));
+                    // The orientation is read from a second stream: decoding has read the first to its end.
+                    Bitmap rotated = AdManager.fixOrientation(decodeStream, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
                     // The original is recycled only when fixOrientation returned a different
                     // bitmap. When no rotation was needed it is the same object that is about to
                     // be displayed.
@@ -952,7 +953,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         Uri[] uriArr = this.imageUris;
         int viewWidth = this.screenSize;
         int viewHeight = size[1];
-        int length = uriArr.length;
+        // imageUris is null when the activity was started without selected images.
+        int length = uriArr == null ? 0 : uriArr.length;
         for (int i = 0; i < length; i++) {
             // Each successive image is tilted by a further pi/20 rad (9 degrees). Image 0 is
             // straight, image 1 is at 9 degrees and image 4 is at 36 degrees, giving a fanned
@@ -1334,8 +1336,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 saveButton.setVisibility(View.GONE);
                 break;
             // The current photo is written to a fixed cache file, replacing any earlier one, and
-            // its path goes to DoodleActivity. If writing fails, the error is only logged and the
-            // activity still starts.
+            // its path goes to DoodleActivity. If writing fails, an error toast shows and the
+            // activity does not start.
             case 19:
                 if (this.selectedEntity.mDrawImageBorder) {
                     DoodleParams doodleParams = new DoodleParams();
@@ -1347,13 +1349,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         file.delete();
                         file = new File(cacheDir, "temp_doodle.png");
                     }
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        // A failed write makes compress return false.
+                        if (!currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) throw new IOException();
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this.activity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     doodleParams.mImagePath = file.getAbsolutePath();
                     doodleParams.mPaintUnitSize = 6.0f;
@@ -1623,8 +1626,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     public CGENativeLibrary.LoadImageCallback imageLoadCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String str, Object obj) {
-            try {
-                return BitmapFactory.decodeStream(FreeStyleActivity.this.getAssets().open(str));
+            try (InputStream asset = FreeStyleActivity.this.getAssets().open(str)) {
+                return BitmapFactory.decodeStream(asset);
             } catch (IOException e) {
                 return null;
             }
@@ -1640,7 +1643,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     /**
      * While a compare button is held, the GL surface is hidden (ACTION_DOWN is 0). It is shown
-     * again on release (ACTION_UP is 1). Returning true on down keeps the up event coming.
+     * again on release (ACTION_UP is 1), or when a parent takes the gesture (ACTION_CANCEL is 3).
+     * Returning true on down keeps the up event coming.
      */
     public View.OnTouchListener glTouchListener = new View.OnTouchListener() {
         @Override
@@ -1649,6 +1653,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 case 0:
                     photoEditorView2.getGLSurfaceView().setAlpha(0.0f);
                     return true;
+                case 3:
                 case 1:
                     photoEditorView2.getGLSurfaceView().setAlpha(1.0f);
                     return false;

@@ -18,6 +18,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -42,6 +43,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var rlImageSetLayout: RelativeLayout
@@ -269,11 +271,16 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
                     System.currentTimeMillis().toString() + getString(R.string.for_save_png)
                 )
                 try {
-                    val outputStream = FileOutputStream(file1)
-                    // PNG is lossless, so the quality value of 90 does not change the output.
-                    result.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                    FileOutputStream(file1).use { outputStream ->
+                        // PNG is lossless, so the quality value of 90 does not change the output.
+                        // A failed write makes compress return false.
+                        if (!result.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) throw IOException()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // The editor opens only on a cut-out that was written whole.
+                    Toast.makeText(this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
+                    return
                 }
 
                 val intent = Intent(applicationContext, TemplateEditorActivity::class.java)
@@ -297,8 +304,8 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<View>(R.id.ivBack).setOnClickListener(this)
         // If the "cropImage" extra is absent, sourceBitmap stays null and segmentation gets a
         // frame with no bitmap.
-        intent.getByteArrayExtra("cropImage")?.let {
-            sourceBitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
+        intent.getStringExtra("cropImage")?.let {
+            sourceBitmap = BitmapFactory.decodeFile(it)
         }
         categories =
             Gson().fromJson<ArrayList<Category>>(intent.getStringExtra("templateData"), CategoryListType().type)

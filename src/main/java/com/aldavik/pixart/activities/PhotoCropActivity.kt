@@ -21,7 +21,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ads.sdk.AdConfig
 import common.utils.AdManager
-import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
 import java.util.ArrayList
 
 class PhotoCropActivity: AppCompatActivity(), View.OnClickListener {
@@ -231,6 +232,10 @@ class PhotoCropActivity: AppCompatActivity(), View.OnClickListener {
 
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        loaderLayout.visibility = View.GONE
+                    }
                 })
 
         }
@@ -242,18 +247,21 @@ class PhotoCropActivity: AppCompatActivity(), View.OnClickListener {
             AdManager.showAd(AdConfig.adSettings, this@PhotoCropActivity, object : ActionCallback(){
                 override fun onComplete() {
                     val croppedImage = result.bitmap
-                    val stream = ByteArrayOutputStream()
-                    // JPEG at quality 80 keeps no alpha channel, so transparent areas are lost
-                    // before background removal.
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 80, stream)
-                    val byteArray = stream.toByteArray()
+                    // The picture goes on through a cache file: in the extras, beside the category
+                    // list, a large one could pass the size limit of the hand-over.
+                    val file = File(cacheDir, "crop_image.jpg")
+                    FileOutputStream(file).use { stream ->
+                        // JPEG at quality 80 keeps no alpha channel, so transparent areas are lost
+                        // before background removal.
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 80, stream)
+                    }
                     val intent = Intent(applicationContext, ManualBGRemoveActivity::class.java)
                     // Re-serialised as JSON so the next screen can parse it the same way this one
                     // did. The position and template path are passed on unchanged.
                     intent.putExtra("templateData", Gson().toJson(categories))
                     intent.putExtra("templatePosition", templatePosition)
                     intent.putExtra("downloadedTempPath", downloadedTempPath)
-                    intent.putExtra("cropImage", byteArray)
+                    intent.putExtra("cropImage", file.absolutePath)
                     startActivity(intent)
                     finish()
                 }

@@ -147,13 +147,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            InputStream is;
-            try {
-                is = getAssets().open(name);
+            try (InputStream is = getAssets().open(name)) {
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
         }
 
         @Override
@@ -168,9 +166,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Returning true on ACTION_DOWN is what keeps MOVE and UP events coming to
-                    // this view. UP restores full opacity.
+                    // this view. UP, or a CANCEL when a parent takes the gesture, restores full
+                    // opacity.
                     photoEditorView.getGLSurfaceView().setAlpha(0.0f);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     photoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
@@ -278,12 +278,12 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 123 is handled here. RESULT_OK (-1) loads the picked image. Any other
-        // result closes the editor. A missing image or a decode failure is caught and printed, and
-        // the current photo stays as it was.
+        // result closes the editor. A missing image or a decode failure is caught, an error toast
+        // shows, and the current photo stays as it was.
         if (requestCode == 123) {
             if (resultCode == -1) {
-                try {
-                    InputStream imageStream = getContentResolver().openInputStream(data.getData());
+                try (InputStream imageStream = getContentResolver().openInputStream(data.getData());
+                     InputStream exifStream = getContentResolver().openInputStream(data.getData())) {
                     Bitmap originalBitmap = BitmapFactory.decodeStream(imageStream);
                     float originalWidth = originalBitmap.getWidth();
                     float originalHeight = originalBitmap.getHeight();
@@ -295,7 +295,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         originalBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (originalWidth / ratio), (int) (originalHeight / ratio), false);
                     }
                     // The orientation is read from a fresh stream: decodeStream has read the first one to its end.
-                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(getContentResolver().openInputStream(data.getData())).getAttributeInt("Orientation", 1));
+                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
                     // The rotation helper may return the same instance when no rotation is needed.
                     // The input is recycled only when a new bitmap was produced, so the bitmap
                     // that is kept is never recycled.
@@ -307,6 +307,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                     refreshPhoto();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 finish();

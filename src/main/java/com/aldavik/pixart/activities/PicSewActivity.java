@@ -362,8 +362,8 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                     InputStream exifStream = getContentResolver().openInputStream(intent.getData())) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     float width = (float) bitmap.getWidth();
                     float height = (float) bitmap.getHeight();
@@ -375,7 +375,6 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / max), (int) (height / max), false);
                     }
                     // the first stream is used up by decoding, so the orientation is read from a fresh one
-                    InputStream exifStream = getContentResolver().openInputStream(intent.getData());
                     Bitmap rotated = AdManager.rotateBitmap(bitmap, new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
                     // Recycle the pre-rotation bitmap only when rotateBitmap returned a different
                     // object; recycling the same instance would hand a dead bitmap to the editor.
@@ -388,6 +387,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     refreshEditor();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PicSewActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 finish();
@@ -884,8 +884,8 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
      */
     public final CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         public Bitmap loadImage(String name, Object arg) {
-            try {
-                return BitmapFactory.decodeStream(getAssets().open(name));
+            try (InputStream asset = getAssets().open(name)) {
+                return BitmapFactory.decodeStream(asset);
             } catch (IOException e) {
                 return null;
             }

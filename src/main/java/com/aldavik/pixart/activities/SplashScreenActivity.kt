@@ -57,6 +57,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
     var checkout: ActivityCheckout? = null
     var prefsManager: PrefsManager? = null
     var isPremium: Boolean? = null
+    var requestQueue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splashscreen)
@@ -210,6 +211,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
         // This private queue caches on disk under cacheDir/volley and must be started before
         // requests are added.
         val requestQueue = RequestQueue(DiskBasedCache(file), network)
+        this.requestQueue = requestQueue
         requestQueue.start()
         val configRequest = JsonObjectRequest(
             Request.Method.POST, apiUrl, null,
@@ -270,6 +272,8 @@ class SplashScreenActivity : ADS_SplashActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The queue's dispatcher threads end with the splash.
+        requestQueue?.stop()
         checkout!!.destroyPurchaseFlow()
     }
 

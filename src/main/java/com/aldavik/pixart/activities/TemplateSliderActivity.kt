@@ -280,12 +280,15 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
 
         @Suppress("DEPRECATION")
         override fun doInBackground(vararg p0: Any?): Any {
+            // Closed in finally, so that a failed download leaves neither stream open.
+            var input: InputStream? = null
+            var output: OutputStream? = null
             try {
                 val url = URL(banner.banner)
                 val connection = url.openConnection()
                 connection.connect()
-                val input: InputStream = BufferedInputStream(url.openStream(), 8192)
-                val output: OutputStream =
+                input = BufferedInputStream(url.openStream(), 8192)
+                output =
                     FileOutputStream(sourceFile.absolutePath)
                 val data = ByteArray(1024)
                 var count = 0
@@ -304,12 +307,13 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                     output.write(data, 0, count)
                 }
                 output.flush()
-                output.close()
-                input.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // A failed download leaves no partial file to be copied as the template.
                 sourceFile.delete()
+            } finally {
+                output?.close()
+                input?.close()
             }
             // onPostExecute decides success by whether the file exists, not by this value.
             return ""
@@ -351,6 +355,8 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // A failed copy frees the screen instead of leaving the dialog up.
+                    progressDialog?.dismiss()
                 }
             } else {
                 isDownloadActive = true

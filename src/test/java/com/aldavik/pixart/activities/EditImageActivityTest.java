@@ -248,6 +248,7 @@ public class EditImageActivityTest {
 
         float cx = second.getMappedCenterPoint().x, cy = second.getMappedCenterPoint().y;
         tap(cx, cy);
+        assertEquals(Color.WHITE, second.textColor); // selecting keeps the colour
         time -= 900;
         tap(cx, cy);
         TextEditorDialogFragment third = textDialog();

@@ -185,6 +185,10 @@ public class FreeStyleActivityTest {
         touch(view, MotionEvent.ACTION_DOWN, red.mMinX + 3, red.mMinY + 3);
         touch(view, MotionEvent.ACTION_UP, red.mMinX + 3, red.mMinY + 3);
         assertSame(red, view.mImages.get(2));
+
+        // Started without selected photos, it opens on an empty canvas.
+        FreeStyleActivity empty = Robolectric.buildActivity(FreeStyleActivity.class).setup().get();
+        assertTrue(empty.photoView.mImages.isEmpty());
     }
 
     @Test
@@ -251,7 +255,12 @@ public class FreeStyleActivityTest {
         dialog.findViewById(R.id.addTextDone).performClick();
         idle();
         assertEquals(2, activity.photoEditorView.getStickers().size());
-        assertTrue(activity.photoEditorView.getStickers().get(1) instanceof TextSticker);
+        TextSticker text = (TextSticker) activity.photoEditorView.getStickers().get(1);
+        // A tap selects the text and keeps its colour.
+        touch(activity.photoEditorView, MotionEvent.ACTION_DOWN, text.getMappedCenterPoint().x, text.getMappedCenterPoint().y);
+        touch(activity.photoEditorView, MotionEvent.ACTION_UP, text.getMappedCenterPoint().x, text.getMappedCenterPoint().y);
+        assertEquals(View.VISIBLE, activity.stickerAlphaSeekBar.getVisibility());
+        assertEquals(Color.WHITE, text.textColor);
     }
 
     @Test

@@ -230,6 +230,8 @@ public class PhotoEditPixArtActivityTest {
         idle(100);
         Sticker text = PhotoEditPixArtActivity.photoEditorView.getStickers().get(1);
         assertEquals("Hello", ((TextSticker) text).addTextProperties.text);
+        PhotoEditPixArtActivity.photoEditorView.onStickerOperationListener.onStickerClicked(text);
+        assertEquals(Color.WHITE, ((TextSticker) text).textColor); // selecting keeps the colour
 
         PhotoEditPixArtActivity.photoEditorView.onStickerOperationListener.onStickerDoubleTapped(text);
         idle(100);

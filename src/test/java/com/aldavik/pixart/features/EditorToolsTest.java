@@ -241,7 +241,11 @@ public class EditorToolsTest {
     public void mosaicBrushPaintsTheTiles() throws Exception {
         tool("Mosaic");
         PieceEditor mosaic = dialog("PieceEditor");
-        clickItem(mosaic.getView().findViewById(R.id.rvMosaic), 1); // 50-px tiles coloured from their corner
+        RecyclerView items = mosaic.getView().findViewById(R.id.rvMosaic);
+        View tiles = items.findViewHolderForAdapterPosition(1).itemView, next = items.findViewHolderForAdapterPosition(2).itemView;
+        tiles.performClick(); // 50-px tiles coloured from their corner
+        next.performClick(); // before the layout pass that follows: it has no position and is let go
+        idle();
         View view = mosaic.mosaicView;
         swipe(view, 1, view.getHeight() / 2f, view.getWidth() - 1, view.getHeight() / 2f);
         click(mosaic.getView(), R.id.imgSavePiece);

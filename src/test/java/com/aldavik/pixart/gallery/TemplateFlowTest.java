@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.adapters.BannerSliderAdapter;
 import app.utils.FileUtils;
 import server.StubServer;
 
@@ -112,6 +112,15 @@ public class TemplateFlowTest {
 
         replace.performClick(); // stored now: the picker opens at once
         assertNotNull(shadowOf(slider).getNextStartedActivity());
+
+        // A page rebound to another template before its first image arrives keeps the second.
+        String url = TestSupport.slowPngServer();
+        GetCatTemplateResponse.Banner late = new GetCatTemplateResponse.Banner(), next = new GetCatTemplateResponse.Banner();
+        late.setIcon(url + "4/600");
+        next.setIcon(url + "8/0");
+        BannerSliderAdapter adapter = new BannerSliderAdapter(slider, new ArrayList<>(List.of(late, next)));
+        BannerSliderAdapter.BannerViewHolder holder = adapter.onCreateViewHolder(pager, 0);
+        TestSupport.assertRebindKeepsTheSecondImage(i -> adapter.onBindViewHolder(holder, i), holder::getBannerImage);
     }
 
     @Test
@@ -144,8 +153,7 @@ public class TemplateFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(crop).getNextStartedActivity();
         assertEquals(ManualBGRemoveActivity.class.getName(), next.getComponent().getClassName());
-        byte[] jpeg = next.getByteArrayExtra("cropImage");
-        Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap cropped = BitmapFactory.decodeFile(next.getStringExtra("cropImage")); // a file, not bytes in the extras
         assertEquals(cropped.getHeight(), cropped.getWidth());
         assertEquals(crop.getCroppedBitmap().getHeight(), cropped.getHeight());
         assertEquals("/t/Template_1", next.getStringExtra("downloadedTempPath"));
@@ -154,11 +162,8 @@ public class TemplateFlowTest {
 
     @Test
     public void backgroundRemovalErasesRestoresUndoesAndSavesTheCutOut() throws Exception {
-        Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        Intent intent = new Intent().putExtra("cropImage", jpeg.toByteArray()).putExtra("templateData", "[]")
+        File source = TestSupport.writePng("crop.png", 100, 100, Color.RED);
+        Intent intent = new Intent().putExtra("cropImage", source.getAbsolutePath()).putExtra("templateData", "[]")
                 .putExtra("templatePosition", 1).putExtra("downloadedTempPath", "/t/Template_1");
         ManualBGRemoveActivity screen = Robolectric.buildActivity(ManualBGRemoveActivity.class, intent).setup().get();
         waitUntil(() -> screen.getRlImageSetLayout().getChildCount() == 2 && screen.getMHoverView().getWidth() > 0);

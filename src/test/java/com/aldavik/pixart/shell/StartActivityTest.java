@@ -23,6 +23,7 @@ import com.aldavik.pixart.activities.ExitActivity;
 import com.aldavik.pixart.activities.GalleryActivity;
 import com.aldavik.pixart.activities.SavedPhotoActivity;
 import com.aldavik.pixart.activities.StartActivity;
+import com.aldavik.pixart.models.GetCatTemplateResponse;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
 import org.junit.Before;
@@ -34,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.TemplateAdapter;
+import app.creation.fragments.HomeFragment;
 
 import server.StubServer;
 
@@ -65,7 +71,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void homeShowsTemplateRowsExploreRowAndAdRows() {
+    public void homeShowsTemplateRowsExploreRowAndAdRows() throws Exception {
         RecyclerView list = rows(start(null));
         assertEquals("Love", ((TextView) row(list, 0).findViewById(R.id.tvTemplateCategoryName)).getText().toString());
         assertNotNull(row(list, 1).findViewById(R.id.btnCollageMaker));
@@ -79,6 +85,16 @@ public class StartActivityTest {
         TestSupport.waitUntil(() -> thumb.getVisibility() == View.VISIBLE);
         assertNotNull(thumb.getDrawable());
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.ivPlaceHolder).getVisibility());
+
+        // A thumbnail rebound to another template before its first image arrives keeps the second.
+        String url = TestSupport.slowPngServer();
+        GetCatTemplateResponse.Banner late = new GetCatTemplateResponse.Banner(), next = new GetCatTemplateResponse.Banner();
+        late.setTiniicon(url + "4/600");
+        next.setTiniicon(url + "8/0");
+        TemplateAdapter adapter = new TemplateAdapter((HomeFragment) ((StartActivity) list.getContext()).getSupportFragmentManager().getFragments().get(0),
+                new ArrayList<>(List.of(late, next)));
+        TemplateAdapter.TemplateViewHolder holder = adapter.onCreateViewHolder(strip, 0);
+        TestSupport.assertRebindKeepsTheSecondImage(i -> adapter.onBindViewHolder(holder, i), holder::getImage);
     }
 
     @Test

@@ -54,7 +54,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 if (colors.get(position).equals("#00000000")) {
                     ((ViewHolder) holder).img_selected.setBackgroundResource(R.drawable.black_border);
                     ((ViewHolder) holder).img_selected.setVisibility(View.VISIBLE);
-                    return;
                 } else {
                     ((ViewHolder) holder).img_selected.setVisibility(View.VISIBLE);
 

@@ -43,6 +43,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
         view.setBackgroundColor(position == selectedIndex ? Color.parseColor("#FF4081") : Color.DKGRAY);
         view.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
             selectedIndex = index;
             notifyDataSetChanged();
             if (onItemClickListener != null) {

@@ -89,6 +89,7 @@ public class PuzzleBackgroundAdapter extends RecyclerView.Adapter<PuzzleBackgrou
         view.setImageDrawable(square.isColor ? new ColorDrawable(square.drawableId) : square.drawable.getConstantState().newDrawable());
         view.setBackgroundColor(position == selectedSquareIndex ? Color.parseColor("#FF4081") : Color.TRANSPARENT);
         view.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedSquareIndex = holder.getAdapterPosition();
             notifyDataSetChanged();
             backgroundChangeListener.onBackgroundSelected(squareViewList.get(selectedSquareIndex));
