@@ -1636,7 +1636,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         }
     }
 
-    public class OverlayThumbnailTask extends AsyncTask<Void, Void, Void> {
+    public class OverlayThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
         public OverlayThumbnailTask() {
         }
 
@@ -1646,16 +1646,16 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            // The shared list is cleared and refilled on the worker thread and read only in
-            // onPostExecute on the main thread.
-            CollageMakerActivity.this.overlayThumbnails.clear();
-            CollageMakerActivity.this.overlayThumbnails.addAll(ImageBlurHelper.createOverlayThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) CollageMakerActivity.this.puzzleView.getHandlingPiece().drawable).getBitmap(), 100, 100)));
-            return null;
+        public List<Bitmap> doInBackground(Void... voidArr) {
+            // The thumbnails are built on the worker thread; the shared list, which the old
+            // adapter still reads, is cleared and refilled only in onPostExecute on the main thread.
+            return ImageBlurHelper.createOverlayThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) CollageMakerActivity.this.puzzleView.getHandlingPiece().drawable).getBitmap(), 100, 100));
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(List<Bitmap> list) {
+            CollageMakerActivity.this.overlayThumbnails.clear();
+            CollageMakerActivity.this.overlayThumbnails.addAll(list);
             CollageMakerActivity.this.photoEditorLayout.setBackgroundColor(-1);
             CollageMakerActivity.this.photoEditorView.setVisibility(0);
             // The overlay preview shows the first saved original drawable, so
@@ -1671,7 +1671,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         }
     }
 
-    public class PieceThumbnailTask extends AsyncTask<Void, Void, Void> {
+    public class PieceThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
         public PieceThumbnailTask() {
         }
 
@@ -1681,16 +1681,16 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            CollageMakerActivity.this.pieceThumbnails.clear();
+        public List<Bitmap> doInBackground(Void... voidArr) {
             // The filter preview thumbnails are always built from the first piece, whichever piece
             // is selected.
-            CollageMakerActivity.this.pieceThumbnails.addAll(ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0)).drawable).getBitmap(), 100, 100)));
-            return null;
+            return ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0)).drawable).getBitmap(), 100, 100));
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(List<Bitmap> list) {
+            CollageMakerActivity.this.pieceThumbnails.clear();
+            CollageMakerActivity.this.pieceThumbnails.addAll(list);
             CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
             collageMakerActivity.filterRecycler.setAdapter(new FilterAdapter(collageMakerActivity.pieceThumbnails, CollageMakerActivity.this, collageMakerActivity.getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTERS)));
             CollageMakerActivity collageMakerActivity2 = CollageMakerActivity.this;

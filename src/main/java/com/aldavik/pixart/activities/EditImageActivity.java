@@ -591,15 +591,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public class OverlayLoadTask extends AsyncTask<Void, Void, Void> {
+    public class OverlayLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
         public OverlayLoadTask(Void ignored) {
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            overlayThumbnails.clear();
-            overlayThumbnails.addAll(ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
-            return null;
+        public List<Bitmap> doInBackground(Void... voids) {
+            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
         }
 
         @Override
@@ -608,7 +606,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<Bitmap> list) {
+            overlayThumbnails.clear();
+            overlayThumbnails.addAll(list);
             overlayRecyclerView.setAdapter(new FilterAdapter(overlayThumbnails, EditImageActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAY_CONFIGS)));
             slideDown(toolsRecyclerView);
             slideUp(overlayLayout);
