@@ -559,19 +559,18 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public class FilterLoadTask extends AsyncTask<Void, Void, Void> {
+    public class FilterLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
         public FilterLoadTask(Void ignored) {
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            filterThumbnails.clear();
-            // Thumbnails are made from a 100x100 center crop of the current image. The list is
-            // cleared and refilled here on the background thread, and the adapter that reads it is
-            // attached only in onPostExecute.
-            filterThumbnails.addAll(ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
-            new StringBuilder().append("LoadFilterBitmap ").append(filterThumbnails.size());
-            return null;
+        public List<Bitmap> doInBackground(Void... voids) {
+            // Thumbnails are made from a 100x100 center crop of the current image on the
+            // background thread. The shared list, which the old adapter still reads, is cleared and
+            // refilled in onPostExecute, where the new adapter is attached.
+            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
+            new StringBuilder().append("LoadFilterBitmap ").append(thumbnails.size());
+            return thumbnails;
         }
 
         @Override
@@ -580,7 +579,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<Bitmap> list) {
+            filterThumbnails.clear();
+            filterThumbnails.addAll(list);
             filterRecyclerView.setAdapter(new FilterAdapter(filterThumbnails, EditImageActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTER_CONFIGS)));
             slideDown(toolsRecyclerView);
             slideUp(filterLayout);

@@ -1109,7 +1109,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.photoEditorHelper.setBrushColor(Color.parseColor(colorCode));
     }
 
-    public class BackgroundThumbnailTask extends AsyncTask<Void, Void, Void> {
+    public class BackgroundThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
         @Override
         public void onPreExecute() {
@@ -1117,18 +1117,18 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         }
 
         /**
-         * Thumbnails come from a 100x100 centre crop of the current photo. The list is cleared
-         * first so it never mixes photos, and it is cleared again when back leaves overlay mode.
+         * Thumbnails come from a 100x100 centre crop of the current photo. onPostExecute clears the
+         * list first so it never mixes photos, and it is cleared again when back leaves overlay mode.
          */
         @Override
-        public Void doInBackground(Void... voids) {
-            backgroundBitmaps.clear();
-            backgroundBitmaps.addAll(ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100)));
-            return null;
+        public List<Bitmap> doInBackground(Void... voids) {
+            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
         }
 
         @Override
-        public void onPostExecute(Void v) {
+        public void onPostExecute(List<Bitmap> list) {
+            backgroundBitmaps.clear();
+            backgroundBitmaps.addAll(list);
             overlayRecycler.setAdapter(new FilterAdapter(backgroundBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.backgroundItems)));
             slideDown(toolsRecycler);
             slideUp(FreeStyleActivity.this.overlayLayout);
@@ -1138,7 +1138,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         }
     }
 
-    public class FilterThumbnailTask extends AsyncTask<Void, Void, Void> {
+    public class FilterThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
         @Override
         public void onPreExecute() {
@@ -1150,15 +1150,16 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
          * filter mode.
          */
         @Override
-        public Void doInBackground(Void... voids) {
-            filterBitmaps.clear();
-            filterBitmaps.addAll(ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100)));
-            Log.d("msg", "LoadFilterBitmap " + filterBitmaps.size());
-            return null;
+        public List<Bitmap> doInBackground(Void... voids) {
+            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
+            Log.d("msg", "LoadFilterBitmap " + thumbnails.size());
+            return thumbnails;
         }
 
         @Override
-        public void onPostExecute(Void v) {
+        public void onPostExecute(List<Bitmap> list) {
+            filterBitmaps.clear();
+            filterBitmaps.addAll(list);
             filterRecycler.setAdapter(new FilterAdapter(filterBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.filterItems)));
             slideDown(toolsRecycler);
             slideUp(FreeStyleActivity.this.filterLayout);

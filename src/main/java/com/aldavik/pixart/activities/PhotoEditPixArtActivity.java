@@ -871,7 +871,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         }
     }
 
-    public class FilterTask extends AsyncTask<Void, Integer, Void> {
+    public class FilterTask extends AsyncTask<Void, Integer, List<Bitmap>> {
         public FilterTask() {
         }
 
@@ -881,20 +881,22 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            filterBitmaps.clear();
+        public List<Bitmap> doInBackground(Void... voids) {
             // ThumbnailUtils.extractThumbnail centre-crops to exactly 100x100, so every preview is
-            // square no matter the photo's aspect ratio. The list is cleared first so reopening
-            // the panel does not append duplicates.
-            filterBitmaps.addAll(ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
+            // square no matter the photo's aspect ratio.
+            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
             StringBuilder sb = new StringBuilder();
             sb.append("LoadFilterBitmap ");
-            sb.append(filterBitmaps.size());
-            return null;
+            sb.append(thumbnails.size());
+            return thumbnails;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<Bitmap> list) {
+            // The list is cleared first so reopening the panel does not append duplicates. It is
+            // refilled here on the main thread, as the old adapter still reads it.
+            filterBitmaps.clear();
+            filterBitmaps.addAll(list);
             filterRecyclerView.setAdapter(new FilterAdapter(filterBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.filterConfigs)));
             slideDown(recyclerView);
             slideUp(filterLayout);
@@ -904,7 +906,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         }
     }
 
-    public class OverlayTask extends AsyncTask<Void, Integer, Void> {
+    public class OverlayTask extends AsyncTask<Void, Integer, List<Bitmap>> {
         public OverlayTask() {
         }
 
@@ -914,16 +916,16 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            overlayBitmaps.clear();
+        public List<Bitmap> doInBackground(Void... voids) {
             // Same 100x100 centre-cropped preview as the filter panel, but it builds the overlay
             // set.
-            overlayBitmaps.addAll(ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100)));
-            return null;
+            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<Bitmap> list) {
+            overlayBitmaps.clear();
+            overlayBitmaps.addAll(list);
             overlayRecyclerView.setAdapter(new FilterAdapter(overlayBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.overlayConfigs)));
             slideDown(recyclerView);
             slideUp(overlayLayout);
