@@ -77,7 +77,7 @@ import app.listeners.EditImageDismissClick;
 import app.listeners.EditImageTextEditor;
 import app.listeners.FilterIntensitySeekListener;
 import app.listeners.FilterStrengthSeekListener;
-import app.listeners.StickerPagerAdapter2;
+import app.listeners.EditImageStickerPagerAdapter;
 import app.pixart.editor.listeners.StickerPageChangeListener;
 import app.pixart.editor.listeners.TabClickListener;
 import app.adapters.EditingToolsAdapter;
@@ -1152,7 +1152,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         display.getSize(point);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new StickerPageChangeListener(this));
-        mViewPager.setAdapter(new StickerPagerAdapter2(this));
+        mViewPager.setAdapter(new EditImageStickerPagerAdapter(this));
         RecyclerTabLayout tabLayout = findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.recycler_tab_layout);
         tabLayout.setUpWithAdapter(new TabAdapter(mViewPager, getApplicationContext()));
         tabLayout.setPositionThreshold(0.5f);

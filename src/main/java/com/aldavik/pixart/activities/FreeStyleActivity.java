@@ -108,7 +108,7 @@ import app.listeners.HideFreeStyleViewsRunnable;
 import app.listeners.MediaScanCompletedListener2;
 import app.pixart.editor.listeners.StickerPageChangeListener;
 import app.listeners.StickerPageClickListener;
-import app.listeners.StickerPagerAdapter3;
+import app.listeners.FreeStyleStickerPagerAdapter;
 import app.models.EditMode;
 import app.utils.ImageBlurHelper;
 import app.utils.PrefsManager;
@@ -736,7 +736,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // ViewPager raises any limit below 1 to 1, so neighbouring sticker pages are still kept.
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new StickerPageChangeListener(this));
-        viewPager.setAdapter(new StickerPagerAdapter3(this));
+        viewPager.setAdapter(new FreeStyleStickerPagerAdapter(this));
         this.titleText.setText(getString(R.string.free_style));
         ((RecyclerTabLayout) findViewById(R.id.recycler_tab_layout)).setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
         // The native filter library asks this callback for images by asset path.

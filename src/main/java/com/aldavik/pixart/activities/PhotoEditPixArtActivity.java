@@ -66,7 +66,7 @@ import app.listeners.PhotoEditFilterSeekListener;
 import app.listeners.PhotoEditFilterLevelSeekListener;
 import app.listeners.PhotoEditExitClick;
 import app.listeners.HideEditViewsRunnable;
-import app.listeners.StickerPagerAdapter;
+import app.listeners.PhotoEditStickerPagerAdapter;
 import app.listeners.BitmapResultHolder;
 import app.listeners.PagerPageListener;
 import app.listeners.PageTabClickListener;
@@ -594,7 +594,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getSize(size);
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new PagerPageListener(this));
-        viewPager.setAdapter(new StickerPagerAdapter(this));
+        viewPager.setAdapter(new PhotoEditStickerPagerAdapter(this));
         RecyclerTabLayout recyclerTabLayout = findViewById(R.id.recycler_tab_layout);
         recyclerTabLayout.setUpWithAdapter(new TabIconAdapter(viewPager, getApplicationContext()));
         recyclerTabLayout.setPositionThreshold(0.5f);

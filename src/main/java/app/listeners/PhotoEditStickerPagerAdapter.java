@@ -17,10 +17,10 @@ import common.utils.AdManager;
 /**
  * The 13 sticker pages of the photo edit screen, each a 4-column grid of one AdManager list.
  */
-public class StickerPagerAdapter extends PagerAdapter {
+public class PhotoEditStickerPagerAdapter extends PagerAdapter {
     public final PhotoEditPixArtActivity activity;
 
-    public StickerPagerAdapter(PhotoEditPixArtActivity photoEditPixArtActivity) {
+    public PhotoEditStickerPagerAdapter(PhotoEditPixArtActivity photoEditPixArtActivity) {
         this.activity = photoEditPixArtActivity;
     }
 

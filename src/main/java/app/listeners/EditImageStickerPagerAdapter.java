@@ -20,7 +20,7 @@ import common.utils.AdManager;
  * ViewPager adapter with 13 sticker pages. Each page is a 4-column grid filled from the matching
  * AdManager sticker list.
  */
-public class StickerPagerAdapter2 extends PagerAdapter {
+public class EditImageStickerPagerAdapter extends PagerAdapter {
     public final EditImageActivity activity;
 
     @Override
@@ -30,7 +30,7 @@ public class StickerPagerAdapter2 extends PagerAdapter {
         return 13;
     }
 
-    public StickerPagerAdapter2(EditImageActivity editImageActivity) {
+    public EditImageStickerPagerAdapter(EditImageActivity editImageActivity) {
         this.activity = editImageActivity;
     }
 
@@ -50,8 +50,8 @@ public class StickerPagerAdapter2 extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         // Inflated without a parent because the ViewPager adds the view itself below. destroyItem
         // removes that same view.
-        View inflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(R.layout.sticker_items, (ViewGroup) null, false);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv);
+        View inflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(R.layout.sticker_items, null, false);
+        RecyclerView recyclerView = inflate.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity.getApplicationContext(), 4));
         // The position is also passed to StickerGridAdapter, so each grid knows which page it
