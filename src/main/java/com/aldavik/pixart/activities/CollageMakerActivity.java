@@ -95,7 +95,7 @@ import app.listeners.CollageTabClick;
 import app.listeners.CollageTextEditorListener;
 import app.listeners.DismissDialogClick;
 import app.listeners.HideCollageViewsRunnable;
-import app.listeners.MediaScanCompletedListener;
+import app.listeners.CollageMediaScanListener;
 import app.models.EditMode;
 import app.ui.touch.FilterDialogFragment;
 import app.ui.touch.PieceEditor;
@@ -1750,7 +1750,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             try {
                 // If saving or scanning throws, the task returns null, and that null is what
                 // SavedPhotoActivity receives as saveImagePath.
-                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, (String[]) null, new MediaScanCompletedListener(this));
+                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, (String[]) null, new CollageMediaScanListener(this));
                 createBitmap.recycle();
                 return saveBitmapToFile.getAbsolutePath();
             } catch (Exception e2) {

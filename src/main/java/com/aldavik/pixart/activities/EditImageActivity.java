@@ -60,7 +60,7 @@ import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.aldavik.pixart.views.RecyclerTabLayout;
 import com.google.android.material.button.MaterialButton;
 
-import app.listeners.BitmapHolderCallback3;
+import app.listeners.EditImageBitmapHolder;
 import app.listeners.EditImageAdjustSeekListener;
 import app.listeners.EditImageBackClickListener;
 import app.listeners.EditImageExitClickListener;
@@ -454,7 +454,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // polls every 100 ms until the callback fills slot 0.
             while (originImage[0] == null) {
                 try {
-                    filterEditor.saveAsBitmap(new BitmapHolderCallback3(originImage));
+                    filterEditor.saveAsBitmap(new EditImageBitmapHolder(originImage));
                     while (originImage[0] == null) {
                         try {
                             Thread.sleep(100);
@@ -630,7 +630,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // steps until the callback stores the snapshot in slot 0, and it does not return
             // before then.
             Bitmap[] finalImage = {null};
-            photoEditorView.saveAsBitmap(new BitmapHolderCallback3(finalImage));
+            photoEditorView.saveAsBitmap(new EditImageBitmapHolder(finalImage));
             while (finalImage[0] == null) {
                 try {
                     Thread.sleep(100);

@@ -105,7 +105,7 @@ import app.listeners.FreeStyleShowViewsTask;
 import app.listeners.FreeStyleStickerListener;
 import app.listeners.FreeStyleTextEditorListener;
 import app.listeners.HideFreeStyleViewsRunnable;
-import app.listeners.MediaScanCompletedListener2;
+import app.listeners.FreeStyleMediaScanListener;
 import app.pixart.editor.listeners.StickerPageChangeListener;
 import app.listeners.StickerPageClickListener;
 import app.listeners.FreeStyleStickerPagerAdapter;
@@ -1524,7 +1524,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             // reaches SavedPhotoActivity.
             String absolutePath = null;
             try {
-                MediaScannerConnection.scanFile(FreeStyleActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScanCompletedListener2(this));
+                MediaScannerConnection.scanFile(FreeStyleActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new FreeStyleMediaScanListener(this));
                 createBitmap.recycle();
                 absolutePath = file.getAbsolutePath();
             } catch (Exception e) {

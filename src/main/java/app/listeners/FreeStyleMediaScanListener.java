@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import com.aldavik.pixart.activities.FreeStyleActivity;
 
-public class MediaScanCompletedListener2 implements MediaScannerConnection.OnScanCompletedListener {
-    public MediaScanCompletedListener2(FreeStyleActivity.SaveImageTask saveImageTask) {
+public class FreeStyleMediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public FreeStyleMediaScanListener(FreeStyleActivity.SaveImageTask saveImageTask) {
     }
 
     /**

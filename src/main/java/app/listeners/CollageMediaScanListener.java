@@ -8,8 +8,8 @@ import com.aldavik.pixart.activities.CollageMakerActivity;
 /**
  * Ignores scan results. The path and Uri are unused and the task is not kept.
  */
-public class MediaScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
-    public MediaScanCompletedListener(CollageMakerActivity.SaveCollageTask saveCollageTask) {
+public class CollageMediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public CollageMediaScanListener(CollageMakerActivity.SaveCollageTask saveCollageTask) {
     }
 
     @Override

@@ -7,10 +7,10 @@ import app.callbacks.BitmapCallback;
 /**
  * Stores the received bitmap in slot 0 of the caller's array.
  */
-public final class BitmapHolderCallback3 implements BitmapCallback {
+public final class EditImageBitmapHolder implements BitmapCallback {
     public final Bitmap[] bitmaps;
 
-    public BitmapHolderCallback3(Bitmap[] bitmapHolder) {
+    public EditImageBitmapHolder(Bitmap[] bitmapHolder) {
         this.bitmaps = bitmapHolder;
     }
 
