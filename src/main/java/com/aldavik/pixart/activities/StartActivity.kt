@@ -13,9 +13,9 @@ import app.creation.fragments.HomeFragment
 import app.creation.fragments.SettingsFragment
 import app.creation.mvp.template.TemplatePresenter
 import app.creation.mvp.template.TemplateView
-import app.listeners.CloseClickListener
-import app.listeners.ConsentClickListener
-import app.listeners.DismissDialogClickListener2
+import app.listeners.NoInternetCloseClickListener
+import app.listeners.NoInternetRetryClickListener
+import app.listeners.ExitDialogCancelClickListener
 import app.listeners.ExitClickListener
 import com.aldavik.pixart.models.GetCatTemplateResponse
 import com.aldavik.pixart.models.MessageEvent
@@ -50,13 +50,13 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
         noInternetDialog = Dialog(this)
         noInternetDialog!!.setContentView(R.layout.dialog_nointernet)
         noInternetDialog!!.setCancelable(false)
-        val retry = ConsentClickListener(this, this)
+        val retry = NoInternetRetryClickListener(this, this)
         noInternetDialog!!.findViewById<View>(R.id.tvRetry).setOnClickListener(retry)
-        noInternetDialog!!.findViewById<View>(R.id.tvClose).setOnClickListener(CloseClickListener(this))
+        noInternetDialog!!.findViewById<View>(R.id.tvClose).setOnClickListener(NoInternetCloseClickListener(this))
         comingSoonDialog = Dialog(this)
         comingSoonDialog!!.setContentView(R.layout.dialog_exit)
         comingSoonDialog!!.findViewById<View>(R.id.tvExit).setOnClickListener(ExitClickListener(this))
-        comingSoonDialog!!.findViewById<View>(R.id.tvCancel).setOnClickListener(DismissDialogClickListener2(this))
+        comingSoonDialog!!.findViewById<View>(R.id.tvCancel).setOnClickListener(ExitDialogCancelClickListener(this))
 
         onClick(if (intent.getBooleanExtra("checkAutoTapCreation", false)) ivCreation else ivHome)
         presenter = TemplatePresenter(this)

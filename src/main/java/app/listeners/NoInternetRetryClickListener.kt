@@ -6,7 +6,7 @@ import com.aldavik.pixart.activities.StartActivity
 import app.ads.manage.AppManage
 import app.utils.NetworkUtils
 
-class ConsentClickListener(private val activity: StartActivity, private val hostActivity: Activity) : View.OnClickListener {
+class NoInternetRetryClickListener(private val activity: StartActivity, private val hostActivity: Activity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Retry: with a connection the dialog closes and data reloads. Otherwise the same dialog
         // is shown again.

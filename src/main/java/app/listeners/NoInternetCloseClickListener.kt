@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import com.aldavik.pixart.activities.StartActivity
 
-class CloseClickListener(private val activity: StartActivity) : View.OnClickListener {
+class NoInternetCloseClickListener(private val activity: StartActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         activity.noInternetDialog?.dismiss()
         // StartActivity finishes even when noInternetDialog is null.
