@@ -25,7 +25,7 @@ public final class EditImageBackPressListener implements ChoiceCallback {
             editImageActivity.new FilterInitTask(null).execute(new Void[0]);
             // The Handler uses the calling thread's looper. The save task starts 200 ms after the
             // apply task.
-            new Handler().postDelayed(new EditImageDelayedTextTask(editImageActivity), 200);
+            new Handler().postDelayed(new EditImageDelayedSaveTask(editImageActivity), 200);
         }
     }
 }

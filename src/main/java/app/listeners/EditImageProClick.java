@@ -29,10 +29,10 @@ public final class EditImageProClick implements View.OnClickListener {
         if (editImageActivity.isPremium) {
             // Deselects the active sticker before the save task starts.
             editImageActivity.photoEditorView.setHandlingSticker(null);
-            // Bakes the stickers in; EditImageLoadRunner saves 200 ms later, on the looper of the
+            // Bakes the stickers in; EditImageSaveRunner saves 200 ms later, on the looper of the
             // thread that created the Handler.
             editImageActivity.new FilterInitTask(null).execute(new Void[0]);
-            new Handler().postDelayed(new EditImageLoadRunner(editImageActivity), 200L);
+            new Handler().postDelayed(new EditImageSaveRunner(editImageActivity), 200L);
             return;
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(editImageActivity, R.style.BottomSheetDialog);

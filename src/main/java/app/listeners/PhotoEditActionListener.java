@@ -25,7 +25,7 @@ public final class PhotoEditActionListener implements ChoiceCallback {
             adjustActivity.new PhotoEditSaveTask().execute(new Void[0]);
             // Runs 200 ms later on the thread that created this Handler. The delay is not tied to
             // the task finishing.
-            new Handler().postDelayed(new PhotoEditDelayedCollageTask(adjustActivity), 200);
+            new Handler().postDelayed(new PhotoEditDelayedSaveTask(adjustActivity), 200);
         }
     }
 }

@@ -31,8 +31,8 @@ public final class PhotoEditProClick implements View.OnClickListener {
         if (PhotoEditPixArtActivity.isPremium) {
             PhotoEditPixArtActivity.photoEditorView.setHandlingSticker(null);
             photoEditPixArtActivity.new PhotoEditSaveTask().execute(new Void[0]);
-            // The collage task starts 200 ms after the save task.
-            new Handler().postDelayed(new PhotoEditDelayedCollageTask(photoEditPixArtActivity), 200);
+            // SaveImageTask starts 200 ms after PhotoEditSaveTask.
+            new Handler().postDelayed(new PhotoEditDelayedSaveTask(photoEditPixArtActivity), 200);
             return;
         }
         BottomSheetDialog dialog = new BottomSheetDialog(photoEditPixArtActivity, R.style.BottomSheetDialog);

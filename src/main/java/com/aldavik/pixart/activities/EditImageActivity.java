@@ -66,7 +66,7 @@ import app.listeners.EditImageBackClickListener;
 import app.listeners.EditImageExitClickListener;
 import app.listeners.EditImageFadeRunnable;
 import app.listeners.EditImageLayoutRunnable;
-import app.listeners.EditImageLoadRunnable;
+import app.listeners.EditImageResumeSaveRunnable;
 import app.listeners.EditImagePanelClickListener;
 import app.listeners.EditImageProClick;
 import app.listeners.EditImageSlideDownRunner;
@@ -1268,7 +1268,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             PixArtPremiumActivity.isPremium = false;
             photoEditorView.setHandlingSticker(null);
             new FilterInitTask(null).execute();
-            new Handler().postDelayed(new EditImageLoadRunnable(this), 200);
+            new Handler().postDelayed(new EditImageResumeSaveRunnable(this), 200);
         }
     }
 

@@ -70,7 +70,7 @@ import app.listeners.PhotoEditStickerPagerAdapter;
 import app.listeners.BitmapResultHolder;
 import app.listeners.PagerPageListener;
 import app.listeners.PageTabClickListener;
-import app.listeners.PhotoEditDelayedCollageTask;
+import app.listeners.PhotoEditDelayedSaveTask;
 import app.listeners.PhotoEditLayoutUpdater;
 import app.listeners.PhotoEditShowViewsRunnable;
 import app.listeners.PhotoEditPanelClickListener;
@@ -648,7 +648,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             // The GL layer is hidden while the rendered bitmap is captured. On success the capture
             // replaces the source, the sticker list is cleared, and the layer is shown again.
             new PhotoEditSaveTask().execute(new Void[0]);
-            new Handler().postDelayed(new PhotoEditDelayedCollageTask(this), 200);
+            new Handler().postDelayed(new PhotoEditDelayedSaveTask(this), 200);
         }
     }
 

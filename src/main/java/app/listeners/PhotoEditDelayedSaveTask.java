@@ -3,12 +3,12 @@ package app.listeners;
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 
 /**
- * Starts SaveImageTask. PhotoEditProClick posts it 200 ms after the save task starts.
+ * Starts SaveImageTask. PhotoEditProClick posts it 200 ms after PhotoEditSaveTask starts.
  */
-public final class PhotoEditDelayedCollageTask implements Runnable {
+public final class PhotoEditDelayedSaveTask implements Runnable {
     public final PhotoEditPixArtActivity activity;
 
-    public PhotoEditDelayedCollageTask(PhotoEditPixArtActivity photoEditPixArtActivity) {
+    public PhotoEditDelayedSaveTask(PhotoEditPixArtActivity photoEditPixArtActivity) {
         this.activity = photoEditPixArtActivity;
     }
 

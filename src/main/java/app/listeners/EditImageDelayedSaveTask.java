@@ -2,15 +2,19 @@ package app.listeners;
 
 import com.aldavik.pixart.activities.EditImageActivity;
 
-public final class EditImageLoadRunner implements Runnable {
+/**
+ * Starts SaveImageTask. EditImageBackPressListener posts it 200 ms after the apply task
+ * starts.
+ */
+public final class EditImageDelayedSaveTask implements Runnable {
     public final EditImageActivity activity;
 
-    public EditImageLoadRunner(EditImageActivity editImageActivity) {
+    public EditImageDelayedSaveTask(EditImageActivity editImageActivity) {
         this.activity = editImageActivity;
     }
 
+    @Override
     public final void run() {
-        // Starts the activity's SaveImageTask from a posted runnable.
         EditImageActivity editImageActivity = this.activity;
         editImageActivity.new SaveImageTask(null).execute(new Void[0]);
     }

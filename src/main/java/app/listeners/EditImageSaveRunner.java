@@ -2,19 +2,15 @@ package app.listeners;
 
 import com.aldavik.pixart.activities.EditImageActivity;
 
-/**
- * Starts SaveImageTask. EditImageBackPressListener posts it 200 ms after the apply task
- * starts.
- */
-public final class EditImageDelayedTextTask implements Runnable {
+public final class EditImageSaveRunner implements Runnable {
     public final EditImageActivity activity;
 
-    public EditImageDelayedTextTask(EditImageActivity editImageActivity) {
+    public EditImageSaveRunner(EditImageActivity editImageActivity) {
         this.activity = editImageActivity;
     }
 
-    @Override
     public final void run() {
+        // Starts the activity's SaveImageTask from a posted runnable.
         EditImageActivity editImageActivity = this.activity;
         editImageActivity.new SaveImageTask(null).execute(new Void[0]);
     }

@@ -2,10 +2,10 @@ package app.listeners;
 
 import com.aldavik.pixart.activities.EditImageActivity;
 
-public final class EditImageLoadRunnable implements Runnable {
+public final class EditImageResumeSaveRunnable implements Runnable {
     public final EditImageActivity activity;
 
-    public EditImageLoadRunnable(EditImageActivity editImageActivity) {
+    public EditImageResumeSaveRunnable(EditImageActivity editImageActivity) {
         this.activity = editImageActivity;
     }
 
