@@ -3,7 +3,7 @@ package app.listeners;
 import com.aldavik.pixart.activities.EditImageActivity;
 
 /**
- * Starts SaveImageTask. EditImageBackPressListener posts it 200 ms after the apply task
+ * Starts SaveImageTask. EditImageRewardListener posts it 200 ms after the apply task
  * starts.
  */
 public final class EditImageDelayedSaveTask implements Runnable {

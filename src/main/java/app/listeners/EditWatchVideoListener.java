@@ -23,6 +23,6 @@ public final class EditWatchVideoListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        AdManager.showRewardedAd(activity, new EditImageBackPressListener(activity));
+        AdManager.showRewardedAd(activity, new EditImageRewardListener(activity));
     }
 }

@@ -9,7 +9,7 @@ import common.utils.AdManager;
 
 /**
  * Watch-video button of the free-style pro sheet: closes the sheet, then shows a rewarded ad whose
- * end saves the collage (FreeStyleBackPressListener).
+ * end saves the collage (FreeStyleRewardListener).
  */
 public final class FreeStyleWatchVideoClickListener implements View.OnClickListener {
     public final FreeStyleActivity activity;
@@ -23,6 +23,6 @@ public final class FreeStyleWatchVideoClickListener implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        AdManager.showRewardedAd(activity, new FreeStyleBackPressListener(activity));
+        AdManager.showRewardedAd(activity, new FreeStyleRewardListener(activity));
     }
 }

@@ -32,6 +32,6 @@ public final class PhotoEditWatchVideoClick implements View.OnClickListener {
         Objects.requireNonNull(photoEditPixArtActivity);
         // The sheet is dismissed first so the ad is not shown on top of it.
         appCompatDialog.dismiss();
-        AdManager.showRewardedAd(photoEditPixArtActivity, new PhotoEditActionListener(photoEditPixArtActivity));
+        AdManager.showRewardedAd(photoEditPixArtActivity, new PhotoEditRewardListener(photoEditPixArtActivity));
     }
 }

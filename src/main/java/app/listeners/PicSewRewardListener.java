@@ -15,8 +15,8 @@ public final class PicSewRewardListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(boolean applied, boolean changed) {
-        if (applied || changed) {
+    public final void onChoice(boolean rewarded, boolean completed) {
+        if (rewarded || completed) {
             new PicSewRenderTask(this.activity).run();
         }
     }

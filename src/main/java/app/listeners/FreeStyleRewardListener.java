@@ -7,19 +7,19 @@ import java.util.Objects;
 
 import app.helpers.ChoiceCallback;
 
-public final class FreeStyleBackPressListener implements ChoiceCallback {
+public final class FreeStyleRewardListener implements ChoiceCallback {
     public final FreeStyleActivity activity;
 
-    public FreeStyleBackPressListener(FreeStyleActivity freeStyleActivity) {
+    public FreeStyleRewardListener(FreeStyleActivity freeStyleActivity) {
         this.activity = freeStyleActivity;
     }
 
     @Override
-    public final void onChoice(boolean z, boolean z2) {
+    public final void onChoice(boolean rewarded, boolean completed) {
         FreeStyleActivity freeStyleActivity = this.activity;
         Objects.requireNonNull(freeStyleActivity);
         // Either flag saves. With both false, nothing happens.
-        if (z2 || z) {
+        if (completed || rewarded) {
             PhotoEditorView photoEditorView = freeStyleActivity.photoEditorView;
             // Locks and redraws the editor before saving, so the save sees the locked view.
             photoEditorView.locked = true;

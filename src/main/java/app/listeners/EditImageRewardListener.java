@@ -8,19 +8,19 @@ import java.util.Objects;
 
 import app.helpers.ChoiceCallback;
 
-public final class EditImageBackPressListener implements ChoiceCallback {
+public final class EditImageRewardListener implements ChoiceCallback {
     public final EditImageActivity activity;
 
-    public EditImageBackPressListener(EditImageActivity editImageActivity) {
+    public EditImageRewardListener(EditImageActivity editImageActivity) {
         this.activity = editImageActivity;
     }
 
     @Override
-    public final void onChoice(boolean z, boolean z2) {
+    public final void onChoice(boolean rewarded, boolean completed) {
         EditImageActivity editImageActivity = this.activity;
         Objects.requireNonNull(editImageActivity);
         // Either flag starts the save. With both false, nothing happens.
-        if (z2 || z) {
+        if (completed || rewarded) {
             editImageActivity.photoEditorView.setHandlingSticker(null);
             editImageActivity.new FilterInitTask(null).execute(new Void[0]);
             // The Handler uses the calling thread's looper. The save task starts 200 ms after the
