@@ -75,8 +75,8 @@ import app.listeners.EditImageStickerListener;
 import app.listeners.EditImageTextClick;
 import app.listeners.EditImageDismissClick;
 import app.listeners.EditImageTextEditor;
-import app.listeners.FilterIntensitySeekListener;
-import app.listeners.FilterStrengthSeekListener;
+import app.listeners.EditImageOverlaySeekListener;
+import app.listeners.EditImageFilterSeekListener;
 import app.listeners.EditImageStickerPagerAdapter;
 import app.pixart.editor.listeners.StickerPageChangeListener;
 import app.pixart.editor.listeners.TabClickListener;
@@ -1145,8 +1145,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         photoEditorView.postInvalidate();
 
         photoEditorView.onStickerOperationListener = new EditImageStickerListener(this);
-        filterIntensitySeekBar.setOnSeekBarChangeListener(new FilterStrengthSeekListener(this));
-        overlayIntensitySeekBar.setOnSeekBarChangeListener(new FilterIntensitySeekListener(this));
+        filterIntensitySeekBar.setOnSeekBarChangeListener(new EditImageFilterSeekListener(this));
+        overlayIntensitySeekBar.setOnSeekBarChangeListener(new EditImageOverlaySeekListener(this));
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);

@@ -92,12 +92,12 @@ import app.listeners.AddTextClickListener;
 import app.listeners.BitmapResultHolder;
 import app.listeners.BlurBackgroundTask;
 import app.listeners.DismissDialogClick;
-import app.listeners.FilterIntensityListener;
+import app.listeners.FreeStyleOverlaySeekListener;
 import app.listeners.FreeStyleAlphaSeekListener;
 import app.listeners.FreeStyleBackClickListener;
 import app.listeners.FreeStyleExitClickListener;
 import app.listeners.FreeStyleFilterSeekListener;
-import app.listeners.FreeStyleIntensitySeekListener;
+import app.listeners.FreeStyleAdjustSeekListener;
 import app.listeners.FreeStyleLayoutRunnable;
 import app.listeners.FreeStylePanelClickListener;
 import app.listeners.FreeStylePurchaseClickListener;
@@ -686,7 +686,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.addTextView.setVisibility(View.GONE);
         this.addTextView.setOnClickListener(new AddTextClickListener(this));
         this.adjustSeekBar = (SeekBar) findViewById(R.id.adjustLevel);
-        this.adjustSeekBar.setOnSeekBarChangeListener(new FreeStyleIntensitySeekListener(this));
+        this.adjustSeekBar.setOnSeekBarChangeListener(new FreeStyleAdjustSeekListener(this));
 
         // Every sticker action gets a background icon and a foreground icon with the same position
         // value and event. The list below keeps each background directly before its icon. Rotate
@@ -730,7 +730,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         this.photoEditorView.onStickerOperationListener = new FreeStyleStickerListener(this);
         this.filterSeekBar.setOnSeekBarChangeListener(new FreeStyleFilterSeekListener(this));
-        this.overlaySeekBar.setOnSeekBarChangeListener(new FilterIntensityListener(this));
+        this.overlaySeekBar.setOnSeekBarChangeListener(new FreeStyleOverlaySeekListener(this));
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         // ViewPager raises any limit below 1 to 1, so neighbouring sticker pages are still kept.

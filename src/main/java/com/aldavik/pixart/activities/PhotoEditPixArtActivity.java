@@ -63,7 +63,7 @@ import app.listeners.PhotoEditAdjustSeekListener;
 import app.listeners.PhotoEditStickerListener;
 import app.listeners.PhotoEditProClick;
 import app.listeners.PhotoEditFilterSeekListener;
-import app.listeners.PhotoEditFilterLevelSeekListener;
+import app.listeners.PhotoEditOverlaySeekListener;
 import app.listeners.PhotoEditExitClick;
 import app.listeners.HideEditViewsRunnable;
 import app.listeners.PhotoEditStickerPagerAdapter;
@@ -589,7 +589,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         photoEditorView.postInvalidate();
         photoEditorView.onStickerOperationListener = new PhotoEditStickerListener(this);
         filterSeekBar.setOnSeekBarChangeListener(new PhotoEditFilterSeekListener(this));
-        overlaySeekBar.setOnSeekBarChangeListener(new PhotoEditFilterLevelSeekListener(this));
+        overlaySeekBar.setOnSeekBarChangeListener(new PhotoEditOverlaySeekListener(this));
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         viewPager.setOffscreenPageLimit(0);

@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 
-public class PhotoEditFilterLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public PhotoEditFilterLevelSeekListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
+public class PhotoEditOverlaySeekListener implements SeekBar.OnSeekBarChangeListener {
+    public PhotoEditOverlaySeekListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.aldavik.pixart.activities.FreeStyleActivity;
 
-public class FreeStyleIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
+public class FreeStyleAdjustSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FreeStyleActivity activity;
 
-    public FreeStyleIntensitySeekListener(FreeStyleActivity freeStyleActivity) {
+    public FreeStyleAdjustSeekListener(FreeStyleActivity freeStyleActivity) {
         this.activity = freeStyleActivity;
     }
 

@@ -10,10 +10,10 @@ import app.models.EditMode;
  * Maps the overlay bar's progress to filter intensity on the static photoEditorView2, in overlay
  * mode only (picking a filter resets this bar too).
  */
-public class FilterIntensityListener implements SeekBar.OnSeekBarChangeListener {
+public class FreeStyleOverlaySeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FreeStyleActivity activity;
 
-    public FilterIntensityListener(FreeStyleActivity freeStyleActivity) {
+    public FreeStyleOverlaySeekListener(FreeStyleActivity freeStyleActivity) {
         activity = freeStyleActivity;
     }
 

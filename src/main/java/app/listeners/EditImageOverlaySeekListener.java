@@ -10,10 +10,10 @@ import app.models.EditMode;
  * The editor's overlay bar: progress 0..100 is the effect's strength 0..1. It acts only in OVERLAY mode, so
  * the bar reset that picking a filter does on the other bar leaves the effect alone.
  */
-public class FilterIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
+public class EditImageOverlaySeekListener implements SeekBar.OnSeekBarChangeListener {
     public final EditImageActivity activity;
 
-    public FilterIntensitySeekListener(EditImageActivity activity) {
+    public EditImageOverlaySeekListener(EditImageActivity activity) {
         this.activity = activity;
     }
 
