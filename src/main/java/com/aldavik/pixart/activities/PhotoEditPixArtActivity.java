@@ -74,7 +74,7 @@ import app.listeners.PhotoEditDelayedSaveTask;
 import app.listeners.PhotoEditLayoutUpdater;
 import app.listeners.PhotoEditShowViewsRunnable;
 import app.listeners.PhotoEditPanelClickListener;
-import app.listeners.BackPressClickListener;
+import app.listeners.PhotoEditBackClickListener;
 import app.adapters.EditingToolsAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
@@ -534,7 +534,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         compareOverlayView = findViewById(R.id.compareOverlay);
         compareOverlayView.setOnTouchListener(glTouchListener);
         compareOverlayView.setVisibility(View.GONE);
-        findViewById(R.id.ivBack).setOnClickListener(new BackPressClickListener(this));
+        findViewById(R.id.ivBack).setOnClickListener(new PhotoEditBackClickListener(this));
         stickerAlphaSeekBar.setOnSeekBarChangeListener(new PhotoEditAlphaSeekListener(this));
         addStickerLayout = findViewById(R.id.addNewSticker);
         addStickerLayout.setVisibility(View.GONE);

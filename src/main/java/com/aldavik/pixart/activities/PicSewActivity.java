@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 
-import app.listeners.PicLayoutClickListener;
+import app.listeners.PicSewPictureCountClickListener;
 import app.listeners.CloseBorderClickListener;
 import app.listeners.DiscardClickListener;
 import app.listeners.PicSewShowCanvasClick;
@@ -57,13 +57,13 @@ import app.listeners.PicSewLayoutRunnable;
 import app.listeners.PicSewRenderTask;
 import app.listeners.SelectImageClickListener;
 import app.listeners.PicSewTextClickListener;
-import app.listeners.PicSewToolClickListener;
+import app.listeners.PicSewStyleTabClickListener;
 import app.listeners.PicSewStickerListener;
 import app.listeners.PicSewPageColorListener;
-import app.listeners.PicSewStickerCreator;
+import app.listeners.PicSewBubbleClickListener;
 import app.listeners.PicSewSaveClickListener;
 import app.listeners.PicSewCreateClickListener;
-import app.listeners.PicSewBackClickListener;
+import app.listeners.PicSewCloseTextClickListener;
 import app.adapters.EditingToolsAdapter;
 import app.utils.MediaScanListener;
 import app.utils.PrefsManager;
@@ -620,7 +620,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             // so both refer to the same entry of bubbleDrawables.
             bubbleViewHolder.itemView.setTag(bubbleDrawables[i]);
             bubbleViewHolder.thumbnailView.setImageResource(bubbleDrawables[i].intValue());
-            bubbleViewHolder.thumbnailView.setOnClickListener(new PicSewStickerCreator(this, i));
+            bubbleViewHolder.thumbnailView.setOnClickListener(new PicSewBubbleClickListener(this, i));
         }
 
         @Override
@@ -669,7 +669,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         findViewById(R.id.imgCloseBorder).setOnClickListener(new CloseBorderClickListener(this));
 
 
-        findViewById(R.id.imgCloseText).setOnClickListener(new PicSewBackClickListener(this));
+        findViewById(R.id.imgCloseText).setOnClickListener(new PicSewCloseTextClickListener(this));
 
 
         backgroundCarousel = (CarouselPicker) findViewById(R.id.backgroundCarousel);
@@ -815,7 +815,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         textButtonLayout.setOnClickListener(new PicSewTextClickListener(this));
         bubbleLayout.setOnClickListener(new PicSewShowCanvasClick(this));
-        styleLayout.setOnClickListener(new PicSewToolClickListener(this));
+        styleLayout.setOnClickListener(new PicSewStyleTabClickListener(this));
         findViewById(R.id.imgSaveText).setOnClickListener(new PicSewSaveClickListener(this));
 
         picSetLayout = (LinearLayout) findViewById(R.id.llPicSet);
@@ -854,7 +854,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         photoSpinner.setSelection(picCount - 1);
 
-        picSectionLayout.setOnClickListener(new PicLayoutClickListener(this));
+        picSectionLayout.setOnClickListener(new PicSewPictureCountClickListener(this));
 
         photoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {

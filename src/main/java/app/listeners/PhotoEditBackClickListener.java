@@ -7,10 +7,10 @@ import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
 /**
  * Back arrow of the photo edit screen: behaves like the system back key.
  */
-public final class BackPressClickListener implements View.OnClickListener {
+public final class PhotoEditBackClickListener implements View.OnClickListener {
     public final PhotoEditPixArtActivity activity;
 
-    public BackPressClickListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
+    public PhotoEditBackClickListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
         this.activity = photoEditPixArtActivity;
     }
 

@@ -7,10 +7,10 @@ import com.aldavik.pixart.activities.PicSewActivity;
 /**
  * A tap anywhere on the picture-count box opens its spinner.
  */
-public final class PicLayoutClickListener implements View.OnClickListener {
+public final class PicSewPictureCountClickListener implements View.OnClickListener {
     public final PicSewActivity activity;
 
-    public PicLayoutClickListener(PicSewActivity picSewActivity) {
+    public PicSewPictureCountClickListener(PicSewActivity picSewActivity) {
         this.activity = picSewActivity;
     }
 

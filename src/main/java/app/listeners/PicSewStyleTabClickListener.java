@@ -8,10 +8,10 @@ import com.pixart.photoeditorpro.photocollage.gridmaker.R;
 /**
  * The Style tab: shows the align and font-style buttons in place of the bubble list.
  */
-public final class PicSewToolClickListener implements View.OnClickListener {
+public final class PicSewStyleTabClickListener implements View.OnClickListener {
     public final PicSewActivity activity;
 
-    public PicSewToolClickListener(PicSewActivity picSewActivity) {
+    public PicSewStyleTabClickListener(PicSewActivity picSewActivity) {
         this.activity = picSewActivity;
     }
 

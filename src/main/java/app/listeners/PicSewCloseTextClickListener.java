@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.aldavik.pixart.activities.PicSewActivity;
 
-public final class PicSewBackClickListener implements View.OnClickListener {
+public final class PicSewCloseTextClickListener implements View.OnClickListener {
     public final PicSewActivity activity;
 
-    public PicSewBackClickListener(PicSewActivity picSewActivity) {
+    public PicSewCloseTextClickListener(PicSewActivity picSewActivity) {
         this.activity = picSewActivity;
     }
 

@@ -16,11 +16,11 @@ import com.aldavik.pixart.photoeditor.PhotoEditorView;
 /**
  * Adds a 400x400 bubble text sticker whose background comes from stickerBackgrounds at index.
  */
-public class PicSewStickerCreator implements View.OnClickListener {
+public class PicSewBubbleClickListener implements View.OnClickListener {
     public final int index;
     public final PicSewActivity.BubbleAdapter owner;
 
-    public PicSewStickerCreator(PicSewActivity.BubbleAdapter bubbleAdapter, int i) {
+    public PicSewBubbleClickListener(PicSewActivity.BubbleAdapter bubbleAdapter, int i) {
         this.owner = bubbleAdapter;
         this.index = i;
     }
