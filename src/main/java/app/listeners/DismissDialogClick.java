@@ -3,9 +3,6 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.aldavik.pixart.activities.FreeStyleActivity;
-import com.aldavik.pixart.photoeditor.PhotoEditorView;
-
 /**
  * Dismisses the dialog it was built with. It holds no other state.
  */
@@ -16,10 +13,8 @@ public final class DismissDialogClick implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override 
+    @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        PhotoEditorView photoEditorView = FreeStyleActivity.photoEditorView2;
         dialog.dismiss();
     }
 }

@@ -3,8 +3,6 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.aldavik.pixart.activities.EditImageActivity;
-
 /**
  * Closes the given dialog and changes no activity state.
  */
@@ -17,7 +15,6 @@ public final class EditImageDismissClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = EditImageActivity.ZERO_VALUE;
         this.dialog.dismiss();
     }
 }

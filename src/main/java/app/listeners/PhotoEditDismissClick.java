@@ -3,9 +3,6 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
-import com.aldavik.pixart.photoeditor.PhotoEditorView;
-
 /**
  * Closes the given dialog and changes no editor state.
  */
@@ -18,7 +15,6 @@ public final class PhotoEditDismissClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PhotoEditorView photoEditorView = PhotoEditPixArtActivity.photoEditorView;
         this.dialog.dismiss();
     }
 }

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import com.aldavik.pixart.activities.PicSewActivity;
-import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class PicSewCloseDialogClickListener implements View.OnClickListener {
@@ -17,8 +15,6 @@ public final class PicSewCloseDialogClickListener implements View.OnClickListene
      * Only dismisses the upgrade sheet. Nothing is exported, and the editor stays as it was.
      */
     public final void onClick(View view) {
-        BottomSheetDialog bottomSheetDialog = this.dialog;
-        PhotoEditorView photoEditorView = PicSewActivity.photoEditorView;
-        bottomSheetDialog.dismiss();
+        this.dialog.dismiss();
     }
 }

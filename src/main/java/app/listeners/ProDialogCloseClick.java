@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import com.aldavik.pixart.activities.PhotoEditPixArtActivity;
-import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -18,7 +16,6 @@ public final class ProDialogCloseClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PhotoEditorView photoEditorView = PhotoEditPixArtActivity.photoEditorView;
         this.dialog.dismiss();
     }
 }
