@@ -1,7 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
-
 import com.aldavik.pixart.activities.EditImageActivity;
 import com.aldavik.pixart.features.addtext.AddTextProperties;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
@@ -30,7 +28,6 @@ public class EditImageTextEditor implements TextEditorDialogFragment.TextEditor 
     public void onDone(AddTextProperties addTextProperties) {
         EditImageActivity editImageActivity = this.activity;
         // The new text sticker is built with the application context.
-        Context applicationContext = editImageActivity.getApplicationContext();
-        editImageActivity.photoEditorView.addSticker(new TextSticker(applicationContext, addTextProperties));
+        editImageActivity.photoEditorView.addSticker(new TextSticker(editImageActivity.getApplicationContext(), addTextProperties));
     }
 }

@@ -30,19 +30,19 @@ public final class PhotoEditLayoutUpdater implements Runnable {
             // The screen width in pixels is compared against the container height below.
             int i = point.x;
             int height = photoEditPixArtActivity.photoEditorLayout.getHeight();
-            float f = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
-            float f2 = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
-            photoEditPixArtActivity.viewportWidth = (int) f2;
-            photoEditPixArtActivity.viewportHeight = (int) f;
+            float viewportHeight = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
+            float viewportWidth = PhotoEditPixArtActivity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
+            photoEditPixArtActivity.viewportWidth = (int) viewportWidth;
+            photoEditPixArtActivity.viewportHeight = (int) viewportHeight;
             // fit to screen width if the scaled height fits, otherwise fit to the container height
-            if (((int) ((((float) i) * f) / f2)) <= height) {
+            if (((int) ((((float) i) * viewportHeight) / viewportWidth)) <= height) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 // Rule 13 is RelativeLayout.CENTER_IN_PARENT. Visibility 0 is View.VISIBLE.
                 layoutParams.addRule(13);
                 PhotoEditPixArtActivity.photoEditorView.setLayoutParams(layoutParams);
                 PhotoEditPixArtActivity.photoEditorView.setVisibility(0);
             } else {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ((((float) height) * f2) / f), -1);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ((((float) height) * viewportWidth) / viewportHeight), -1);
                 layoutParams2.addRule(13);
                 PhotoEditPixArtActivity.photoEditorView.setLayoutParams(layoutParams2);
                 PhotoEditPixArtActivity.photoEditorView.setVisibility(0);

@@ -46,7 +46,7 @@ public class PicSewBubbleClickListener implements View.OnClickListener {
 
         Bitmap copy = BitmapFactory.decodeResource(this.owner.activity.getResources(),this.owner.activity.stickerBackgrounds[this.index].intValue());
         // The background is redrawn onto a fixed 400x400 canvas, matching textWidth and textHeight
-        // set in continue_text.
+        // set in setupBubbleText.
         Bitmap overlay = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         float width = (float) copy.getWidth();
         float height = (float) copy.getHeight();
@@ -69,7 +69,7 @@ public class PicSewBubbleClickListener implements View.OnClickListener {
 
         TextSticker textSticker = new TextSticker(this.owner.activity.getApplicationContext(), addTextProperties);
         textSticker.backgroundDrawable = backgroundDrawable;
-        continue_text(textSticker);
+        setupBubbleText(textSticker);
         PhotoEditorView photoEditorView = PicSewActivity.photoEditorView;
         // Before layout the view has no size, so the add is posted until layout is done.
         if (photoEditorView.isLaidOut()) {
@@ -84,7 +84,7 @@ public class PicSewBubbleClickListener implements View.OnClickListener {
      * Fixes the sticker text, its 400x400 box and a 14sp size scaled by density. resizeText then
      * refits the text.
      */
-    private void continue_text(TextSticker textStickerFromJson) {
+    private void setupBubbleText(TextSticker textStickerFromJson) {
         textStickerFromJson.text = "Sticker";
         textStickerFromJson.textWidth = 400;
         textStickerFromJson.textHeight = 400;
