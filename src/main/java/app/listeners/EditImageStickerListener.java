@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.aldavik.pixart.activities.EditImageActivity;
 import com.aldavik.pixart.features.addtext.AddTextProperties;
 import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
@@ -20,7 +22,7 @@ public class EditImageStickerListener implements StickerView.OnStickerOperationL
 
     @Override
     public void onStickerAdded(Sticker sticker) {
-        activity.stickerAlphaSeekBar.setVisibility(0);
+        activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
         activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
@@ -30,18 +32,18 @@ public class EditImageStickerListener implements StickerView.OnStickerOperationL
             activity.photoEditorView.replace(sticker);
             activity.photoEditorView.invalidate();
         }
-        activity.stickerAlphaSeekBar.setVisibility(0);
+        activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
         activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
     @Override
     public void onStickerDeleted(Sticker sticker) {
-        activity.stickerAlphaSeekBar.setVisibility(8);
+        activity.stickerAlphaSeekBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onStickerTouchOutside() {
-        activity.stickerAlphaSeekBar.setVisibility(8);
+        activity.stickerAlphaSeekBar.setVisibility(View.GONE);
     }
 
     @Override

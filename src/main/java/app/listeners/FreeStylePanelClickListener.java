@@ -16,9 +16,9 @@ public final class FreeStylePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 8 is GONE and 0 is VISIBLE. The panel is shown before its slide-up starts.
-        activity.addStickerLayout.setVisibility(8);
-        activity.stickerListLayout.setVisibility(0);
+        // The panel is shown before its slide-up starts.
+        activity.addStickerLayout.setVisibility(View.GONE);
+        activity.stickerListLayout.setVisibility(View.VISIBLE);
         activity.slideUp(activity.stickerListLayout);
     }
 }

@@ -18,9 +18,9 @@ public final class PhotoEditPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PhotoEditPixArtActivity adjustActivity = this.activity;
-        // 8 is GONE and 0 is VISIBLE. The panel must be visible before slideUp animates it.
-        adjustActivity.addStickerLayout.setVisibility(8);
-        adjustActivity.stickerListLayout.setVisibility(0);
+        // The panel must be visible before slideUp animates it.
+        adjustActivity.addStickerLayout.setVisibility(View.GONE);
+        adjustActivity.stickerListLayout.setVisibility(View.VISIBLE);
         adjustActivity.slideUp(adjustActivity.stickerListLayout);
     }
 }

@@ -41,7 +41,7 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
                     new RectF(0.0F, 0.0F, currentBitmap.getWidth(), currentBitmap.getHeight()), null);
             PicSewActivity.photoEditorView.drawStickersOn(mergedBitmap);
             PicSewActivity.photoEditorView.setVisibility(8);
-            activity.photoEditorLayout.setVisibility(8);
+            activity.photoEditorLayout.setVisibility(View.GONE);
             // The merged bitmap becomes the new source. The stickers are cleared below so they are
             // not drawn twice.
             PicSewActivity.photoEditorView.setImageSource(mergedBitmap);
@@ -54,10 +54,10 @@ public final class PicSewSaveClickListener implements View.OnClickListener {
             activity.setLoading(false);
         }
         // Runs whether or not stickers were merged.
-        activity.textLayout.setVisibility(8);
-        activity.bubbleRecycler.setVisibility(8);
-        activity.alignLayout.setVisibility(8);
-        activity.rootLayout.setVisibility(0);
+        activity.textLayout.setVisibility(View.GONE);
+        activity.bubbleRecycler.setVisibility(View.GONE);
+        activity.alignLayout.setVisibility(View.GONE);
+        activity.rootLayout.setVisibility(View.VISIBLE);
         activity.onBackPressed();
     }
 }

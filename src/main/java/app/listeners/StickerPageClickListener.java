@@ -19,9 +19,9 @@ public final class StickerPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FreeStyleActivity activity = pagerHost.activity;
-        // 0 is VISIBLE and 8 is GONE, so the pager replaces the category list.
-        activity.stickerLayout2.setVisibility(0);
-        activity.saveButton.setVisibility(8);
+        // The pager replaces the category list.
+        activity.stickerLayout2.setVisibility(View.VISIBLE);
+        activity.saveButton.setVisibility(View.GONE);
         // position must be a valid index into both stickerCategories and the pager's pages.
         activity.titleText.setText(activity.stickerCategories[position]);
         pagerHost.viewPager.setCurrentItem(position);
