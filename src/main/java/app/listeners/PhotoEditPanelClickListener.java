@@ -11,16 +11,16 @@ public final class PhotoEditPanelClickListener implements View.OnClickListener {
 
     public final PhotoEditPixArtActivity activity;
 
-    public PhotoEditPanelClickListener(PhotoEditPixArtActivity adjustActivity) {
-        this.activity = adjustActivity;
+    public PhotoEditPanelClickListener(PhotoEditPixArtActivity photoEditPixArtActivity) {
+        this.activity = photoEditPixArtActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        PhotoEditPixArtActivity adjustActivity = this.activity;
+        PhotoEditPixArtActivity photoEditPixArtActivity = this.activity;
         // The panel must be visible before slideUp animates it.
-        adjustActivity.addStickerLayout.setVisibility(View.GONE);
-        adjustActivity.stickerListLayout.setVisibility(View.VISIBLE);
-        adjustActivity.slideUp(adjustActivity.stickerListLayout);
+        photoEditPixArtActivity.addStickerLayout.setVisibility(View.GONE);
+        photoEditPixArtActivity.stickerListLayout.setVisibility(View.VISIBLE);
+        photoEditPixArtActivity.slideUp(photoEditPixArtActivity.stickerListLayout);
     }
 }

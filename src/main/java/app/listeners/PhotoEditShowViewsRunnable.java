@@ -10,8 +10,8 @@ public final class PhotoEditShowViewsRunnable implements Runnable {
 
     public final PhotoEditPixArtActivity activity;
 
-    public PhotoEditShowViewsRunnable(PhotoEditPixArtActivity adjustActivity) {
-        this.activity = adjustActivity;
+    public PhotoEditShowViewsRunnable(PhotoEditPixArtActivity photoEditPixArtActivity) {
+        this.activity = photoEditPixArtActivity;
     }
 
     @Override
