@@ -6,6 +6,6 @@ import com.aldavik.pixart.activities.StartActivity
 class DismissDialogClickListener2(private val activity: StartActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Does nothing when the dialog is null, and no navigation follows.
-        activity.comingSoonDialog?.dismiss()
+        activity.exitDialog?.dismiss()
     }
 }

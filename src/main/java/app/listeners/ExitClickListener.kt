@@ -10,7 +10,7 @@ import app.callbacks.ActionCallback
 class ExitClickListener(private val activity: StartActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Dismissed before the ad call, so the dialog closes whatever the ad does.
-        activity.comingSoonDialog?.dismiss()
+        activity.exitDialog?.dismiss()
         common.utils.AdManager.showInterstitialAd(AppManage.M, activity, object : ActionCallback {
             override fun onContinue() {
                 // ExitActivity opens only if onContinue is called. StartActivity itself is not

@@ -32,7 +32,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
     var presenter: TemplatePresenter? = null
     var noInternetDialog: Dialog? = null
     /** The exit prompt shown on Back. */
-    var comingSoonDialog: Dialog? = null
+    var exitDialog: Dialog? = null
     lateinit var ivHome: ImageView
     lateinit var ivCreation: ImageView
     lateinit var ivSettings: ImageView
@@ -53,10 +53,10 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
         val retry = ConsentClickListener(this, this)
         noInternetDialog!!.findViewById<View>(R.id.tvRetry).setOnClickListener(retry)
         noInternetDialog!!.findViewById<View>(R.id.tvClose).setOnClickListener(CloseClickListener(this))
-        comingSoonDialog = Dialog(this)
-        comingSoonDialog!!.setContentView(R.layout.dialog_exit)
-        comingSoonDialog!!.findViewById<View>(R.id.tvExit).setOnClickListener(ExitClickListener(this))
-        comingSoonDialog!!.findViewById<View>(R.id.tvCancel).setOnClickListener(DismissDialogClickListener2(this))
+        exitDialog = Dialog(this)
+        exitDialog!!.setContentView(R.layout.dialog_exit)
+        exitDialog!!.findViewById<View>(R.id.tvExit).setOnClickListener(ExitClickListener(this))
+        exitDialog!!.findViewById<View>(R.id.tvCancel).setOnClickListener(DismissDialogClickListener2(this))
 
         onClick(if (intent.getBooleanExtra("checkAutoTapCreation", false)) ivCreation else ivHome)
         presenter = TemplatePresenter(this)
@@ -95,6 +95,6 @@ class StartActivity : AppCompatActivity(), View.OnClickListener, TemplateView {
     }
 
     override fun onBackPressed() {
-        comingSoonDialog?.show()
+        exitDialog?.show()
     }
 }

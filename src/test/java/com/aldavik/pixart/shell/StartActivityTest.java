@@ -148,13 +148,13 @@ public class StartActivityTest {
     public void backAsksToExitAndExitEndsTheTask() {
         StartActivity activity = start(null);
         activity.onBackPressed();
-        assertTrue(activity.getComingSoonDialog().isShowing());
-        activity.getComingSoonDialog().findViewById(R.id.tvCancel).performClick();
-        assertFalse(activity.getComingSoonDialog().isShowing());
+        assertTrue(activity.getExitDialog().isShowing());
+        activity.getExitDialog().findViewById(R.id.tvCancel).performClick();
+        assertFalse(activity.getExitDialog().isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        activity.getComingSoonDialog().findViewById(R.id.tvExit).performClick();
+        activity.getExitDialog().findViewById(R.id.tvExit).performClick();
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).setup().get().isFinishing());
