@@ -134,7 +134,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         //pageIndicator
-        iConect()
+        attachPageIndicator()
 
         //page translation
         val pageMarginPx =
@@ -324,7 +324,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                 // Clamped because the stated bannerSize can be smaller than the bytes actually
                 // received.
                 if (it <= 100) {
-                    downloadProgressBar.progress = (values[0] as Int?)!!
+                    downloadProgressBar.progress = it
                 } else {
                     downloadProgressBar.progress = 100
                 }
@@ -342,8 +342,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                         sourceFile.absolutePath.toString(),
                         destinationFile.absoluteFile.toString()
                     )
-                    val isDeleted = sourceFile.delete()
-                    " " + isDeleted
+                    sourceFile.delete()
                     progressDialog?.dismiss()
                     val intent = Intent(getString(R.string.action_pick))
                     intent.type = getString(R.string.for_image)
@@ -402,7 +401,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     //pageindicatior
-    private fun iConect(){
+    private fun attachPageIndicator(){
         val indefinitePagerIndicator: IndefinitePagerIndicator = findViewById(R.id.pagerIndicator)
         indefinitePagerIndicator.attachToViewPager2(viewPager)
     }
