@@ -31,13 +31,13 @@ class TopAppsActivity : AppCompatActivity() {
      */
     var appList: List<TemplateItem> = arrayListOf()
 
-    inner class CustomAdapter(private val mContext: Context, private val appsModels1: List<TemplateItem>) :
+    inner class CustomAdapter(private val mContext: Context, private val apps: List<TemplateItem>) :
         ArrayAdapter<TemplateItem>(mContext, R.layout.more_app_item) {
 
         // The base ArrayAdapter is built without a list, so the row count has to come from
-        // appsModels1.
+        // apps.
         override fun getCount(): Int {
-            return appsModels1.size
+            return apps.size
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -48,19 +48,19 @@ class TopAppsActivity : AppCompatActivity() {
             if (view == null) {
                 viewHolder = ViewHolder()
                 view = LayoutInflater.from(context).inflate(R.layout.more_app_item, parent, false)
-                viewHolder.ivMoreAppIcon = view.findViewById<View>(R.id.ivMoreAppIcon) as ImageView
-                viewHolder.tvMoreAppName = view.findViewById<View>(R.id.tvMoreAppName) as TextView
-                viewHolder.ivMoreAppLoader = view.findViewById<View>(R.id.ivMoreAppLoader) as ImageView
+                viewHolder.ivMoreAppIcon = view.findViewById<ImageView>(R.id.ivMoreAppIcon)
+                viewHolder.tvMoreAppName = view.findViewById<TextView>(R.id.tvMoreAppName)
+                viewHolder.ivMoreAppLoader = view.findViewById<ImageView>(R.id.ivMoreAppLoader)
                 view.tag = viewHolder
             } else {
                 viewHolder = view.tag as ViewHolder
             }
             try {
-                viewHolder.tvMoreAppName.text = appsModels1[position].name
+                viewHolder.tvMoreAppName.text = apps[position].name
                 // The loader GIF starts on every bind; GlideLoadListener hides it once the icon
                 // arrives.
                 Glide.with(mContext).load(R.drawable.loadinggif).into(viewHolder.ivMoreAppLoader)
-                Glide.with(mContext).load(appsModels1[position].icon).listener(GlideLoadListener(viewHolder)).into(viewHolder.ivMoreAppIcon)
+                Glide.with(mContext).load(apps[position].icon).listener(GlideLoadListener(viewHolder)).into(viewHolder.ivMoreAppIcon)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -72,7 +72,7 @@ class TopAppsActivity : AppCompatActivity() {
                         this@TopAppsActivity.startActivity(
                             Intent(
                                 "android.intent.action.VIEW",
-                                Uri.parse(this@TopAppsActivity.getString(R.string.store_apps_link) + appsModels1[position].packageName)
+                                Uri.parse(this@TopAppsActivity.getString(R.string.store_apps_link) + apps[position].packageName)
                             )
                         )
                     } catch (e: Exception) {
@@ -104,7 +104,7 @@ class TopAppsActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         }
-        (findViewById<View>(R.id.gvRecommendedApp) as GridView).adapter = CustomAdapter(applicationContext, recommendedAddList)
+        findViewById<GridView>(R.id.gvRecommendedApp).adapter = CustomAdapter(applicationContext, recommendedAddList)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class TopAppsActivity : AppCompatActivity() {
         findViewById<View>(R.id.ivBack).setOnClickListener {
             finish()
         }
-        llTopRatedApps = findViewById<View>(R.id.llTopRatedApps) as LinearLayout
+        llTopRatedApps = findViewById(R.id.llTopRatedApps)
         // The top-rated section appears only with more than six apps. With exactly six, everything
         // goes in the recommended grid.
         if (appList.size > 6) {
@@ -139,7 +139,7 @@ class TopAppsActivity : AppCompatActivity() {
                     e2.printStackTrace()
                 }
             }
-            (findViewById<View>(R.id.gvTopRatedApp) as GridView).adapter = CustomAdapter(applicationContext, appAddList)
+            findViewById<GridView>(R.id.gvTopRatedApp).adapter = CustomAdapter(applicationContext, appAddList)
             // Returning here keeps the section from being hidden below.
             return
         }
