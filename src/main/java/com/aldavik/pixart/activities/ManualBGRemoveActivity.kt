@@ -266,12 +266,12 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
                     file.mkdirs()
                 }
                 // A millisecond timestamp gives each save its own file name in the cache folder.
-                val file1 = File(
+                val cutoutFile = File(
                     file,
                     System.currentTimeMillis().toString() + getString(R.string.for_save_png)
                 )
                 try {
-                    FileOutputStream(file1).use { outputStream ->
+                    FileOutputStream(cutoutFile).use { outputStream ->
                         // PNG is lossless, so the quality value of 90 does not change the output.
                         // A failed write makes compress return false.
                         if (!result.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) throw IOException()
@@ -288,7 +288,7 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
                 intent.putExtra("templateData", Gson().toJson(categories))
                 intent.putExtra("templatePosition", templatePosition)
                 intent.putExtra("downloadedTempPath", downloadedTempPath)
-                intent.putExtra("saveManualErase", file1.absolutePath)
+                intent.putExtra("saveManualErase", cutoutFile.absolutePath)
                 startActivity(intent)
                 finish()
             }
@@ -388,16 +388,15 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
                 MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
                     .asyncAnalyseFrame(MLFrame.Creator().setBitmap(sourceBitmap).create())
             // Success and failure listeners both run on the tasks' UI-thread executor
-            val task = segmentation
             val executors = TaskExecutors.uiThread()
-            task.addOnSuccessListener(
+            segmentation.addOnSuccessListener(
                 executors,
                 ManualBgRemoveListener(
                     this@ManualBGRemoveActivity
                 )
             )
             // Failures are passed to ExceptionLogger only, so the screen is left as it was.
-            task.addOnFailureListener(
+            segmentation.addOnFailureListener(
                 executors,
                 ExceptionLogger
             )
