@@ -245,7 +245,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
     public final Bitmap createPicSetBitmap() {
         Bitmap view = null;
         try {
-            LinearLayout llView = (LinearLayout) findViewById(R.id.llPicSet);
+            LinearLayout llView = findViewById(R.id.llPicSet);
             view = Bitmap.createBitmap(llView.getMeasuredWidth(), llView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             llView.draw(new Canvas(view));
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
             View layoutItem = inflater.inflate(R.layout.list_spinner, (ViewGroup) parent, false);
 
-            ImageView ivItem = (ImageView) layoutItem.findViewById(R.id.img_item);
+            ImageView ivItem = layoutItem.findViewById(R.id.img_item);
             // Tag and id both hold the list index, which lets a click handler map a thumbnail back
             // to selectedImagePaths.
             ivItem.setTag(i);
@@ -633,7 +633,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
             public BubbleViewHolder(View view) {
                 super(view);
-                thumbnailView = (ImageView) view.findViewById(R.id.img_bubble);
+                thumbnailView = view.findViewById(R.id.img_bubble);
             }
         }
     }
@@ -672,12 +672,12 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         findViewById(R.id.imgCloseText).setOnClickListener(new PicSewBackClickListener(this));
 
 
-        backgroundCarousel = (CarouselPicker) findViewById(R.id.backgroundCarousel);
+        backgroundCarousel = findViewById(R.id.backgroundCarousel);
 
 
-        borderLayout = (ConstraintLayout) findViewById(R.id.borderLayout);
+        borderLayout = findViewById(R.id.borderLayout);
 
-        highlightBackground = (View) findViewById(R.id.highlightBackgroundColor);
+        highlightBackground = findViewById(R.id.highlightBackgroundColor);
 
 
         // The order of this list is the order of the carousel pages.
@@ -728,34 +728,34 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         backgroundCarousel.addOnPageChangeListener(new PicSewPageColorListener(this));
 
 
-        photoEditorLayout = (RelativeLayout) findViewById(R.id.rlPhotoEditor);
+        photoEditorLayout = findViewById(R.id.rlPhotoEditor);
 
 
-        photoEditorView = (PhotoEditorView) findViewById(R.id.mPhotoEditorView);
+        photoEditorView = findViewById(R.id.mPhotoEditorView);
 
         photoEditorView.setVisibility(View.GONE);
 
-        rootLayout = (ConstraintLayout) findViewById(R.id.mRootView);
-        textLayout = (ConstraintLayout) findViewById(R.id.textLayout);
-        textButtonLayout = (LinearLayout) findViewById(R.id.lnr_text);
-        bubbleLayout = (LinearLayout) findViewById(R.id.lnr_bubble);
-        styleLayout = (LinearLayout) findViewById(R.id.lnr_style);
+        rootLayout = findViewById(R.id.mRootView);
+        textLayout = findViewById(R.id.textLayout);
+        textButtonLayout = findViewById(R.id.lnr_text);
+        bubbleLayout = findViewById(R.id.lnr_bubble);
+        styleLayout = findViewById(R.id.lnr_style);
 
 
-        bubbleRecycler = (RecyclerView) findViewById(R.id.rvBubble);
-        bubbleRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        bubbleRecycler = findViewById(R.id.rvBubble);
+        bubbleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         BubbleAdapter bubbleAdapter = new BubbleAdapter(this);
         bubbleRecycler.setAdapter(bubbleAdapter);
 
 
-        photoWrapLayout = (RelativeLayout) findViewById(R.id.wrapPhotoView);
+        photoWrapLayout = findViewById(R.id.wrapPhotoView);
 
-        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoaderView);
+        loaderLayout = findViewById(R.id.rlLoaderView);
         // The loader stays up while the screen is built and is hidden at the end of onCreate.
         loaderLayout.setVisibility(View.VISIBLE);
-        headerLayout = (RelativeLayout) findViewById(R.id.rlHeaderLayout);
-        hintArrow = (ImageView) findViewById(R.id.ivHintArrow);
-        alignLayout = (LinearLayout) findViewById(R.id.llAlignLayout);
+        headerLayout = findViewById(R.id.rlHeaderLayout);
+        hintArrow = findViewById(R.id.ivHintArrow);
+        alignLayout = findViewById(R.id.llAlignLayout);
 
 
         BitmapStickerIcon actionDelete = new BitmapStickerIcon(getDrawable(R.drawable.stic_close), 0, "REMOVE");
@@ -818,13 +818,13 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         styleLayout.setOnClickListener(new PicSewToolClickListener(this));
         findViewById(R.id.imgSaveText).setOnClickListener(new PicSewSaveClickListener(this));
 
-        picSetLayout = (LinearLayout) findViewById(R.id.llPicSet);
+        picSetLayout = findViewById(R.id.llPicSet);
 
-        imageCounter = (TextView) findViewById(R.id.tvImageCounter);
-        toolsRecycler = (RecyclerView) findViewById(R.id.mRvTools);
+        imageCounter = findViewById(R.id.tvImageCounter);
+        toolsRecycler = findViewById(R.id.mRvTools);
 
 
-        toolsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolsRecycler.setAdapter(toolAdapter);
         AdManager.initialize(getApplicationContext(), 0);
 
@@ -833,8 +833,8 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         // match.
         picCount = selectedImagePaths.size();
         imageCounter.setText(String.format("%s Pics", selectedImagePaths.size()));
-        photoSpinner = (CustomSpinner) findViewById(R.id.spinner);
-        LinearLayout picSectionLayout = (LinearLayout) findViewById(R.id.llPicSpinner);
+        photoSpinner = findViewById(R.id.spinner);
+        LinearLayout picSectionLayout = findViewById(R.id.llPicSpinner);
 
         final String[] spinnerItems = new String[selectedImagePaths.size()];
         for (int i = 0; i < selectedImagePaths.size(); i++) {
@@ -909,7 +909,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         // another screen.
         prefsManager = new PrefsManager(this);
         isPremium = prefsManager.preferences.getBoolean("is_premium", false);
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.showBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // The flag on PixArtPremiumActivity is cleared right away so the render task runs once per
         // return; the 100ms delay lets the resumed layout settle first.
         if (PixArtPremiumActivity.isPremium) {
