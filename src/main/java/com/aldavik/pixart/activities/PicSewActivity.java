@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +22,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -30,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.ViewCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -302,8 +305,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
     /**
-     * Feature 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) is fully transparent, so only the
-     * dialog layout's own background shows.
+     * The window background is transparent, so only the dialog layout's own background shows.
      */
     @SuppressLint("ResourceType")
     public final void showDiscardDialog() {
@@ -313,12 +315,12 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         dialog.setCancelable(false);
 
         try {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_discard);
 
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new PicSewDismissClick(dialog));
@@ -330,15 +332,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
     /**
-     * Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so touches are ignored for as long
-     * as the loader is visible. Every call with true needs a matching call with false.
+     * FLAG_NOT_TOUCHABLE ignores touches for as long as the loader is visible. Every call with true
+     * needs a matching call with false.
      */
     public final void setLoading(boolean show) {
         if (show) {
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderLayout.setVisibility(View.VISIBLE);
         } else {
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderLayout.setVisibility(View.GONE);
         }
     }
@@ -429,10 +431,9 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             } else {
                 toolsRecycler.setVisibility(View.VISIBLE);
                 try {
-                    // Ordinal 1 is the same mode onToolSelected treats as the text tool. Leaving
-                    // it drops every sticker, locks the editor and resets editMode; any other mode
-                    // asks before discarding.
-                    if (editMode.ordinal() != 1) {
+                    // Leaving the text tool drops every sticker, locks the editor and resets
+                    // editMode; any other mode asks before discarding.
+                    if (editMode != EditMode.TEXT) {
                         showDiscardDialog();
                     } else {
                         if (!photoEditorView.getStickers().isEmpty()) {
@@ -469,11 +470,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker.backgroundDrawable = textSticker.backgroundDrawable;
                     textSticker.textWidth = sticker.getWidth();
                     textSticker.textHeight = sticker.getHeight();
-                    // Left, center and right pass 2, 4 and 3 to setTextAlign, in that order.
-                    textSticker.setTextAlign(2);
+                    textSticker.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     textSticker.resizeText();
                 } else {
-                    textSticker.setTextAlign(2);
+                    textSticker.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     textSticker.resizeText();
                 }
                 // replace swaps the edited sticker back into the editor, and invalidate redraws it
@@ -490,10 +490,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker2.backgroundDrawable = textSticker2.backgroundDrawable;
                     textSticker2.textWidth = sticker2.getWidth();
                     textSticker2.textHeight = sticker2.getHeight();
-                    textSticker2.setTextAlign(4);
+                    textSticker2.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
                     textSticker2.resizeText();
                 } else {
-                    textSticker2.setTextAlign(4);
+                    textSticker2.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
                     textSticker2.resizeText();
                 }
                 photoEditorView.replace(textSticker2);
@@ -508,10 +508,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker3.backgroundDrawable = textSticker3.backgroundDrawable;
                     textSticker3.textWidth = sticker3.getWidth();
                     textSticker3.textHeight = sticker3.getHeight();
-                    textSticker3.setTextAlign(3);
+                    textSticker3.setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
                     textSticker3.resizeText();
                 } else {
-                    textSticker3.setTextAlign(3);
+                    textSticker3.setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
                     textSticker3.resizeText();
                 }
                 photoEditorView.replace(textSticker3);
@@ -527,12 +527,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker4.backgroundDrawable = textSticker4.backgroundDrawable;
                     textSticker4.textWidth = sticker4.getWidth();
                     textSticker4.textHeight = sticker4.getHeight();
-                    // The styles 0, 1 and 2 used by normal, bold and italic are Typeface.NORMAL,
-                    // BOLD and ITALIC.
-                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                     textSticker4.resizeText();
                 } else {
-                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                     textSticker4.resizeText();
                 }
                 photoEditorView.replace(textSticker4);
@@ -547,10 +545,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker5.backgroundDrawable = textSticker5.backgroundDrawable;
                     textSticker5.textWidth = sticker5.getWidth();
                     textSticker5.textHeight = sticker5.getHeight();
-                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textSticker5.resizeText();
                 } else {
-                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textSticker5.resizeText();
                 }
                 photoEditorView.replace(textSticker5);
@@ -565,10 +563,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker6.backgroundDrawable = textSticker6.backgroundDrawable;
                     textSticker6.textWidth = sticker6.getWidth();
                     textSticker6.textHeight = sticker6.getHeight();
-                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                     textSticker6.resizeText();
                 } else {
-                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                     textSticker6.resizeText();
                 }
                 photoEditorView.replace(textSticker6);
@@ -583,11 +581,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker7.backgroundDrawable = textSticker7.backgroundDrawable;
                     textSticker7.textWidth = sticker7.getWidth();
                     textSticker7.textHeight = sticker7.getHeight();
-                    // 8 is Paint.UNDERLINE_TEXT_FLAG, added to the other flags.
-                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     textSticker7.resizeText();
                 } else {
-                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     textSticker7.resizeText();
                 }
                 photoEditorView.replace(textSticker7);
@@ -800,8 +797,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         // Each action appears twice: a stic_icon_bg icon listed just before its glyph, with the
         // same position number and event.
         photoEditorView.setIcons(Arrays.asList(new BitmapStickerIcon[]{actionDelete2, actionDelete, actionZoom2, actionZoom, actionFlip2, actionFlip, actionEdit2, actionEdit, actionRotate2, actionRotate, actionCenter2, actionCenter}));
-        // MEASURED_STATE_MASK is 0xFF000000, which paints the editor background opaque black.
-        photoEditorView.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+        photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.locked = false;
         photoEditorView.invalidate();
         photoEditorView.constrained = true;
@@ -928,15 +924,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         editMode = toolType;
 
         // The border panel is hidden up front so switching tools never leaves it open; only
-        // ordinal 13 shows it again.
+        // BACKGROUND shows it again.
         borderLayout.setVisibility(View.GONE);
-        switch (toolType.ordinal()) {
-            case 1:
+        switch (toolType) {
+            case TEXT:
                 textLayout.setVisibility(View.VISIBLE);
                 slideDown(toolsRecycler);
                 slideUp(textLayout);
                 break;
-            case 13:
+            case BACKGROUND:
                 borderLayout.setVisibility(View.VISIBLE);
                 slideDown(toolsRecycler);
                 slideUp(borderLayout);
