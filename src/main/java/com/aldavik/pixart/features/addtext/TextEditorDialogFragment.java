@@ -56,9 +56,9 @@ public class TextEditorDialogFragment extends DialogFragment {
         editText = view.findViewById(R.id.addTextEditText);
         editText.setText(addTextProperties.text);
         applyStyle();
-        view.findViewById(R.id.alignLeft).setOnClickListener(v -> setAlign(2));
-        view.findViewById(R.id.alignCenter).setOnClickListener(v -> setAlign(4));
-        view.findViewById(R.id.alignRight).setOnClickListener(v -> setAlign(3));
+        view.findViewById(R.id.alignLeft).setOnClickListener(v -> setAlign(View.TEXT_ALIGNMENT_TEXT_START));
+        view.findViewById(R.id.alignCenter).setOnClickListener(v -> setAlign(View.TEXT_ALIGNMENT_CENTER));
+        view.findViewById(R.id.alignRight).setOnClickListener(v -> setAlign(View.TEXT_ALIGNMENT_TEXT_END));
 
         LinearLayout colorList = view.findViewById(R.id.textColorList);
         List<String> colors = AdManager.getColors();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.View;
 
 import com.aldavik.pixart.features.addtext.AddTextProperties;
 
@@ -49,11 +50,11 @@ public class TextSticker extends Sticker {
         resizeText();
     }
 
-    /** 2 start, 4 centre, 3 end (the View.TEXT_ALIGNMENT_* values). */
+    /** View.TEXT_ALIGNMENT_TEXT_START, TEXT_ALIGNMENT_CENTER or TEXT_ALIGNMENT_TEXT_END. */
     public void setTextAlign(int align) {
         addTextProperties.textAlign = align;
-        alignment = align == 2 ? Layout.Alignment.ALIGN_NORMAL
-                : align == 3 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER;
+        alignment = align == View.TEXT_ALIGNMENT_TEXT_START ? Layout.Alignment.ALIGN_NORMAL
+                : align == View.TEXT_ALIGNMENT_TEXT_END ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER;
     }
 
     /**
