@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -125,7 +126,7 @@ public class DoodleActivity extends AppCompatActivity implements BrushColorListe
             return;
         }
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_doodle_exit);
         DialogClickListener click = new DialogClickListener(dialog, v -> save(), v -> finish());
         dialog.findViewById(R.id.dialog_bg).setOnClickListener(click);
