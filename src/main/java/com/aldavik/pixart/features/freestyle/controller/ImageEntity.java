@@ -57,17 +57,17 @@ public class ImageEntity extends MultiTouchEntity {
 
     private Bitmap decode(Context context) {
         int max = Math.max(mDisplayWidth, mDisplayHeight);
-        try (InputStream in = context.getContentResolver().openInputStream(mUri)) {
+        try (InputStream boundsIn = context.getContentResolver().openInputStream(mUri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
+            BitmapFactory.decodeStream(boundsIn, null, options);
             options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            try (InputStream in2 = context.getContentResolver().openInputStream(mUri)) {
-                return BitmapFactory.decodeStream(in2, null, options);
+            try (InputStream pixelsIn = context.getContentResolver().openInputStream(mUri)) {
+                return BitmapFactory.decodeStream(pixelsIn, null, options);
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Can not open " + mUri, e);
