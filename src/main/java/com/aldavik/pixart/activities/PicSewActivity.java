@@ -43,6 +43,11 @@ import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
 import com.aldavik.pixart.features.sticker.BitmapStickerIcon;
 import com.aldavik.pixart.features.sticker.Sticker;
 import com.aldavik.pixart.features.sticker.TextSticker;
+import com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.DeleteIconEvent;
+import com.aldavik.pixart.features.sticker.event.EditTextIconEvent;
+import com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.ZoomIconEvent;
 import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.aldavik.pixart.views.CarouselPicker;
 import com.aldavik.pixart.views.CustomSpinner;
@@ -756,47 +761,47 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
         BitmapStickerIcon actionDelete = new BitmapStickerIcon(getDrawable(R.drawable.stic_close), 0, "REMOVE");
-        actionDelete.iconEvent = new com.aldavik.pixart.features.sticker.event.DeleteIconEvent();
+        actionDelete.iconEvent = new DeleteIconEvent();
 
-        BitmapStickerIcon actionDelete2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
-        actionDelete2.iconEvent = new com.aldavik.pixart.features.sticker.event.DeleteIconEvent();
+        BitmapStickerIcon actionDeleteBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
+        actionDeleteBg.iconEvent = new DeleteIconEvent();
 
         BitmapStickerIcon actionZoom = new BitmapStickerIcon(getDrawable(R.drawable.stic_scale), 3, "ZOOM");
-        actionZoom.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        actionZoom.iconEvent = new ZoomIconEvent();
 
-        BitmapStickerIcon actionZoom2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
-        actionZoom2.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        BitmapStickerIcon actionZoomBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
+        actionZoomBg.iconEvent = new ZoomIconEvent();
 
         BitmapStickerIcon actionFlip = new BitmapStickerIcon(getDrawable(R.drawable.stic_flip), 1, "FLIP");
-        actionFlip.iconEvent = new com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent();
+        actionFlip.iconEvent = new FlipHorizontallyEvent();
 
-        BitmapStickerIcon actionFlip2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
-        actionFlip2.iconEvent = new com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent();
+        BitmapStickerIcon actionFlipBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
+        actionFlipBg.iconEvent = new FlipHorizontallyEvent();
 
         // Rotate uses position 3 and ZoomIconEvent, the same as zoom.
         BitmapStickerIcon actionRotate = new BitmapStickerIcon(getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
-        actionRotate.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        actionRotate.iconEvent = new ZoomIconEvent();
 
-        BitmapStickerIcon actionRotate2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
-        actionRotate2.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        BitmapStickerIcon actionRotateBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
+        actionRotateBg.iconEvent = new ZoomIconEvent();
 
 
         BitmapStickerIcon actionEdit = new BitmapStickerIcon(getDrawable(R.drawable.stic_edit), 1, "EDIT");
-        actionEdit.iconEvent = new com.aldavik.pixart.features.sticker.event.EditTextIconEvent();
+        actionEdit.iconEvent = new EditTextIconEvent();
 
-        BitmapStickerIcon actionEdit2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
-        actionEdit2.iconEvent = new com.aldavik.pixart.features.sticker.event.EditTextIconEvent();
+        BitmapStickerIcon actionEditBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
+        actionEditBg.iconEvent = new EditTextIconEvent();
 
 
         BitmapStickerIcon actionCenter = new BitmapStickerIcon(getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
-        actionCenter.iconEvent = new com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent();
+        actionCenter.iconEvent = new AlignHorizontallyEvent();
 
-        BitmapStickerIcon actionCenter2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
-        actionCenter2.iconEvent = new com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent();
+        BitmapStickerIcon actionCenterBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        actionCenterBg.iconEvent = new AlignHorizontallyEvent();
 
         // Each action appears twice: a stic_icon_bg icon listed just before its glyph, with the
         // same position number and event.
-        photoEditorView.setIcons(Arrays.asList(new BitmapStickerIcon[]{actionDelete2, actionDelete, actionZoom2, actionZoom, actionFlip2, actionFlip, actionEdit2, actionEdit, actionRotate2, actionRotate, actionCenter2, actionCenter}));
+        photoEditorView.setIcons(Arrays.asList(new BitmapStickerIcon[]{actionDeleteBg, actionDelete, actionZoomBg, actionZoom, actionFlipBg, actionFlip, actionEditBg, actionEdit, actionRotateBg, actionRotate, actionCenterBg, actionCenter}));
         photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.locked = false;
         photoEditorView.invalidate();
