@@ -120,7 +120,7 @@ public class PixArtPremiumActivity extends AppCompatActivity {
 
         (findViewById(R.id.ivClose)).setOnClickListener(new PremiumBackClickListener(this));
 
-        bannerList = (AutoScrollRecyclerView) findViewById(R.id.recyclerBannerList);
+        bannerList = findViewById(R.id.recyclerBannerList);
         bannerList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         BannerAdapter bannerAdapter = new BannerAdapter(this);
         bannerList.setAdapter(bannerAdapter);
@@ -172,12 +172,12 @@ public class PixArtPremiumActivity extends AppCompatActivity {
 
         lifetimePlanButton.setOnClickListener(new LifetimePlanClickListener(this));
 
-        TextView premiumDetailsLink = (TextView) findViewById(R.id.tvPremiumDetail);
+        TextView premiumDetailsLink = findViewById(R.id.tvPremiumDetail);
         SpannableString termsAndConditions = new SpannableString(getResources().getString(R.string.premium_details));
         // The span covers characters 526 to 540 of premium_details. Every translation of that
         // string must be at least 540 characters long, or setSpan throws
         // IndexOutOfBoundsException. Changing the text shifts which words are clickable.
-        ClickableSpan cs = new ClickableSpan() {
+        ClickableSpan detailsLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // With no configured URL, tapping the link does nothing.
@@ -190,7 +190,7 @@ public class PixArtPremiumActivity extends AppCompatActivity {
         };
 
         // Makes a fixed character range of the details text open the configured link
-        termsAndConditions.setSpan(cs, 526, 540, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsAndConditions.setSpan(detailsLinkSpan, 526, 540, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         premiumDetailsLink.setText(termsAndConditions);
         // LinkMovementMethod is what passes taps to the ClickableSpan. Without it, the span is not
         // clickable.
