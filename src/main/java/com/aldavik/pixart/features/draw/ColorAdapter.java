@@ -84,8 +84,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            color = (ImageView) itemView.findViewById(R.id.color);
-            img_selected = (ImageView) itemView.findViewById(R.id.img_selected);
+            color = itemView.findViewById(R.id.color);
+            img_selected = itemView.findViewById(R.id.img_selected);
         }
     }
 }
