@@ -183,19 +183,19 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             // The watermarked copy matches the scaled result in size and config, so both save
             // paths produce the same dimensions.
             Bitmap logoWaterMark = Bitmap.createBitmap(result.getWidth(), result.getHeight(), result.getConfig());
-            Canvas cs = new Canvas(logoWaterMark);
+            Canvas canvas = new Canvas(logoWaterMark);
             int widthResult = result.getWidth();
             int heightResult = result.getHeight();
             int widthImg = logo.getWidth();
             int heightImg = logo.getHeight();
             String imagePath = null;
             // The photo must be drawn before the logo so the logo lands on top of it.
-            cs.drawBitmap(result, 0.0f, 0.0f, null);
+            canvas.drawBitmap(result, 0.0f, 0.0f, null);
             // The logo sits in the bottom-right corner with a 20px right margin and a 16px bottom
             // margin. For a 1080x2000 result and a 200x60 logo it is drawn at x = 1080 - 200 - 20
             // = 860, y = 2000 - 60 - 16 = 1924.
             float paddingLeft = widthResult - widthImg;
-            cs.drawBitmap(logo, paddingLeft - 20, heightResult - heightImg - 16, null);
+            canvas.drawBitmap(logo, paddingLeft - 20, heightResult - heightImg - 16, null);
 
             // premium users get the image without the watermark
             File saveImage;
@@ -621,7 +621,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             // The tag carries the drawable resource id, and the click handler gets the position,
             // so both refer to the same entry of bubbleDrawables.
             bubbleViewHolder.itemView.setTag(bubbleDrawables[i]);
-            bubbleViewHolder.thumbnailView.setImageResource(bubbleDrawables[i].intValue());
+            bubbleViewHolder.thumbnailView.setImageResource(bubbleDrawables[i]);
             bubbleViewHolder.thumbnailView.setOnClickListener(new PicSewStickerCreator(this, i));
         }
 
