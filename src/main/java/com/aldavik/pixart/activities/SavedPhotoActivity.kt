@@ -97,7 +97,7 @@ class SavedPhotoActivity : AppCompatActivity(), View.OnClickListener {
             }
             // Below API 24 the intent carries only stream and type; from 24 it also adds the promo
             // text and a read grant.
-            R.id.ivMoreShare -> if (Build.VERSION.SDK_INT < 24) {
+            R.id.ivMoreShare -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 var shareUri: Uri? = null
                 if (savedFile != null) {
                     // The authority is package name plus a suffix and must match a FileProvider
@@ -141,7 +141,7 @@ class SavedPhotoActivity : AppCompatActivity(), View.OnClickListener {
      * "not installed" toast, and a package matching none of the three names fails silently.
      */
     fun shareToPackage(pack: String) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 var shareUri: Uri? = null
                 if (savedFile != null) {
