@@ -144,7 +144,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
         retryHandler.postDelayed(retryRunnable, 1000)
 
         button.setOnClickListener(RetryClickListener(this, dialog, adCallback))
-        AdConfig.prefs = getSharedPreferences(packageName, 0)
+        AdConfig.prefs = getSharedPreferences(packageName, Activity.MODE_PRIVATE)
         var dayCode: Int
         val calendar = Calendar.getInstance()
         // A fixed zone keeps the day boundary the same on every device. Locale.US keeps the
