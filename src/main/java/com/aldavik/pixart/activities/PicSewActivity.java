@@ -251,15 +251,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
      * happens before llPicSet has been measured, so callers must handle null.
      */
     public final Bitmap createPicSetBitmap() {
-        Bitmap view = null;
+        Bitmap bitmap = null;
         try {
             LinearLayout llView = findViewById(R.id.llPicSet);
-            view = Bitmap.createBitmap(llView.getMeasuredWidth(), llView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            llView.draw(new Canvas(view));
+            bitmap = Bitmap.createBitmap(llView.getMeasuredWidth(), llView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            llView.draw(new Canvas(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return view;
+        return bitmap;
     }
 
     public final void resetToolBackgrounds() {
