@@ -649,8 +649,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         // Expects a JSON array of image path strings under "selectedImages"; its size fixes the
         // spinner entries and the starting picture count.
-        String selectedImagesJson = getIntent().getStringExtra("selectedImages");
-        selectedImagePaths = new Gson().fromJson(selectedImagesJson, new TypeToken<ArrayList<String>>() {
+        selectedImagePaths = new Gson().fromJson(getIntent().getStringExtra("selectedImages"), new TypeToken<ArrayList<String>>() {
         }.getType());
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -746,8 +745,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         bubbleRecycler = findViewById(R.id.rvBubble);
         bubbleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        BubbleAdapter bubbleAdapter = new BubbleAdapter(this);
-        bubbleRecycler.setAdapter(bubbleAdapter);
+        bubbleRecycler.setAdapter(new BubbleAdapter(this));
 
 
         photoWrapLayout = findViewById(R.id.wrapPhotoView);

@@ -122,8 +122,7 @@ public class PixArtPremiumActivity extends AppCompatActivity {
 
         bannerList = findViewById(R.id.recyclerBannerList);
         bannerList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        BannerAdapter bannerAdapter = new BannerAdapter(this);
-        bannerList.setAdapter(bannerAdapter);
+        bannerList.setAdapter(new BannerAdapter(this));
 
         monthlyPlanButton = findViewById(R.id.btnMonthlyPlan);
         yearlyPlanButton = findViewById(R.id.btnYearlyPlan);

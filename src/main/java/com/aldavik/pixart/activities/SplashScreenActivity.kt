@@ -65,8 +65,7 @@ class SplashScreenActivity : ADS_SplashActivity() {
         // Last stored premium flag. onLoaded writes a new value but does not update this field, so
         // a purchase change counts only from the next launch.
         isPremium = prefsManager!!.preferences.getBoolean("is_premium", false)
-        val policy: StrictMode.ThreadPolicy = StrictMode.ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
 
         appVersionText = findViewById(R.id.tvAppVersion)
         appVersionText.text = getString(R.string.arg_version, "1.5")
@@ -205,12 +204,9 @@ class SplashScreenActivity : ADS_SplashActivity() {
         apiUrl += sign
         apiUrl += "&DTNHGNH7843DFGHBSA=$dayCode"
         apiUrl += "&DBMNBXRY4500991G=TRSOFTAG82382I"
-        val stack = HurlStack()
-        val network = BasicNetwork(stack)
-        val file = File(cacheDir, "volley")
         // This private queue caches on disk under cacheDir/volley and must be started before
         // requests are added.
-        val requestQueue = RequestQueue(DiskBasedCache(file), network)
+        val requestQueue = RequestQueue(DiskBasedCache(File(cacheDir, "volley")), BasicNetwork(HurlStack()))
         this.requestQueue = requestQueue
         requestQueue.start()
         val configRequest = JsonObjectRequest(

@@ -140,9 +140,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
         val pageMarginPx =
             resources.getDimensionPixelOffset(R.dimen.pageMargin).toFloat()
         val offsetPx = resources.getDimensionPixelOffset(R.dimen.offset).toFloat()
-        val pageTransformer: ViewPager2.PageTransformer =
-            TranslationPageTransformer(offsetPx, pageMarginPx)
-        viewPager.setPageTransformer(pageTransformer)
+        viewPager.setPageTransformer(TranslationPageTransformer(offsetPx, pageMarginPx))
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
