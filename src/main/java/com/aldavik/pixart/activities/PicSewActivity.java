@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +22,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -30,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.ViewCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +43,11 @@ import com.aldavik.pixart.features.addtext.TextEditorDialogFragment;
 import com.aldavik.pixart.features.sticker.BitmapStickerIcon;
 import com.aldavik.pixart.features.sticker.Sticker;
 import com.aldavik.pixart.features.sticker.TextSticker;
+import com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.DeleteIconEvent;
+import com.aldavik.pixart.features.sticker.event.EditTextIconEvent;
+import com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent;
+import com.aldavik.pixart.features.sticker.event.ZoomIconEvent;
 import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.aldavik.pixart.views.CarouselPicker;
 import com.aldavik.pixart.views.CustomSpinner;
@@ -175,19 +183,19 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             // The watermarked copy matches the scaled result in size and config, so both save
             // paths produce the same dimensions.
             Bitmap logoWaterMark = Bitmap.createBitmap(result.getWidth(), result.getHeight(), result.getConfig());
-            Canvas cs = new Canvas(logoWaterMark);
+            Canvas canvas = new Canvas(logoWaterMark);
             int widthResult = result.getWidth();
             int heightResult = result.getHeight();
             int widthImg = logo.getWidth();
             int heightImg = logo.getHeight();
             String imagePath = null;
             // The photo must be drawn before the logo so the logo lands on top of it.
-            cs.drawBitmap(result, 0.0f, 0.0f, null);
+            canvas.drawBitmap(result, 0.0f, 0.0f, null);
             // The logo sits in the bottom-right corner with a 20px right margin and a 16px bottom
             // margin. For a 1080x2000 result and a 200x60 logo it is drawn at x = 1080 - 200 - 20
             // = 860, y = 2000 - 60 - 16 = 1924.
             float paddingLeft = widthResult - widthImg;
-            cs.drawBitmap(logo, paddingLeft - 20, heightResult - heightImg - 16, null);
+            canvas.drawBitmap(logo, paddingLeft - 20, heightResult - heightImg - 16, null);
 
             // premium users get the image without the watermark
             File saveImage;
@@ -243,15 +251,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
      * happens before llPicSet has been measured, so callers must handle null.
      */
     public final Bitmap createPicSetBitmap() {
-        Bitmap view = null;
+        Bitmap bitmap = null;
         try {
-            LinearLayout llView = (LinearLayout) findViewById(R.id.llPicSet);
-            view = Bitmap.createBitmap(llView.getMeasuredWidth(), llView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            llView.draw(new Canvas(view));
+            LinearLayout llView = findViewById(R.id.llPicSet);
+            bitmap = Bitmap.createBitmap(llView.getMeasuredWidth(), llView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            llView.draw(new Canvas(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return view;
+        return bitmap;
     }
 
     public final void resetToolBackgrounds() {
@@ -272,7 +280,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
             View layoutItem = inflater.inflate(R.layout.list_spinner, (ViewGroup) parent, false);
 
-            ImageView ivItem = (ImageView) layoutItem.findViewById(R.id.img_item);
+            ImageView ivItem = layoutItem.findViewById(R.id.img_item);
             // Tag and id both hold the list index, which lets a click handler map a thumbnail back
             // to selectedImagePaths.
             ivItem.setTag(i);
@@ -302,8 +310,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
     /**
-     * Feature 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) is fully transparent, so only the
-     * dialog layout's own background shows.
+     * The window background is transparent, so only the dialog layout's own background shows.
      */
     @SuppressLint("ResourceType")
     public final void showDiscardDialog() {
@@ -313,12 +320,12 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         dialog.setCancelable(false);
 
         try {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_discard);
 
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new PicSewDismissClick(dialog));
@@ -330,15 +337,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
 
     /**
-     * Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so touches are ignored for as long
-     * as the loader is visible. Every call with true needs a matching call with false.
+     * FLAG_NOT_TOUCHABLE ignores touches for as long as the loader is visible. Every call with true
+     * needs a matching call with false.
      */
     public final void setLoading(boolean show) {
         if (show) {
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderLayout.setVisibility(View.VISIBLE);
         } else {
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderLayout.setVisibility(View.GONE);
         }
     }
@@ -429,10 +436,9 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             } else {
                 toolsRecycler.setVisibility(View.VISIBLE);
                 try {
-                    // Ordinal 1 is the same mode onToolSelected treats as the text tool. Leaving
-                    // it drops every sticker, locks the editor and resets editMode; any other mode
-                    // asks before discarding.
-                    if (editMode.ordinal() != 1) {
+                    // Leaving the text tool drops every sticker, locks the editor and resets
+                    // editMode; any other mode asks before discarding.
+                    if (editMode != EditMode.TEXT) {
                         showDiscardDialog();
                     } else {
                         if (!photoEditorView.getStickers().isEmpty()) {
@@ -469,11 +475,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker.backgroundDrawable = textSticker.backgroundDrawable;
                     textSticker.textWidth = sticker.getWidth();
                     textSticker.textHeight = sticker.getHeight();
-                    // Left, center and right pass 2, 4 and 3 to setTextAlign, in that order.
-                    textSticker.setTextAlign(2);
+                    textSticker.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     textSticker.resizeText();
                 } else {
-                    textSticker.setTextAlign(2);
+                    textSticker.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     textSticker.resizeText();
                 }
                 // replace swaps the edited sticker back into the editor, and invalidate redraws it
@@ -490,10 +495,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker2.backgroundDrawable = textSticker2.backgroundDrawable;
                     textSticker2.textWidth = sticker2.getWidth();
                     textSticker2.textHeight = sticker2.getHeight();
-                    textSticker2.setTextAlign(4);
+                    textSticker2.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
                     textSticker2.resizeText();
                 } else {
-                    textSticker2.setTextAlign(4);
+                    textSticker2.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
                     textSticker2.resizeText();
                 }
                 photoEditorView.replace(textSticker2);
@@ -508,10 +513,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker3.backgroundDrawable = textSticker3.backgroundDrawable;
                     textSticker3.textWidth = sticker3.getWidth();
                     textSticker3.textHeight = sticker3.getHeight();
-                    textSticker3.setTextAlign(3);
+                    textSticker3.setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
                     textSticker3.resizeText();
                 } else {
-                    textSticker3.setTextAlign(3);
+                    textSticker3.setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
                     textSticker3.resizeText();
                 }
                 photoEditorView.replace(textSticker3);
@@ -527,12 +532,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker4.backgroundDrawable = textSticker4.backgroundDrawable;
                     textSticker4.textWidth = sticker4.getWidth();
                     textSticker4.textHeight = sticker4.getHeight();
-                    // The styles 0, 1 and 2 used by normal, bold and italic are Typeface.NORMAL,
-                    // BOLD and ITALIC.
-                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                     textSticker4.resizeText();
                 } else {
-                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                    textSticker4.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                     textSticker4.resizeText();
                 }
                 photoEditorView.replace(textSticker4);
@@ -547,10 +550,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker5.backgroundDrawable = textSticker5.backgroundDrawable;
                     textSticker5.textWidth = sticker5.getWidth();
                     textSticker5.textHeight = sticker5.getHeight();
-                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textSticker5.resizeText();
                 } else {
-                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    textSticker5.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textSticker5.resizeText();
                 }
                 photoEditorView.replace(textSticker5);
@@ -565,10 +568,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker6.backgroundDrawable = textSticker6.backgroundDrawable;
                     textSticker6.textWidth = sticker6.getWidth();
                     textSticker6.textHeight = sticker6.getHeight();
-                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                     textSticker6.resizeText();
                 } else {
-                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                    textSticker6.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                     textSticker6.resizeText();
                 }
                 photoEditorView.replace(textSticker6);
@@ -583,11 +586,10 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
                     textSticker7.backgroundDrawable = textSticker7.backgroundDrawable;
                     textSticker7.textWidth = sticker7.getWidth();
                     textSticker7.textHeight = sticker7.getHeight();
-                    // 8 is Paint.UNDERLINE_TEXT_FLAG, added to the other flags.
-                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     textSticker7.resizeText();
                 } else {
-                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | 8);
+                    textSticker7.textPaint.setFlags(textSticker7.textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     textSticker7.resizeText();
                 }
                 photoEditorView.replace(textSticker7);
@@ -619,7 +621,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
             // The tag carries the drawable resource id, and the click handler gets the position,
             // so both refer to the same entry of bubbleDrawables.
             bubbleViewHolder.itemView.setTag(bubbleDrawables[i]);
-            bubbleViewHolder.thumbnailView.setImageResource(bubbleDrawables[i].intValue());
+            bubbleViewHolder.thumbnailView.setImageResource(bubbleDrawables[i]);
             bubbleViewHolder.thumbnailView.setOnClickListener(new PicSewBubbleClickListener(this, i));
         }
 
@@ -633,7 +635,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
             public BubbleViewHolder(View view) {
                 super(view);
-                thumbnailView = (ImageView) view.findViewById(R.id.img_bubble);
+                thumbnailView = view.findViewById(R.id.img_bubble);
             }
         }
     }
@@ -647,8 +649,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
 
         // Expects a JSON array of image path strings under "selectedImages"; its size fixes the
         // spinner entries and the starting picture count.
-        String selectedImagesJson = getIntent().getStringExtra("selectedImages");
-        selectedImagePaths = new Gson().fromJson(selectedImagesJson, new TypeToken<ArrayList<String>>() {
+        selectedImagePaths = new Gson().fromJson(getIntent().getStringExtra("selectedImages"), new TypeToken<ArrayList<String>>() {
         }.getType());
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -672,12 +673,12 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         findViewById(R.id.imgCloseText).setOnClickListener(new PicSewCloseTextClickListener(this));
 
 
-        backgroundCarousel = (CarouselPicker) findViewById(R.id.backgroundCarousel);
+        backgroundCarousel = findViewById(R.id.backgroundCarousel);
 
 
-        borderLayout = (ConstraintLayout) findViewById(R.id.borderLayout);
+        borderLayout = findViewById(R.id.borderLayout);
 
-        highlightBackground = (View) findViewById(R.id.highlightBackgroundColor);
+        highlightBackground = findViewById(R.id.highlightBackgroundColor);
 
 
         // The order of this list is the order of the carousel pages.
@@ -728,80 +729,78 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         backgroundCarousel.addOnPageChangeListener(new PicSewPageColorListener(this));
 
 
-        photoEditorLayout = (RelativeLayout) findViewById(R.id.rlPhotoEditor);
+        photoEditorLayout = findViewById(R.id.rlPhotoEditor);
 
 
-        photoEditorView = (PhotoEditorView) findViewById(R.id.mPhotoEditorView);
+        photoEditorView = findViewById(R.id.mPhotoEditorView);
 
         photoEditorView.setVisibility(View.GONE);
 
-        rootLayout = (ConstraintLayout) findViewById(R.id.mRootView);
-        textLayout = (ConstraintLayout) findViewById(R.id.textLayout);
-        textButtonLayout = (LinearLayout) findViewById(R.id.lnr_text);
-        bubbleLayout = (LinearLayout) findViewById(R.id.lnr_bubble);
-        styleLayout = (LinearLayout) findViewById(R.id.lnr_style);
+        rootLayout = findViewById(R.id.mRootView);
+        textLayout = findViewById(R.id.textLayout);
+        textButtonLayout = findViewById(R.id.lnr_text);
+        bubbleLayout = findViewById(R.id.lnr_bubble);
+        styleLayout = findViewById(R.id.lnr_style);
 
 
-        bubbleRecycler = (RecyclerView) findViewById(R.id.rvBubble);
-        bubbleRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        BubbleAdapter bubbleAdapter = new BubbleAdapter(this);
-        bubbleRecycler.setAdapter(bubbleAdapter);
+        bubbleRecycler = findViewById(R.id.rvBubble);
+        bubbleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        bubbleRecycler.setAdapter(new BubbleAdapter(this));
 
 
-        photoWrapLayout = (RelativeLayout) findViewById(R.id.wrapPhotoView);
+        photoWrapLayout = findViewById(R.id.wrapPhotoView);
 
-        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoaderView);
+        loaderLayout = findViewById(R.id.rlLoaderView);
         // The loader stays up while the screen is built and is hidden at the end of onCreate.
         loaderLayout.setVisibility(View.VISIBLE);
-        headerLayout = (RelativeLayout) findViewById(R.id.rlHeaderLayout);
-        hintArrow = (ImageView) findViewById(R.id.ivHintArrow);
-        alignLayout = (LinearLayout) findViewById(R.id.llAlignLayout);
+        headerLayout = findViewById(R.id.rlHeaderLayout);
+        hintArrow = findViewById(R.id.ivHintArrow);
+        alignLayout = findViewById(R.id.llAlignLayout);
 
 
         BitmapStickerIcon actionDelete = new BitmapStickerIcon(getDrawable(R.drawable.stic_close), 0, "REMOVE");
-        actionDelete.iconEvent = new com.aldavik.pixart.features.sticker.event.DeleteIconEvent();
+        actionDelete.iconEvent = new DeleteIconEvent();
 
-        BitmapStickerIcon actionDelete2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
-        actionDelete2.iconEvent = new com.aldavik.pixart.features.sticker.event.DeleteIconEvent();
+        BitmapStickerIcon actionDeleteBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
+        actionDeleteBg.iconEvent = new DeleteIconEvent();
 
         BitmapStickerIcon actionZoom = new BitmapStickerIcon(getDrawable(R.drawable.stic_scale), 3, "ZOOM");
-        actionZoom.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        actionZoom.iconEvent = new ZoomIconEvent();
 
-        BitmapStickerIcon actionZoom2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
-        actionZoom2.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        BitmapStickerIcon actionZoomBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
+        actionZoomBg.iconEvent = new ZoomIconEvent();
 
         BitmapStickerIcon actionFlip = new BitmapStickerIcon(getDrawable(R.drawable.stic_flip), 1, "FLIP");
-        actionFlip.iconEvent = new com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent();
+        actionFlip.iconEvent = new FlipHorizontallyEvent();
 
-        BitmapStickerIcon actionFlip2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
-        actionFlip2.iconEvent = new com.aldavik.pixart.features.sticker.event.FlipHorizontallyEvent();
+        BitmapStickerIcon actionFlipBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
+        actionFlipBg.iconEvent = new FlipHorizontallyEvent();
 
         // Rotate uses position 3 and ZoomIconEvent, the same as zoom.
         BitmapStickerIcon actionRotate = new BitmapStickerIcon(getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
-        actionRotate.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        actionRotate.iconEvent = new ZoomIconEvent();
 
-        BitmapStickerIcon actionRotate2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
-        actionRotate2.iconEvent = new com.aldavik.pixart.features.sticker.event.ZoomIconEvent();
+        BitmapStickerIcon actionRotateBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
+        actionRotateBg.iconEvent = new ZoomIconEvent();
 
 
         BitmapStickerIcon actionEdit = new BitmapStickerIcon(getDrawable(R.drawable.stic_edit), 1, "EDIT");
-        actionEdit.iconEvent = new com.aldavik.pixart.features.sticker.event.EditTextIconEvent();
+        actionEdit.iconEvent = new EditTextIconEvent();
 
-        BitmapStickerIcon actionEdit2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
-        actionEdit2.iconEvent = new com.aldavik.pixart.features.sticker.event.EditTextIconEvent();
+        BitmapStickerIcon actionEditBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
+        actionEditBg.iconEvent = new EditTextIconEvent();
 
 
         BitmapStickerIcon actionCenter = new BitmapStickerIcon(getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
-        actionCenter.iconEvent = new com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent();
+        actionCenter.iconEvent = new AlignHorizontallyEvent();
 
-        BitmapStickerIcon actionCenter2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
-        actionCenter2.iconEvent = new com.aldavik.pixart.features.sticker.event.AlignHorizontallyEvent();
+        BitmapStickerIcon actionCenterBg = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        actionCenterBg.iconEvent = new AlignHorizontallyEvent();
 
         // Each action appears twice: a stic_icon_bg icon listed just before its glyph, with the
         // same position number and event.
-        photoEditorView.setIcons(Arrays.asList(new BitmapStickerIcon[]{actionDelete2, actionDelete, actionZoom2, actionZoom, actionFlip2, actionFlip, actionEdit2, actionEdit, actionRotate2, actionRotate, actionCenter2, actionCenter}));
-        // MEASURED_STATE_MASK is 0xFF000000, which paints the editor background opaque black.
-        photoEditorView.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+        photoEditorView.setIcons(Arrays.asList(new BitmapStickerIcon[]{actionDeleteBg, actionDelete, actionZoomBg, actionZoom, actionFlipBg, actionFlip, actionEditBg, actionEdit, actionRotateBg, actionRotate, actionCenterBg, actionCenter}));
+        photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.locked = false;
         photoEditorView.invalidate();
         photoEditorView.constrained = true;
@@ -818,13 +817,13 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         styleLayout.setOnClickListener(new PicSewStyleTabClickListener(this));
         findViewById(R.id.imgSaveText).setOnClickListener(new PicSewSaveClickListener(this));
 
-        picSetLayout = (LinearLayout) findViewById(R.id.llPicSet);
+        picSetLayout = findViewById(R.id.llPicSet);
 
-        imageCounter = (TextView) findViewById(R.id.tvImageCounter);
-        toolsRecycler = (RecyclerView) findViewById(R.id.mRvTools);
+        imageCounter = findViewById(R.id.tvImageCounter);
+        toolsRecycler = findViewById(R.id.mRvTools);
 
 
-        toolsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolsRecycler.setAdapter(toolAdapter);
         AdManager.initialize(getApplicationContext(), 0);
 
@@ -833,8 +832,8 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         // match.
         picCount = selectedImagePaths.size();
         imageCounter.setText(String.format("%s Pics", selectedImagePaths.size()));
-        photoSpinner = (CustomSpinner) findViewById(R.id.spinner);
-        LinearLayout picSectionLayout = (LinearLayout) findViewById(R.id.llPicSpinner);
+        photoSpinner = findViewById(R.id.spinner);
+        LinearLayout picSectionLayout = findViewById(R.id.llPicSpinner);
 
         final String[] spinnerItems = new String[selectedImagePaths.size()];
         for (int i = 0; i < selectedImagePaths.size(); i++) {
@@ -909,7 +908,7 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         // another screen.
         prefsManager = new PrefsManager(this);
         isPremium = prefsManager.preferences.getBoolean("is_premium", false);
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.showBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // The flag on PixArtPremiumActivity is cleared right away so the render task runs once per
         // return; the 100ms delay lets the resumed layout settle first.
         if (PixArtPremiumActivity.isPremium) {
@@ -928,15 +927,15 @@ public class PicSewActivity extends AppCompatActivity implements CustomSpinner.S
         editMode = toolType;
 
         // The border panel is hidden up front so switching tools never leaves it open; only
-        // ordinal 13 shows it again.
+        // BACKGROUND shows it again.
         borderLayout.setVisibility(View.GONE);
-        switch (toolType.ordinal()) {
-            case 1:
+        switch (toolType) {
+            case TEXT:
                 textLayout.setVisibility(View.VISIBLE);
                 slideDown(toolsRecycler);
                 slideUp(textLayout);
                 break;
-            case 13:
+            case BACKGROUND:
                 borderLayout.setVisibility(View.VISIBLE);
                 slideDown(toolsRecycler);
                 slideUp(borderLayout);

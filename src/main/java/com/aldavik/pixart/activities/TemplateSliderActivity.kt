@@ -134,15 +134,13 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         //pageIndicator
-        iConect()
+        attachPageIndicator()
 
         //page translation
         val pageMarginPx =
             resources.getDimensionPixelOffset(R.dimen.pageMargin).toFloat()
         val offsetPx = resources.getDimensionPixelOffset(R.dimen.offset).toFloat()
-        val pageTransformer: ViewPager2.PageTransformer =
-            TranslationPageTransformer(offsetPx, pageMarginPx)
-        viewPager.setPageTransformer(pageTransformer)
+        viewPager.setPageTransformer(TranslationPageTransformer(offsetPx, pageMarginPx))
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -324,7 +322,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                 // Clamped because the stated bannerSize can be smaller than the bytes actually
                 // received.
                 if (it <= 100) {
-                    downloadProgressBar.progress = (values[0] as Int?)!!
+                    downloadProgressBar.progress = it
                 } else {
                     downloadProgressBar.progress = 100
                 }
@@ -342,8 +340,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
                         sourceFile.absolutePath.toString(),
                         destinationFile.absoluteFile.toString()
                     )
-                    val isDeleted = sourceFile.delete()
-                    " " + isDeleted
+                    sourceFile.delete()
                     progressDialog?.dismiss()
                     val intent = Intent(getString(R.string.action_pick))
                     intent.type = getString(R.string.for_image)
@@ -402,7 +399,7 @@ class TemplateSliderActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     //pageindicatior
-    private fun iConect(){
+    private fun attachPageIndicator(){
         val indefinitePagerIndicator: IndefinitePagerIndicator = findViewById(R.id.pagerIndicator)
         indefinitePagerIndicator.attachToViewPager2(viewPager)
     }
