@@ -303,8 +303,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         currentMode = EditMode.NONE;
     }
 
-    public class ShareImageTask extends AsyncTask<Void, Void, List<Bitmap>> {
-        public ShareImageTask(Void ignored) {
+    public class PieceLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
+        public PieceLoadTask(Void ignored) {
         }
 
         @Override
@@ -391,12 +391,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             Canvas canvas = new Canvas(creatBitmap);
             int width = currentBitmap.getWidth();
             int height = currentBitmap.getHeight();
-            int width2 = logo.getWidth();
-            int height2 = logo.getHeight();
+            int logoWidth = logo.getWidth();
+            int logoHeight = logo.getHeight();
             canvas.drawBitmap(currentBitmap, 0.0f, 0.0f, null);
             // The logo is pinned 20 px from the right edge and 16 px from the bottom. For example,
             // a 1280x960 image with a 200x80 logo draws it at (1060, 864).
-            canvas.drawBitmap(logo, width - width2 - 20, height - height2 - 16, null);
+            canvas.drawBitmap(logo, width - logoWidth - 20, height - logoHeight - 16, null);
             File file;
             // Premium saves take the live bitmap directly. Everyone else gets creatBitmap, which
             // is the image with the logo drawn over it.
@@ -511,10 +511,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     public class SplashLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
-        public boolean singleMode;
+        public boolean isSplash;
 
-        public SplashLoadTask(boolean singleMode) {
-            this.singleMode = singleMode;
+        public SplashLoadTask(boolean isSplash) {
+            this.isSplash = isSplash;
         }
 
         @Override
@@ -537,10 +537,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
             List<Bitmap> bitmaps = new ArrayList<>();
             bitmaps.add(baseImage);
-            // In single mode the derived bitmap goes in the third slot of SplashDialog.show;
-            // otherwise the blurred one (radius 3) goes in the second. The unused slot is passed
+            // For splash the derived bitmap goes in the third slot of SplashDialog.show; for
+            // blur the blurred one (radius 3) goes in the second. The unused slot is passed
             // as null.
-            if (singleMode) {
+            if (isSplash) {
                 bitmaps.add(ImageBlurHelper.getSplashBitmap(baseImage));
             } else {
                 bitmaps.add(ImageBlurHelper.blurBitmap(baseImage, 3f));
@@ -550,7 +550,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onPostExecute(List<Bitmap> bitmaps) {
-            if (singleMode) {
+            if (isSplash) {
                 SplashDialog.show(EditImageActivity.this, bitmaps.get(0), null, bitmaps.get(1), EditImageActivity.this, true, rotateValue);
             } else {
                 SplashDialog.show(EditImageActivity.this, bitmaps.get(0), bitmaps.get(1), null, EditImageActivity.this, false, rotateValue);
@@ -782,7 +782,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 slideUp(stickerLayout);
                 break;
             case MOSAIC:
-                new ShareImageTask(null).execute();
+                new PieceLoadTask(null).execute();
                 break;
             case SPLASH:
                 new SplashLoadTask(true).execute();
