@@ -759,7 +759,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         @Override
         @SuppressLint({"UseCompatLoadingForDrawables"})
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TabViewHeder ivh = (TabViewHeder) holder;
+            TabViewHolder ivh = (TabViewHolder) holder;
             // Positions 0 to 12 follow the order of the tabs array, and getItemCount uses
             // tabs.length. Adding a tab needs both a name there and a case here, or a recycled
             // holder keeps its old icon.
@@ -810,7 +810,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TabViewHeder(LayoutInflater.from(parent.getContext()).inflate(R.layout.top_tab_view, parent, false));
+            return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.top_tab_view, parent, false));
         }
 
         @Override
@@ -818,11 +818,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             return tabs.length;
         }
 
-        public class TabViewHeder extends RecyclerView.ViewHolder {
+        public class TabViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public FrameLayout frame;
 
-            public TabViewHeder(View itemView) {
+            public TabViewHolder(View itemView) {
                 super(itemView);
                 icon = itemView.findViewById(R.id.image);
                 frame = itemView.findViewById(R.id.frame_main);

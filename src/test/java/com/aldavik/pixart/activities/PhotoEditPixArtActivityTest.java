@@ -198,7 +198,7 @@ public class PhotoEditPixArtActivityTest {
         assertEquals(View.GONE, activity.saveButton.getVisibility());
         RecyclerView tabs = activity.findViewById(R.id.recycler_tab_layout);
         waitUntil(() -> tabs.findViewHolderForAdapterPosition(2) != null);
-        ((PhotoEditPixArtActivity.TabIconAdapter.TabViewHeder) tabs.findViewHolderForAdapterPosition(2)).frame.performClick();
+        ((PhotoEditPixArtActivity.TabIconAdapter.TabViewHolder) tabs.findViewHolderForAdapterPosition(2)).frame.performClick();
         idle(100);
         assertEquals(View.VISIBLE, activity.stickerMainLayout.getVisibility());
         assertEquals("Diadem", activity.editTextView.getText().toString());
