@@ -20,7 +20,7 @@ public final class PageTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PhotoEditPixArtActivity activity = adapter.activity;
         activity.stickerMainLayout.setVisibility(View.VISIBLE);
-        activity.editTextView.setText(activity.tabs[position]);
+        activity.titleText.setText(activity.tabs[position]);
         adapter.viewPager.setCurrentItem(position);
         adapter.notifyDataSetChanged();
     }

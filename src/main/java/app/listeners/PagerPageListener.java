@@ -20,7 +20,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.editTextView.setText(activity.tabs[position]);
+        activity.titleText.setText(activity.tabs[position]);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             addTextView;
     public SeekBar adjustSeekBar;
     public AdjustAdapter adjustAdapter;
-    public TextView editTextView;
+    public TextView titleText;
     public LinearLayout addStickerLayout;
 
     public RelativeLayout headerLayout;
@@ -132,7 +132,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public int viewportWidth;
     public int viewportHeight;
     public ConstraintLayout stickerMainLayout;
-    public String value;
+    public String rotateValue;
     public final List<Bitmap> filterBitmaps = new ArrayList<>();
     public final List<Bitmap> overlayBitmaps = new ArrayList<>();
     public final EditingToolsAdapter toolAdapter = new EditingToolsAdapter(this, true, true, true, true);
@@ -333,7 +333,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // An open sticker picker takes priority over any edit mode: it closes first and the mode
         // is left unchanged.
         if (stickerMainLayout.getVisibility() == View.VISIBLE) {
-            editTextView.setText(getString(R.string.edit));
+            titleText.setText(getString(R.string.edit));
             stickerMainLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);
             return;
@@ -386,7 +386,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 // sticker panel
                                 if (photoEditorView.getStickers().size() <= 0) {
                                     slideDown(stickerLayout);
-                                    editTextView.setText(getString(R.string.edit));
+                                    titleText.setText(getString(R.string.edit));
                                     addStickerLayout.setVisibility(View.GONE);
                                     saveButton.setVisibility(View.VISIBLE);
                                     photoEditorView.setHandlingSticker(null);
@@ -398,7 +398,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                     photoEditorView.setHandlingSticker(null);
                                     photoEditorView.locked = false;
                                     photoEditorView.invalidate();
-                                    editTextView.setText(getString(R.string.edit));
+                                    titleText.setText(getString(R.string.edit));
                                     addStickerLayout.setVisibility(View.GONE);
                                     saveButton.setVisibility(View.VISIBLE);
                                     slideDown(stickerLayout);
@@ -501,7 +501,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // activity cannot start.
         byte[] byteArray = getIntent().getByteArrayExtra("frame_bitmap");
         thumbnailBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        editTextView = findViewById(R.id.edit);
+        titleText = findViewById(R.id.edit);
         stickerListLayout = findViewById(R.id.wrapStickerList);
         photoEditorView = findViewById(R.id.photoEditorView);
         recyclerView = findViewById(R.id.rvConstraintTools);
@@ -598,7 +598,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         RecyclerTabLayout recyclerTabLayout = findViewById(R.id.recycler_tab_layout);
         recyclerTabLayout.setUpWithAdapter(new TabIconAdapter(viewPager, getApplicationContext()));
         recyclerTabLayout.setPositionThreshold(0.5f);
-        editTextView.setText(getString(R.string.edit));
+        titleText.setText(getString(R.string.edit));
         // Native filter code loads its image assets through loadImageCallback, so it must be
         // registered before any filter config is applied.
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
@@ -624,7 +624,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         new Handler().postDelayed(new PhotoEditShowViewsRunnable(this), 1000);
         // Stored as text and passed to SplashDialog. A missing "rotateImage" extra reads as 0,
         // giving "0".
-        value = "" + getIntent().getExtras().getInt("rotateImage");
+        rotateValue = "" + getIntent().getExtras().getInt("rotateImage");
         photoEditorView.setImageSource(thumbnailBitmap);
         refreshPhoto();
     }
@@ -751,9 +751,9 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         public final Context context;
         public final PhotoEditPixArtActivity activity = PhotoEditPixArtActivity.this;
 
-        public TabIconAdapter(ViewPager viewPager, Context context2) {
+        public TabIconAdapter(ViewPager viewPager, Context context) {
             super(viewPager);
-            context = context2;
+            this.context = context;
         }
 
         @Override
@@ -1021,10 +1021,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     }
 
     public class SplashTask extends AsyncTask<Void, Integer, List<Bitmap>> {
-        public boolean splashFirst;
+        public boolean isSplash;
 
-        public SplashTask(boolean splashFirst2) {
-            splashFirst = splashFirst2;
+        public SplashTask(boolean isSplash) {
+            this.isSplash = isSplash;
         }
 
         @Override
@@ -1044,10 +1044,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             Bitmap baseBitmap = Bitmap.createScaledBitmap(photoEditorView.getCurrentBitmap(), viewportWidth, viewportHeight, false);
             ArrayList<Bitmap> list = new ArrayList<>();
             list.add(baseBitmap);
-            // The second list entry is the splash bitmap when splashFirst is true, or a blur with
+            // The second list entry is the splash bitmap when isSplash is true, or a blur with
             // 3.0f otherwise. onPostExecute passes it in the matching slot of SplashDialog.show
             // and null in the other.
-            if (splashFirst) {
+            if (isSplash) {
                 list.add(ImageBlurHelper.createSplashBitmap(baseBitmap));
             } else {
                 list.add(ImageBlurHelper.blur(baseBitmap, 3.0f));
@@ -1059,10 +1059,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         public void onPostExecute(List<Bitmap> bitmaps) {
             // Index 0 is always the scaled base photo, and index 1 is the effect layer built in
             // doInBackground.
-            if (splashFirst) {
-                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), null, bitmaps.get(1), PhotoEditPixArtActivity.this, true, value);
+            if (isSplash) {
+                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), null, bitmaps.get(1), PhotoEditPixArtActivity.this, true, rotateValue);
             } else {
-                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), null, PhotoEditPixArtActivity.this, false, value);
+                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), null, PhotoEditPixArtActivity.this, false, rotateValue);
             }
             setLoading(false);
         }

@@ -126,7 +126,7 @@ public class PhotoEditPixArtActivityTest {
         View view = PhotoEditPixArtActivity.photoEditorView;
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(90f / 120f, (float) view.getHeight() / view.getWidth(), 0.02f);
-        assertEquals("Edit", activity.editTextView.getText().toString());
+        assertEquals("Edit", activity.titleText.getText().toString());
     }
 
     @Test
@@ -201,7 +201,7 @@ public class PhotoEditPixArtActivityTest {
         ((PhotoEditPixArtActivity.TabIconAdapter.TabViewHolder) tabs.findViewHolderForAdapterPosition(2)).frame.performClick();
         idle(100);
         assertEquals(View.VISIBLE, activity.stickerMainLayout.getVisibility());
-        assertEquals("Diadem", activity.editTextView.getText().toString());
+        assertEquals("Diadem", activity.titleText.getText().toString());
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.sticker_viewPager);
         assertEquals(2, pager.getCurrentItem());
         RecyclerView grid = null;
