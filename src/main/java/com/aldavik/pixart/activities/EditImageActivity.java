@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -185,15 +186,15 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         // Not cancelable, so only the Cancel and Discard buttons can close the dialog.
         dialog.setCancelable(false);
         try {
-            // The no-title feature (1) has to be requested before setContentView, which is why
+            // The no-title feature has to be requested before setContentView, which is why
             // this call comes first. Failure is only logged.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A transparent window background, so only the shape of the dialog's own layout is
         // visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(com.pixart.photoeditorpro.photocollage.gridmaker.R.layout.dialog_discard);
         dialog.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.tvCancel).setOnClickListener(
                 new EditImageDismissClick(dialog));
@@ -227,16 +228,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Press-and-hold comparison. On ACTION_DOWN (0) the GL surface is made transparent so
-            // the unfiltered image underneath shows. On ACTION_UP (1), or ACTION_CANCEL (3) when a
+            // Press-and-hold comparison. On ACTION_DOWN the GL surface is made transparent so
+            // the unfiltered image underneath shows. On ACTION_UP, or ACTION_CANCEL when a
             // parent takes the gesture, it is made opaque again. Returning true on down is what
             // keeps the rest of the gesture coming to this listener.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     photoEditorView.getGLSurfaceView().setAlpha(0);
                     return true;
-                case 3:
-                case 1:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
                     photoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
                 default:
@@ -677,9 +678,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public int getItemCount() {
-            // Must equal the number of cases in onBindViewHolder and the length of stickerNames
-            // (13). Adding a sticker group means changing all three.
-            return 13;
+            // Must equal the number of cases in onBindViewHolder. Adding a sticker group means a
+            // name in stickerNames and a case there.
+            return stickerNames.length;
         }
 
         @Override
@@ -1199,7 +1200,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, intent);
         // Result for request code 123. Anything other than RESULT_OK (-1) closes the editor.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try (InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
                      InputStream exifStream = getContentResolver().openInputStream(intent.getData())) {
                     Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream);
@@ -1232,7 +1233,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             if (intent == null) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The doodle output is reopened in a fresh editor instance, and this one finishes,
                 // so the back stack does not keep two editors.
                 String stringExtra = intent.getStringExtra("key_image_path");
@@ -1240,7 +1241,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 intent2.putExtra("Single_Image_Select", stringExtra);
                 startActivity(intent2);
                 finish();
-            } else if (resultCode == -111) {
+            } else if (resultCode == DoodleActivity.RESULT_ERROR) {
                 Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
         }

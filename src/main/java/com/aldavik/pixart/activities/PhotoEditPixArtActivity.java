@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +22,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -186,14 +189,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
         try {
-            // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
-            // is why it comes first.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE has to be requested before setContentView, which is why it comes
+            // first.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A transparent window background lets the dialog layout supply its own shape.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_discard);
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new PhotoEditDismissClick(dialog));
         dialog.findViewById(R.id.tvDiscard).setOnClickListener(new PhotoEditExitClick(this, dialog));
@@ -202,14 +205,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
     public void setLoading(boolean show) {
         if (show) {
-            // Flag 16 is WindowManager FLAG_NOT_TOUCHABLE. While the loading view shows, the
+            // With FLAG_NOT_TOUCHABLE set while the loading view shows, the
             // window ignores all touches, so no tool can start while a task is running. Every task
             // that passes true must later pass false, or the screen stays unresponsive.
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -281,7 +284,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // result closes the editor. A missing image or a decode failure is caught, an error toast
         // shows, and the current photo stays as it was.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try (InputStream imageStream = getContentResolver().openInputStream(data.getData());
                      InputStream exifStream = getContentResolver().openInputStream(data.getData())) {
                     Bitmap originalBitmap = BitmapFactory.decodeStream(imageStream);
@@ -295,7 +298,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         originalBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (originalWidth / ratio), (int) (originalHeight / ratio), false);
                     }
                     // The orientation is read from a fresh stream: decodeStream has read the first one to its end.
-                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
+                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
                     // The rotation helper may return the same instance when no rotation is needed.
                     // The input is recycled only when a new bitmap was produced, so the bitmap
                     // that is kept is never recycled.
@@ -602,12 +605,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // Native filter code loads its image assets through loadImageCallback, so it must be
         // registered before any filter config is applied.
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        // Orientation 0 is horizontal in every LinearLayoutManager built here.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(toolAdapter);
-        filterRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         filterRecyclerView.setHasFixedSize(true);
-        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         overlayRecyclerView.setHasFixedSize(true);
         new LinearLayoutManager(this, 0, false);
         adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
