@@ -1170,7 +1170,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         filterRecyclerView.setHasFixedSize(true);
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false));
         overlayRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false);
         adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adjustRecyclerView.setHasFixedSize(true);
         adjustAdapter = new AdjustAdapter(getApplicationContext(),

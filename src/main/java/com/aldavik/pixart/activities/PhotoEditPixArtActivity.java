@@ -611,7 +611,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         filterRecyclerView.setHasFixedSize(true);
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         overlayRecyclerView.setHasFixedSize(true);
-        new LinearLayoutManager(this, 0, false);
         adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adjustRecyclerView.setHasFixedSize(true);
         adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
@@ -622,7 +621,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         filterLayout.setAlpha(0.0f);
         stickerLayout.setAlpha(0.0f);
         overlayLayout.setAlpha(0.0f);
-        (findViewById(R.id.llMainLayout)).post(new HideEditViewsRunnable(this));
+        findViewById(R.id.llMainLayout).post(new HideEditViewsRunnable(this));
         new Handler().postDelayed(new PhotoEditShowViewsRunnable(this), 1000);
         // Stored as text and passed to SplashDialog. A missing "rotateImage" extra reads as 0,
         // giving "0".
@@ -641,7 +640,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         super.onResume();
         prefsManager = new PrefsManager(this);
         isPremium = prefsManager.preferences.getBoolean("is_premium", false);
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.loadBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // PixArtPremiumActivity.isPremium acts as a one-shot request to save. It is cleared before
         // the save starts, so a later resume does not trigger a second save.
         if (PixArtPremiumActivity.isPremium) {
@@ -991,8 +990,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         @Override
         public void onPostExecute(Bitmap bitmap) {
             setLoading(false);
-            PhotoEditPixArtActivity photoEditorPixArtNewActivity = PhotoEditPixArtActivity.this;
-            InstaDialog.show(photoEditorPixArtNewActivity, photoEditorPixArtNewActivity, photoEditorView.getCurrentBitmap(), bitmap);
+            InstaDialog.show(PhotoEditPixArtActivity.this, PhotoEditPixArtActivity.this, photoEditorView.getCurrentBitmap(), bitmap);
         }
     }
 
@@ -1106,8 +1104,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             // Any failure while scanning or reading the path returns null, and onPostExecute turns
             // that into the error toast instead of opening the saved-photo screen.
             try {
-                MediaScanListener msl = MediaScanListener.INSTANCE;
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, msl);
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, MediaScanListener.INSTANCE);
                 return file.getAbsolutePath();
             } catch (Exception e) {
                 return null;
