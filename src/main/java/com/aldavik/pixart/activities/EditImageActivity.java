@@ -1101,45 +1101,45 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         );
 
         // Create the sticker icons, each over its own background icon
-        BitmapStickerIcon deleteIcon = null, deleteIcon2 = null, zoomIcon = null, zoomIcon2 = null,
-                flipIcon = null, flipIcon2 = null, rotateIcon = null, rotateIcon2 = null,
-                textEditIcon = null, textEditIcon2 = null,
-                alignHorizontallyIcon = null, alignHorizontallyIcon2 = null;
+        BitmapStickerIcon deleteIcon = null, deleteBgIcon = null, zoomIcon = null, zoomBgIcon = null,
+                flipIcon = null, flipBgIcon = null, rotateIcon = null, rotateBgIcon = null,
+                textEditIcon = null, textEditBgIcon = null,
+                alignHorizontallyIcon = null, alignHorizontallyBgIcon = null;
 
         deleteIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_close), 0, "REMOVE");
         deleteIcon.iconEvent = new DeleteIconEvent();
-        deleteIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 0, "REMOVE");
-        deleteIcon2.iconEvent = new DeleteIconEvent();
+        deleteBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 0, "REMOVE");
+        deleteBgIcon.iconEvent = new DeleteIconEvent();
 
         zoomIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_scale), 3, "ZOOM");
         zoomIcon.iconEvent = new ZoomIconEvent();
-        zoomIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ZOOM");
-        zoomIcon2.iconEvent = new ZoomIconEvent();
+        zoomBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ZOOM");
+        zoomBgIcon.iconEvent = new ZoomIconEvent();
 
         flipIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_flip), 1, "FLIP");
         flipIcon.iconEvent = new FlipHorizontallyEvent();
-        flipIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "FLIP");
-        flipIcon2.iconEvent = new FlipHorizontallyEvent();
+        flipBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "FLIP");
+        flipBgIcon.iconEvent = new FlipHorizontallyEvent();
 
         rotateIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.ic_stic_rotate), 3, "ROTATE");
         rotateIcon.iconEvent = new ZoomIconEvent();
-        rotateIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ROTATE");
-        rotateIcon2.iconEvent = new ZoomIconEvent();
+        rotateBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ROTATE");
+        rotateBgIcon.iconEvent = new ZoomIconEvent();
 
         textEditIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_edit), 1, "EDIT");
         textEditIcon.iconEvent = new EditTextIconEvent();
-        textEditIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "EDIT");
-        textEditIcon2.iconEvent = new EditTextIconEvent();
+        textEditBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "EDIT");
+        textEditBgIcon.iconEvent = new EditTextIconEvent();
 
         alignHorizontallyIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
         alignHorizontallyIcon.iconEvent = new AlignHorizontallyEvent();
-        alignHorizontallyIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
-        alignHorizontallyIcon2.iconEvent = new AlignHorizontallyEvent();
+        alignHorizontallyBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        alignHorizontallyBgIcon.iconEvent = new AlignHorizontallyEvent();
 
         // Each background icon comes immediately before its foreground icon with the same position
         // number. The rotate pair uses ZoomIconEvent, the same handler as zoom.
-        photoEditorView.setIcons(Arrays.asList(deleteIcon2, deleteIcon, zoomIcon2, zoomIcon, flipIcon2, flipIcon, textEditIcon2, textEditIcon,
-                rotateIcon2, rotateIcon, alignHorizontallyIcon2, alignHorizontallyIcon));
+        photoEditorView.setIcons(Arrays.asList(deleteBgIcon, deleteIcon, zoomBgIcon, zoomIcon, flipBgIcon, flipIcon, textEditBgIcon, textEditIcon,
+                rotateBgIcon, rotateIcon, alignHorizontallyBgIcon, alignHorizontallyIcon));
         photoEditorView.locked = false;
         photoEditorView.invalidate();
         photoEditorView.constrained = true;
