@@ -143,7 +143,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public ConstraintLayout adjustLayout, filterLayout, overlayLayout;
     public SeekBar stickerAlphaSeekBar;
     public MaterialButton saveButton;
-    public RecyclerView recyclerView;
+    public RecyclerView toolsRecyclerView;
     public ConstraintLayout stickerLayout;
     public RelativeLayout photoEditorLayout, loadingLayout;
     public LinearLayout stickerListLayout;
@@ -366,14 +366,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 photoEditorView.setHandlingSticker(null);
                                 photoEditorView.locked = false;
                                 photoEditorView.invalidate();
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 showHeaderAndSave();
                                 editMode = noneMode;
                                 return;
                             case 2:
                                 // filter panel
                                 slideDown(filterLayout);
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 showHeaderAndSave();
                                 // Backing out discards the unsaved filter preview: the effect is
                                 // cleared and the thumbnails are freed from the list.
@@ -395,7 +395,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                     photoEditorView.setHandlingSticker(null);
                                     photoEditorView.locked = false;
                                     photoEditorView.invalidate();
-                                    slideUp(recyclerView);
+                                    slideUp(toolsRecyclerView);
                                     editMode = noneMode;
                                 } else if (addStickerLayout.getVisibility() == View.VISIBLE) {
                                     photoEditorView.setHandlingSticker(null);
@@ -406,7 +406,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                     saveButton.setVisibility(View.VISIBLE);
                                     slideDown(stickerLayout);
                                     photoEditorView.setHandlingSticker(null);
-                                    slideUp(recyclerView);
+                                    slideUp(toolsRecyclerView);
                                     editMode = noneMode;
                                 } else {
                                     stickerListLayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 this.photoEditor.editorView.setFilterEffect("");
                                 compareOverlayView.setVisibility(View.GONE);
                                 overlayBitmaps.clear();
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 slideDown(overlayLayout);
                                 showHeaderAndSave();
                                 RecyclerView.Adapter adapter = overlayRecyclerView.getAdapter();
@@ -442,7 +442,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                     this.photoEditor.editorView.setFilterEffect("");
                     compareAdjustView.setVisibility(View.GONE);
                     slideDown(adjustLayout);
-                    slideUp(recyclerView);
+                    slideUp(toolsRecyclerView);
                     showHeaderAndSave();
                     editMode = noneMode;
                 }
@@ -471,7 +471,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 new ApplyFilterTask().execute(new Void[0]);
                 compareAdjustView.setVisibility(View.GONE);
                 slideDown(adjustLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 showHeaderAndSave();
                 editMode = noneMode;
                 return;
@@ -479,14 +479,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 new ApplyFilterTask().execute(new Void[0]);
                 compareFilterView.setVisibility(View.GONE);
                 slideDown(filterLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 showHeaderAndSave();
                 editMode = noneMode;
                 return;
             case R.id.imgSaveOverlay:
                 new ApplyFilterTask().execute(new Void[0]);
                 slideDown(overlayLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 compareOverlayView.setVisibility(View.GONE);
                 showHeaderAndSave();
                 editMode = noneMode;
@@ -507,7 +507,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         titleText = findViewById(R.id.edit);
         stickerListLayout = findViewById(R.id.wrapStickerList);
         photoEditorView = findViewById(R.id.photoEditorView);
-        recyclerView = findViewById(R.id.rvConstraintTools);
+        toolsRecyclerView = findViewById(R.id.rvConstraintTools);
         filterRecyclerView = findViewById(R.id.rvFilterView);
         overlayRecyclerView = findViewById(R.id.rvOverlayView);
         adjustRecyclerView = findViewById(R.id.rvAdjustView);
@@ -605,8 +605,8 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // Native filter code loads its image assets through loadImageCallback, so it must be
         // registered before any filter config is applied.
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(toolAdapter);
+        toolsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        toolsRecyclerView.setAdapter(toolAdapter);
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         filterRecyclerView.setHasFixedSize(true);
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -679,7 +679,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         textEditorDialog = TextEditorDialogFragment.show(this);
                         textEditor = new PhotoEditTextEditor(this);
                         textEditorDialog.textEditor = textEditor;
-                        slideDown(recyclerView);
+                        slideDown(toolsRecyclerView);
                         addTextView.setVisibility(View.VISIBLE);
                         break;
                     case 2:
@@ -693,7 +693,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         photoEditorView.locked = false;
                         photoEditorView.invalidate();
                         hideSaveButton();
-                        slideDown(recyclerView);
+                        slideDown(toolsRecyclerView);
                         stickerListLayout.setVisibility(View.VISIBLE);
                         slideUp(stickerLayout);
                         break;
@@ -730,7 +730,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             adjustAdapter.setSelectedAdjust(0);
             photoEditor.glSurfaceView.setFilterWithConfig(adjustAdapter.getFilterConfig());
             slideUp(adjustLayout);
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
         }
         // Runs for every mode, so no sticker stays selected when a tool opens.
         photoEditorView.setHandlingSticker(null);
@@ -899,7 +899,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             filterBitmaps.clear();
             filterBitmaps.addAll(list);
             filterRecyclerView.setAdapter(new FilterAdapter(filterBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.filterConfigs)));
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
             slideUp(filterLayout);
             compareFilterView.setVisibility(View.VISIBLE);
             filterSeekBar.setProgress(100);
@@ -928,7 +928,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             overlayBitmaps.clear();
             overlayBitmaps.addAll(list);
             overlayRecyclerView.setAdapter(new FilterAdapter(overlayBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.overlayConfigs)));
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
             slideUp(overlayLayout);
             compareOverlayView.setVisibility(View.VISIBLE);
             overlaySeekBar.setProgress(100);

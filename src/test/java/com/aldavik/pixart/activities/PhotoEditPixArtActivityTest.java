@@ -94,9 +94,9 @@ public class PhotoEditPixArtActivityTest {
     }
 
     private void tool(int position) {
-        activity.recyclerView.scrollToPosition(position);
+        activity.toolsRecyclerView.scrollToPosition(position);
         idle(50);
-        ((EditingToolsAdapter.ToolViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position)).wrapper.performClick();
+        ((EditingToolsAdapter.ToolViewHolder) activity.toolsRecyclerView.findViewHolderForAdapterPosition(position)).wrapper.performClick();
         idle(50);
     }
 
