@@ -570,7 +570,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // background thread. The shared list, which the old adapter still reads, is cleared and
             // refilled in onPostExecute, where the new adapter is attached.
             List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
-            new StringBuilder().append("LoadFilterBitmap ").append(thumbnails.size());
             return thumbnails;
         }
 
@@ -851,10 +850,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
-        String sb = "onAdjustSelected " +
-                adjustModel.slierIntensity +
-                " " +
-                adjustSeekBar.getMax();
         // slierIntensity is a fraction of the bar's maximum. For example, 0.5 with a max of 100
         // sets progress 50.
         adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * ((float) adjustSeekBar.getMax())));

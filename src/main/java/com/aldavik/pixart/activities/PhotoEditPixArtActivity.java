@@ -320,11 +320,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel selectedTool) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onAdjustSelected ");
-        sb.append(selectedTool.slierIntensity);
-        sb.append(" ");
-        sb.append(adjustSeekBar.getMax());
         // Maps the tool's stored intensity onto the bar's range. For example, an intensity of 0.5
         // on a bar with max 100 gives progress 50.
         adjustSeekBar.setProgress((int) (selectedTool.slierIntensity * adjustSeekBar.getMax()));
@@ -886,9 +881,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             // ThumbnailUtils.extractThumbnail centre-crops to exactly 100x100, so every preview is
             // square no matter the photo's aspect ratio.
             List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
-            StringBuilder sb = new StringBuilder();
-            sb.append("LoadFilterBitmap ");
-            sb.append(thumbnails.size());
             return thumbnails;
         }
 
