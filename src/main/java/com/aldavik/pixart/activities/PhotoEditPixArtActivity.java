@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -588,8 +587,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         photoEditorView.onStickerOperationListener = new PhotoEditStickerListener(this);
         filterSeekBar.setOnSeekBarChangeListener(new PhotoEditFilterSeekListener(this));
         overlaySeekBar.setOnSeekBarChangeListener(new PhotoEditFilterLevelSeekListener(this));
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new PagerPageListener(this));
         viewPager.setAdapter(new StickerPagerAdapter(this));
