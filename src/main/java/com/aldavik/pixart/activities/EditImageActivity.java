@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
@@ -20,11 +19,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -185,15 +184,15 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         // Not cancelable, so only the Cancel and Discard buttons can close the dialog.
         dialog.setCancelable(false);
         try {
-            // The no-title feature (1) has to be requested before setContentView, which is why
+            // The no-title feature has to be requested before setContentView, which is why
             // this call comes first. Failure is only logged.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A transparent window background, so only the shape of the dialog's own layout is
         // visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(com.pixart.photoeditorpro.photocollage.gridmaker.R.layout.dialog_discard);
         dialog.findViewById(com.pixart.photoeditorpro.photocollage.gridmaker.R.id.tvCancel).setOnClickListener(
                 new EditImageDismissClick(dialog));
@@ -227,16 +226,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Press-and-hold comparison. On ACTION_DOWN (0) the GL surface is made transparent so
-            // the unfiltered image underneath shows. On ACTION_UP (1), or ACTION_CANCEL (3) when a
+            // Press-and-hold comparison. On ACTION_DOWN the GL surface is made transparent so
+            // the unfiltered image underneath shows. On ACTION_UP, or ACTION_CANCEL when a
             // parent takes the gesture, it is made opaque again. Returning true on down is what
             // keeps the rest of the gesture coming to this listener.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     photoEditorView.getGLSurfaceView().setAlpha(0);
                     return true;
-                case 3:
-                case 1:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
                     photoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
                 default:
@@ -303,8 +302,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         currentMode = EditMode.NONE;
     }
 
-    public class ShareImageTask extends AsyncTask<Void, Void, List<Bitmap>> {
-        public ShareImageTask(Void ignored) {
+    public class PieceLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
+        public PieceLoadTask(Void ignored) {
         }
 
         @Override
@@ -391,12 +390,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             Canvas canvas = new Canvas(creatBitmap);
             int width = currentBitmap.getWidth();
             int height = currentBitmap.getHeight();
-            int width2 = logo.getWidth();
-            int height2 = logo.getHeight();
+            int logoWidth = logo.getWidth();
+            int logoHeight = logo.getHeight();
             canvas.drawBitmap(currentBitmap, 0.0f, 0.0f, null);
             // The logo is pinned 20 px from the right edge and 16 px from the bottom. For example,
             // a 1280x960 image with a 200x80 logo draws it at (1060, 864).
-            canvas.drawBitmap(logo, width - width2 - 20, height - height2 - 16, null);
+            canvas.drawBitmap(logo, width - logoWidth - 20, height - logoHeight - 16, null);
             File file;
             // Premium saves take the live bitmap directly. Everyone else gets creatBitmap, which
             // is the image with the logo drawn over it.
@@ -511,10 +510,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     public class SplashLoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
-        public boolean singleMode;
+        public boolean isSplash;
 
-        public SplashLoadTask(boolean singleMode) {
-            this.singleMode = singleMode;
+        public SplashLoadTask(boolean isSplash) {
+            this.isSplash = isSplash;
         }
 
         @Override
@@ -537,10 +536,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
             List<Bitmap> bitmaps = new ArrayList<>();
             bitmaps.add(baseImage);
-            // In single mode the derived bitmap goes in the third slot of SplashDialog.show;
-            // otherwise the blurred one (radius 3) goes in the second. The unused slot is passed
+            // For splash the derived bitmap goes in the third slot of SplashDialog.show; for
+            // blur the blurred one (radius 3) goes in the second. The unused slot is passed
             // as null.
-            if (singleMode) {
+            if (isSplash) {
                 bitmaps.add(ImageBlurHelper.getSplashBitmap(baseImage));
             } else {
                 bitmaps.add(ImageBlurHelper.blurBitmap(baseImage, 3f));
@@ -550,7 +549,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onPostExecute(List<Bitmap> bitmaps) {
-            if (singleMode) {
+            if (isSplash) {
                 SplashDialog.show(EditImageActivity.this, bitmaps.get(0), null, bitmaps.get(1), EditImageActivity.this, true, rotateValue);
             } else {
                 SplashDialog.show(EditImageActivity.this, bitmaps.get(0), bitmaps.get(1), null, EditImageActivity.this, false, rotateValue);
@@ -569,7 +568,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // background thread. The shared list, which the old adapter still reads, is cleared and
             // refilled in onPostExecute, where the new adapter is attached.
             List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
-            new StringBuilder().append("LoadFilterBitmap ").append(thumbnails.size());
             return thumbnails;
         }
 
@@ -677,9 +675,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public int getItemCount() {
-            // Must equal the number of cases in onBindViewHolder and the length of stickerNames
-            // (13). Adding a sticker group means changing all three.
-            return 13;
+            // Must equal the number of cases in onBindViewHolder. Adding a sticker group means a
+            // name in stickerNames and a case there.
+            return stickerNames.length;
         }
 
         @Override
@@ -782,7 +780,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 slideUp(stickerLayout);
                 break;
             case MOSAIC:
-                new ShareImageTask(null).execute();
+                new PieceLoadTask(null).execute();
                 break;
             case SPLASH:
                 new SplashLoadTask(true).execute();
@@ -850,10 +848,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
-        String sb = "onAdjustSelected " +
-                adjustModel.slierIntensity +
-                " " +
-                adjustSeekBar.getMax();
         // slierIntensity is a fraction of the bar's maximum. For example, 0.5 with a max of 100
         // sets progress 50.
         adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * ((float) adjustSeekBar.getMax())));
@@ -1100,45 +1094,45 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         );
 
         // Create the sticker icons, each over its own background icon
-        BitmapStickerIcon deleteIcon = null, deleteIcon2 = null, zoomIcon = null, zoomIcon2 = null,
-                flipIcon = null, flipIcon2 = null, rotateIcon = null, rotateIcon2 = null,
-                textEditIcon = null, textEditIcon2 = null,
-                alignHorizontallyIcon = null, alignHorizontallyIcon2 = null;
+        BitmapStickerIcon deleteIcon = null, deleteBgIcon = null, zoomIcon = null, zoomBgIcon = null,
+                flipIcon = null, flipBgIcon = null, rotateIcon = null, rotateBgIcon = null,
+                textEditIcon = null, textEditBgIcon = null,
+                alignHorizontallyIcon = null, alignHorizontallyBgIcon = null;
 
         deleteIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_close), 0, "REMOVE");
         deleteIcon.iconEvent = new DeleteIconEvent();
-        deleteIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 0, "REMOVE");
-        deleteIcon2.iconEvent = new DeleteIconEvent();
+        deleteBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 0, "REMOVE");
+        deleteBgIcon.iconEvent = new DeleteIconEvent();
 
         zoomIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_scale), 3, "ZOOM");
         zoomIcon.iconEvent = new ZoomIconEvent();
-        zoomIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ZOOM");
-        zoomIcon2.iconEvent = new ZoomIconEvent();
+        zoomBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ZOOM");
+        zoomBgIcon.iconEvent = new ZoomIconEvent();
 
         flipIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_flip), 1, "FLIP");
         flipIcon.iconEvent = new FlipHorizontallyEvent();
-        flipIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "FLIP");
-        flipIcon2.iconEvent = new FlipHorizontallyEvent();
+        flipBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "FLIP");
+        flipBgIcon.iconEvent = new FlipHorizontallyEvent();
 
         rotateIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.ic_stic_rotate), 3, "ROTATE");
         rotateIcon.iconEvent = new ZoomIconEvent();
-        rotateIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ROTATE");
-        rotateIcon2.iconEvent = new ZoomIconEvent();
+        rotateBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 3, "ROTATE");
+        rotateBgIcon.iconEvent = new ZoomIconEvent();
 
         textEditIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_edit), 1, "EDIT");
         textEditIcon.iconEvent = new EditTextIconEvent();
-        textEditIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "EDIT");
-        textEditIcon2.iconEvent = new EditTextIconEvent();
+        textEditBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 1, "EDIT");
+        textEditBgIcon.iconEvent = new EditTextIconEvent();
 
         alignHorizontallyIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
         alignHorizontallyIcon.iconEvent = new AlignHorizontallyEvent();
-        alignHorizontallyIcon2 = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
-        alignHorizontallyIcon2.iconEvent = new AlignHorizontallyEvent();
+        alignHorizontallyBgIcon = new BitmapStickerIcon(getDrawable(com.pixart.photoeditorpro.photocollage.gridmaker.R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        alignHorizontallyBgIcon.iconEvent = new AlignHorizontallyEvent();
 
         // Each background icon comes immediately before its foreground icon with the same position
         // number. The rotate pair uses ZoomIconEvent, the same handler as zoom.
-        photoEditorView.setIcons(Arrays.asList(deleteIcon2, deleteIcon, zoomIcon2, zoomIcon, flipIcon2, flipIcon, textEditIcon2, textEditIcon,
-                rotateIcon2, rotateIcon, alignHorizontallyIcon2, alignHorizontallyIcon));
+        photoEditorView.setIcons(Arrays.asList(deleteBgIcon, deleteIcon, zoomBgIcon, zoomIcon, flipBgIcon, flipIcon, textEditBgIcon, textEditIcon,
+                rotateBgIcon, rotateIcon, alignHorizontallyBgIcon, alignHorizontallyIcon));
         photoEditorView.locked = false;
         photoEditorView.invalidate();
         photoEditorView.constrained = true;
@@ -1147,9 +1141,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         photoEditorView.onStickerOperationListener = new EditImageStickerListener(this);
         filterIntensitySeekBar.setOnSeekBarChangeListener(new EditImageFilterSeekListener(this));
         overlayIntensitySeekBar.setOnSeekBarChangeListener(new EditImageOverlaySeekListener(this));
-        Display display = getWindowManager().getDefaultDisplay();
-        Point point = new Point();
-        display.getSize(point);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new StickerPageChangeListener(this));
         mViewPager.setAdapter(new EditImageStickerPagerAdapter(this));
@@ -1169,7 +1160,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         filterRecyclerView.setHasFixedSize(true);
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false));
         overlayRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditImageActivity.this, RecyclerView.HORIZONTAL, false);
         adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adjustRecyclerView.setHasFixedSize(true);
         adjustAdapter = new AdjustAdapter(getApplicationContext(),
@@ -1199,7 +1189,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, intent);
         // Result for request code 123. Anything other than RESULT_OK (-1) closes the editor.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try (InputStream openInputStream = getContentResolver().openInputStream(intent.getData());
                      InputStream exifStream = getContentResolver().openInputStream(intent.getData())) {
                     Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream);
@@ -1232,7 +1222,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             if (intent == null) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The doodle output is reopened in a fresh editor instance, and this one finishes,
                 // so the back stack does not keep two editors.
                 String stringExtra = intent.getStringExtra("key_image_path");
@@ -1240,7 +1230,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 intent2.putExtra("Single_Image_Select", stringExtra);
                 startActivity(intent2);
                 finish();
-            } else if (resultCode == -111) {
+            } else if (resultCode == DoodleActivity.RESULT_ERROR) {
                 Toast.makeText(getApplicationContext(), getString(com.pixart.photoeditorpro.photocollage.gridmaker.R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
         }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Point;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +21,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,7 +121,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             addTextView;
     public SeekBar adjustSeekBar;
     public AdjustAdapter adjustAdapter;
-    public TextView editTextView;
+    public TextView titleText;
     public LinearLayout addStickerLayout;
 
     public RelativeLayout headerLayout;
@@ -132,7 +134,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public int viewportWidth;
     public int viewportHeight;
     public ConstraintLayout stickerMainLayout;
-    public String value;
+    public String rotateValue;
     public final List<Bitmap> filterBitmaps = new ArrayList<>();
     public final List<Bitmap> overlayBitmaps = new ArrayList<>();
     public final EditingToolsAdapter toolAdapter = new EditingToolsAdapter(this, true, true, true, true);
@@ -140,7 +142,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     public ConstraintLayout adjustLayout, filterLayout, overlayLayout;
     public SeekBar stickerAlphaSeekBar;
     public MaterialButton saveButton;
-    public RecyclerView recyclerView;
+    public RecyclerView toolsRecyclerView;
     public ConstraintLayout stickerLayout;
     public RelativeLayout photoEditorLayout, loadingLayout;
     public LinearLayout stickerListLayout;
@@ -186,14 +188,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
         try {
-            // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, which
-            // is why it comes first.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE has to be requested before setContentView, which is why it comes
+            // first.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A transparent window background lets the dialog layout supply its own shape.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_discard);
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new PhotoEditDismissClick(dialog));
         dialog.findViewById(R.id.tvDiscard).setOnClickListener(new PhotoEditExitClick(this, dialog));
@@ -202,14 +204,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
     public void setLoading(boolean show) {
         if (show) {
-            // Flag 16 is WindowManager FLAG_NOT_TOUCHABLE. While the loading view shows, the
+            // With FLAG_NOT_TOUCHABLE set while the loading view shows, the
             // window ignores all touches, so no tool can start while a task is running. Every task
             // that passes true must later pass false, or the screen stays unresponsive.
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -281,7 +283,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // result closes the editor. A missing image or a decode failure is caught, an error toast
         // shows, and the current photo stays as it was.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try (InputStream imageStream = getContentResolver().openInputStream(data.getData());
                      InputStream exifStream = getContentResolver().openInputStream(data.getData())) {
                     Bitmap originalBitmap = BitmapFactory.decodeStream(imageStream);
@@ -295,7 +297,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         originalBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (originalWidth / ratio), (int) (originalHeight / ratio), false);
                     }
                     // The orientation is read from a fresh stream: decodeStream has read the first one to its end.
-                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(exifStream).getAttributeInt("Orientation", 1));
+                    Bitmap rotatedBitmap = AdManager.rotateBitmap(originalBitmap, new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
                     // The rotation helper may return the same instance when no rotation is needed.
                     // The input is recycled only when a new bitmap was produced, so the bitmap
                     // that is kept is never recycled.
@@ -317,11 +319,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel selectedTool) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onAdjustSelected ");
-        sb.append(selectedTool.slierIntensity);
-        sb.append(" ");
-        sb.append(adjustSeekBar.getMax());
         // Maps the tool's stored intensity onto the bar's range. For example, an intensity of 0.5
         // on a bar with max 100 gives progress 50.
         adjustSeekBar.setProgress((int) (selectedTool.slierIntensity * adjustSeekBar.getMax()));
@@ -333,7 +330,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // An open sticker picker takes priority over any edit mode: it closes first and the mode
         // is left unchanged.
         if (stickerMainLayout.getVisibility() == View.VISIBLE) {
-            editTextView.setText(getString(R.string.edit));
+            titleText.setText(getString(R.string.edit));
             stickerMainLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);
             return;
@@ -363,14 +360,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 photoEditorView.setHandlingSticker(null);
                                 photoEditorView.locked = false;
                                 photoEditorView.invalidate();
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 showHeaderAndSave();
                                 editMode = noneMode;
                                 return;
                             case 2:
                                 // filter panel
                                 slideDown(filterLayout);
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 showHeaderAndSave();
                                 // Backing out discards the unsaved filter preview: the effect is
                                 // cleared and the thumbnails are freed from the list.
@@ -386,24 +383,24 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 // sticker panel
                                 if (photoEditorView.getStickers().size() <= 0) {
                                     slideDown(stickerLayout);
-                                    editTextView.setText(getString(R.string.edit));
+                                    titleText.setText(getString(R.string.edit));
                                     addStickerLayout.setVisibility(View.GONE);
                                     saveButton.setVisibility(View.VISIBLE);
                                     photoEditorView.setHandlingSticker(null);
                                     photoEditorView.locked = false;
                                     photoEditorView.invalidate();
-                                    slideUp(recyclerView);
+                                    slideUp(toolsRecyclerView);
                                     editMode = noneMode;
                                 } else if (addStickerLayout.getVisibility() == View.VISIBLE) {
                                     photoEditorView.setHandlingSticker(null);
                                     photoEditorView.locked = false;
                                     photoEditorView.invalidate();
-                                    editTextView.setText(getString(R.string.edit));
+                                    titleText.setText(getString(R.string.edit));
                                     addStickerLayout.setVisibility(View.GONE);
                                     saveButton.setVisibility(View.VISIBLE);
                                     slideDown(stickerLayout);
                                     photoEditorView.setHandlingSticker(null);
-                                    slideUp(recyclerView);
+                                    slideUp(toolsRecyclerView);
                                     editMode = noneMode;
                                 } else {
                                     stickerListLayout.setVisibility(View.GONE);
@@ -421,7 +418,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                                 this.photoEditor.editorView.setFilterEffect("");
                                 compareOverlayView.setVisibility(View.GONE);
                                 overlayBitmaps.clear();
-                                slideUp(recyclerView);
+                                slideUp(toolsRecyclerView);
                                 slideDown(overlayLayout);
                                 showHeaderAndSave();
                                 RecyclerView.Adapter adapter = overlayRecyclerView.getAdapter();
@@ -439,7 +436,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                     this.photoEditor.editorView.setFilterEffect("");
                     compareAdjustView.setVisibility(View.GONE);
                     slideDown(adjustLayout);
-                    slideUp(recyclerView);
+                    slideUp(toolsRecyclerView);
                     showHeaderAndSave();
                     editMode = noneMode;
                 }
@@ -468,7 +465,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 new ApplyFilterTask().execute(new Void[0]);
                 compareAdjustView.setVisibility(View.GONE);
                 slideDown(adjustLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 showHeaderAndSave();
                 editMode = noneMode;
                 return;
@@ -476,14 +473,14 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 new ApplyFilterTask().execute(new Void[0]);
                 compareFilterView.setVisibility(View.GONE);
                 slideDown(filterLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 showHeaderAndSave();
                 editMode = noneMode;
                 return;
             case R.id.imgSaveOverlay:
                 new ApplyFilterTask().execute(new Void[0]);
                 slideDown(overlayLayout);
-                slideUp(recyclerView);
+                slideUp(toolsRecyclerView);
                 compareOverlayView.setVisibility(View.GONE);
                 showHeaderAndSave();
                 editMode = noneMode;
@@ -501,10 +498,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         // activity cannot start.
         byte[] byteArray = getIntent().getByteArrayExtra("frame_bitmap");
         thumbnailBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        editTextView = findViewById(R.id.edit);
+        titleText = findViewById(R.id.edit);
         stickerListLayout = findViewById(R.id.wrapStickerList);
         photoEditorView = findViewById(R.id.photoEditorView);
-        recyclerView = findViewById(R.id.rvConstraintTools);
+        toolsRecyclerView = findViewById(R.id.rvConstraintTools);
         filterRecyclerView = findViewById(R.id.rvFilterView);
         overlayRecyclerView = findViewById(R.id.rvOverlayView);
         adjustRecyclerView = findViewById(R.id.rvAdjustView);
@@ -590,26 +587,22 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         photoEditorView.onStickerOperationListener = new PhotoEditStickerListener(this);
         filterSeekBar.setOnSeekBarChangeListener(new PhotoEditFilterSeekListener(this));
         overlaySeekBar.setOnSeekBarChangeListener(new PhotoEditOverlaySeekListener(this));
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(new PagerPageListener(this));
         viewPager.setAdapter(new PhotoEditStickerPagerAdapter(this));
         RecyclerTabLayout recyclerTabLayout = findViewById(R.id.recycler_tab_layout);
         recyclerTabLayout.setUpWithAdapter(new TabIconAdapter(viewPager, getApplicationContext()));
         recyclerTabLayout.setPositionThreshold(0.5f);
-        editTextView.setText(getString(R.string.edit));
+        titleText.setText(getString(R.string.edit));
         // Native filter code loads its image assets through loadImageCallback, so it must be
         // registered before any filter config is applied.
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        // Orientation 0 is horizontal in every LinearLayoutManager built here.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        recyclerView.setAdapter(toolAdapter);
-        filterRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        toolsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        toolsRecyclerView.setAdapter(toolAdapter);
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         filterRecyclerView.setHasFixedSize(true);
-        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         overlayRecyclerView.setHasFixedSize(true);
-        new LinearLayoutManager(this, 0, false);
         adjustRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adjustRecyclerView.setHasFixedSize(true);
         adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
@@ -620,11 +613,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         filterLayout.setAlpha(0.0f);
         stickerLayout.setAlpha(0.0f);
         overlayLayout.setAlpha(0.0f);
-        (findViewById(R.id.llMainLayout)).post(new HideEditViewsRunnable(this));
+        findViewById(R.id.llMainLayout).post(new HideEditViewsRunnable(this));
         new Handler().postDelayed(new PhotoEditShowViewsRunnable(this), 1000);
         // Stored as text and passed to SplashDialog. A missing "rotateImage" extra reads as 0,
         // giving "0".
-        value = "" + getIntent().getExtras().getInt("rotateImage");
+        rotateValue = "" + getIntent().getExtras().getInt("rotateImage");
         photoEditorView.setImageSource(thumbnailBitmap);
         refreshPhoto();
     }
@@ -639,7 +632,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         super.onResume();
         prefsManager = new PrefsManager(this);
         isPremium = prefsManager.preferences.getBoolean("is_premium", false);
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.loadBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // PixArtPremiumActivity.isPremium acts as a one-shot request to save. It is cleared before
         // the save starts, so a later resume does not trigger a second save.
         if (PixArtPremiumActivity.isPremium) {
@@ -678,7 +671,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         textEditorDialog = TextEditorDialogFragment.show(this);
                         textEditor = new PhotoEditTextEditor(this);
                         textEditorDialog.textEditor = textEditor;
-                        slideDown(recyclerView);
+                        slideDown(toolsRecyclerView);
                         addTextView.setVisibility(View.VISIBLE);
                         break;
                     case 2:
@@ -692,7 +685,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         photoEditorView.locked = false;
                         photoEditorView.invalidate();
                         hideSaveButton();
-                        slideDown(recyclerView);
+                        slideDown(toolsRecyclerView);
                         stickerListLayout.setVisibility(View.VISIBLE);
                         slideUp(stickerLayout);
                         break;
@@ -729,7 +722,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             adjustAdapter.setSelectedAdjust(0);
             photoEditor.glSurfaceView.setFilterWithConfig(adjustAdapter.getFilterConfig());
             slideUp(adjustLayout);
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
         }
         // Runs for every mode, so no sticker stays selected when a tool opens.
         photoEditorView.setHandlingSticker(null);
@@ -751,15 +744,15 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         public final Context context;
         public final PhotoEditPixArtActivity activity = PhotoEditPixArtActivity.this;
 
-        public TabIconAdapter(ViewPager viewPager, Context context2) {
+        public TabIconAdapter(ViewPager viewPager, Context context) {
             super(viewPager);
-            context = context2;
+            this.context = context;
         }
 
         @Override
         @SuppressLint({"UseCompatLoadingForDrawables"})
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TabViewHeder ivh = (TabViewHeder) holder;
+            TabViewHolder ivh = (TabViewHolder) holder;
             // Positions 0 to 12 follow the order of the tabs array, and getItemCount uses
             // tabs.length. Adding a tab needs both a name there and a case here, or a recycled
             // holder keeps its old icon.
@@ -810,7 +803,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TabViewHeder(LayoutInflater.from(parent.getContext()).inflate(R.layout.top_tab_view, parent, false));
+            return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.top_tab_view, parent, false));
         }
 
         @Override
@@ -818,11 +811,11 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             return tabs.length;
         }
 
-        public class TabViewHeder extends RecyclerView.ViewHolder {
+        public class TabViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public FrameLayout frame;
 
-            public TabViewHeder(View itemView) {
+            public TabViewHolder(View itemView) {
                 super(itemView);
                 icon = itemView.findViewById(R.id.image);
                 frame = itemView.findViewById(R.id.frame_main);
@@ -885,9 +878,6 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             // ThumbnailUtils.extractThumbnail centre-crops to exactly 100x100, so every preview is
             // square no matter the photo's aspect ratio.
             List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 100, 100));
-            StringBuilder sb = new StringBuilder();
-            sb.append("LoadFilterBitmap ");
-            sb.append(thumbnails.size());
             return thumbnails;
         }
 
@@ -898,7 +888,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             filterBitmaps.clear();
             filterBitmaps.addAll(list);
             filterRecyclerView.setAdapter(new FilterAdapter(filterBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.filterConfigs)));
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
             slideUp(filterLayout);
             compareFilterView.setVisibility(View.VISIBLE);
             filterSeekBar.setProgress(100);
@@ -927,7 +917,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             overlayBitmaps.clear();
             overlayBitmaps.addAll(list);
             overlayRecyclerView.setAdapter(new FilterAdapter(overlayBitmaps, PhotoEditPixArtActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.overlayConfigs)));
-            slideDown(recyclerView);
+            slideDown(toolsRecyclerView);
             slideUp(overlayLayout);
             compareOverlayView.setVisibility(View.VISIBLE);
             overlaySeekBar.setProgress(100);
@@ -989,8 +979,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         @Override
         public void onPostExecute(Bitmap bitmap) {
             setLoading(false);
-            PhotoEditPixArtActivity photoEditorPixArtNewActivity = PhotoEditPixArtActivity.this;
-            InstaDialog.show(photoEditorPixArtNewActivity, photoEditorPixArtNewActivity, photoEditorView.getCurrentBitmap(), bitmap);
+            InstaDialog.show(PhotoEditPixArtActivity.this, PhotoEditPixArtActivity.this, photoEditorView.getCurrentBitmap(), bitmap);
         }
     }
 
@@ -1021,10 +1010,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
     }
 
     public class SplashTask extends AsyncTask<Void, Integer, List<Bitmap>> {
-        public boolean splashFirst;
+        public boolean isSplash;
 
-        public SplashTask(boolean splashFirst2) {
-            splashFirst = splashFirst2;
+        public SplashTask(boolean isSplash) {
+            this.isSplash = isSplash;
         }
 
         @Override
@@ -1044,10 +1033,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             Bitmap baseBitmap = Bitmap.createScaledBitmap(photoEditorView.getCurrentBitmap(), viewportWidth, viewportHeight, false);
             ArrayList<Bitmap> list = new ArrayList<>();
             list.add(baseBitmap);
-            // The second list entry is the splash bitmap when splashFirst is true, or a blur with
+            // The second list entry is the splash bitmap when isSplash is true, or a blur with
             // 3.0f otherwise. onPostExecute passes it in the matching slot of SplashDialog.show
             // and null in the other.
-            if (splashFirst) {
+            if (isSplash) {
                 list.add(ImageBlurHelper.createSplashBitmap(baseBitmap));
             } else {
                 list.add(ImageBlurHelper.blur(baseBitmap, 3.0f));
@@ -1059,10 +1048,10 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         public void onPostExecute(List<Bitmap> bitmaps) {
             // Index 0 is always the scaled base photo, and index 1 is the effect layer built in
             // doInBackground.
-            if (splashFirst) {
-                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), null, bitmaps.get(1), PhotoEditPixArtActivity.this, true, value);
+            if (isSplash) {
+                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), null, bitmaps.get(1), PhotoEditPixArtActivity.this, true, rotateValue);
             } else {
-                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), null, PhotoEditPixArtActivity.this, false, value);
+                SplashDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), null, PhotoEditPixArtActivity.this, false, rotateValue);
             }
             setLoading(false);
         }
@@ -1104,8 +1093,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             // Any failure while scanning or reading the path returns null, and onPostExecute turns
             // that into the error toast instead of opening the saved-photo screen.
             try {
-                MediaScanListener msl = MediaScanListener.INSTANCE;
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, msl);
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, MediaScanListener.INSTANCE);
                 return file.getAbsolutePath();
             } catch (Exception e) {
                 return null;

@@ -94,9 +94,9 @@ public class PhotoEditPixArtActivityTest {
     }
 
     private void tool(int position) {
-        activity.recyclerView.scrollToPosition(position);
+        activity.toolsRecyclerView.scrollToPosition(position);
         idle(50);
-        ((EditingToolsAdapter.ToolViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position)).wrapper.performClick();
+        ((EditingToolsAdapter.ToolViewHolder) activity.toolsRecyclerView.findViewHolderForAdapterPosition(position)).wrapper.performClick();
         idle(50);
     }
 
@@ -126,7 +126,7 @@ public class PhotoEditPixArtActivityTest {
         View view = PhotoEditPixArtActivity.photoEditorView;
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(90f / 120f, (float) view.getHeight() / view.getWidth(), 0.02f);
-        assertEquals("Edit", activity.editTextView.getText().toString());
+        assertEquals("Edit", activity.titleText.getText().toString());
     }
 
     @Test
@@ -198,10 +198,10 @@ public class PhotoEditPixArtActivityTest {
         assertEquals(View.GONE, activity.saveButton.getVisibility());
         RecyclerView tabs = activity.findViewById(R.id.recycler_tab_layout);
         waitUntil(() -> tabs.findViewHolderForAdapterPosition(2) != null);
-        ((PhotoEditPixArtActivity.TabIconAdapter.TabViewHeder) tabs.findViewHolderForAdapterPosition(2)).frame.performClick();
+        ((PhotoEditPixArtActivity.TabIconAdapter.TabViewHolder) tabs.findViewHolderForAdapterPosition(2)).frame.performClick();
         idle(100);
         assertEquals(View.VISIBLE, activity.stickerMainLayout.getVisibility());
-        assertEquals("Diadem", activity.editTextView.getText().toString());
+        assertEquals("Diadem", activity.titleText.getText().toString());
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.sticker_viewPager);
         assertEquals(2, pager.getCurrentItem());
         RecyclerView grid = null;
