@@ -5,7 +5,7 @@ import com.aldavik.pixart.features.puzzle.PuzzlePiece;
 import com.aldavik.pixart.features.puzzle.PuzzleView;
 
 /**
- * On selection, shows the add-sticker button and passes the piece to renderToGallery.
+ * On selection, shows the add-sticker button and passes the piece to showPieceTools.
  * CollageMakerPieceUnselectListener hides the button again.
  */
 public final class CollageMakerPieceSelectListener implements PuzzleView.OnPieceSelectedListener {
@@ -18,6 +18,6 @@ public final class CollageMakerPieceSelectListener implements PuzzleView.OnPiece
     @Override
     public final void onPieceSelected(PuzzlePiece puzzlePiece) {
         this.activity.addStickerButton.setVisibility(0);
-        this.activity.renderToGallery(puzzlePiece);
+        this.activity.showPieceTools(puzzlePiece);
     }
 }

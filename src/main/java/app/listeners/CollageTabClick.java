@@ -18,7 +18,7 @@ public class CollageTabClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.tab.activity.stickerTextLayout.setVisibility(0);
+        this.tab.activity.stickerPagerLayout.setVisibility(0);
         CollageMakerActivity collageMakerActivity = this.tab.activity;
         // index must be valid for tabTitles, or this throws ArrayIndexOutOfBoundsException.
         collageMakerActivity.titleText.setText(collageMakerActivity.tabTitles[this.index]);

@@ -20,7 +20,7 @@ public final class StickerPageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         FreeStyleActivity activity = pagerHost.activity;
         // 0 is VISIBLE and 8 is GONE, so the pager replaces the category list.
-        activity.stickerLayout2.setVisibility(0);
+        activity.stickerPagerLayout.setVisibility(0);
         activity.saveButton.setVisibility(8);
         // position must be a valid index into both stickerNames and the pager's pages.
         activity.titleText.setText(activity.stickerCategories[position]);

@@ -125,7 +125,6 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     public static CollageMakerActivity instance;
     public static boolean isPremium;
     public static PrefsManager preferences;
-    public static boolean extraFlag = false;
     public final String[] tabTitles;
     public final List<Bitmap> overlayThumbnails;
     public final List<Bitmap> pieceThumbnails;
@@ -139,7 +138,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     public TextView blurTab, borderTab, colorTab, layoutTab, radianTab, ratioTab, titleText;
     public ImageView compareImage;
     public EditMode editMode;
-    public ConstraintLayout filterPanel, layoutPanel, overlayPanel, puzzleLayoutPanel, puzzleWrapLayout, stickerPanel, stickerTextLayout;
+    public ConstraintLayout filterPanel, layoutPanel, overlayPanel, puzzleLayoutPanel, puzzleWrapLayout, stickerPanel, stickerPagerLayout;
     public RecyclerView filterRecycler, aspectRatioRecycler, colorRecycler, overlayRecycler, pieceControlRecycler, puzzleRecycler, radianRecycler;
     public RelativeLayout headerLayout, loadingView, photoEditorLayout;
     public LinearLayout addStickerButton;
@@ -501,7 +500,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         findViewById(R.id.ivBack).setOnClickListener(new CollageBackListener(this));
-        this.stickerTextLayout = (ConstraintLayout) findViewById(R.id.stickerLayout2);
+        this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
         TextView textView = (TextView) findViewById(R.id.edit);
         this.titleText = textView;
         textView.setText(getString(R.string.collage_maker));
@@ -932,7 +931,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
 
     @Override
     public void onStickerImageAdded(Bitmap bitmap) {
-        stickerTextLayout.setVisibility(8);
+        stickerPagerLayout.setVisibility(8);
         titleText.setText(getString(R.string.collage_maker));
         stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
         slideDown(stickerListPanel);
@@ -993,7 +992,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     }
 
     /** A tapped piece swaps the main tool strip for the piece tools; back (case 18) swaps them back. */
-    public void renderToGallery(PuzzlePiece puzzlePiece) {
+    public void showPieceTools(PuzzlePiece puzzlePiece) {
         if (editMode != EditMode.PIECE) {
             editMode = EditMode.PIECE;
             slideDown(toolsRecycler);
@@ -1138,10 +1137,10 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     @Override
     public void onBackPressed() {
         EditMode editMode2 = EditMode.NONE;
-        // An open sticker text layout is closed first, before any mode handling.
-        if (this.stickerTextLayout.getVisibility() == 0) {
+        // An open sticker pager is closed first, before any mode handling.
+        if (this.stickerPagerLayout.getVisibility() == 0) {
             this.titleText.setText(getString(R.string.collage_maker));
-            this.stickerTextLayout.setVisibility(8);
+            this.stickerPagerLayout.setVisibility(8);
         } else if (this.editMode == null) {
             startActivity(new Intent(getApplicationContext(), StartActivity.class));
             finish();

@@ -141,7 +141,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     public TextView radianTab;
     public TextEditorDialogFragment.TextEditor textEditor;
     public MaterialButton saveButton;
-    public ConstraintLayout stickerLayout2;
+    public ConstraintLayout stickerPagerLayout;
     public RecyclerView overlayRecycler;
     public RecyclerView backgroundRecycler;
     public SeekBar overlaySeekBar;
@@ -252,7 +252,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     @Override
     public void onStickerSelected(Bitmap bitmap) {
-        stickerLayout2.setVisibility(View.GONE);
+        stickerPagerLayout.setVisibility(View.GONE);
         saveButton.setVisibility(View.VISIBLE);
 
         PhotoEditorView photoEditorView = this.photoEditorView;
@@ -368,9 +368,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onBackPressed() {
         // An open sticker picker is closed first, before any mode-specific handling.
-        if (this.stickerLayout2.getVisibility()==View.VISIBLE) {
+        if (this.stickerPagerLayout.getVisibility()==View.VISIBLE) {
             this.titleText.setText(getString(R.string.free_style));
-            this.stickerLayout2.setVisibility(View.GONE);
+            this.stickerPagerLayout.setVisibility(View.GONE);
             this.saveButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -653,7 +653,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.overlayLayout = (ConstraintLayout) findViewById(R.id.overlayLayout);
         this.adjustLayout = (ConstraintLayout) findViewById(R.id.adjustLayout);
         this.stickerLayout = (ConstraintLayout) findViewById(R.id.stickerLayout);
-        this.stickerLayout2 = (ConstraintLayout) findViewById(R.id.stickerLayout2);
+        this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
         this.backgroundLayout = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.sticker_viewpager);
         this.filterSeekBar = (SeekBar) findViewById(R.id.filterIntensity);

@@ -399,7 +399,7 @@ public class CollageMakerActivityTest {
         tool(4);
         RecyclerView tabs = activity.findViewById(R.id.recycler_tab_layout);
         clickItem(tabs, 1);
-        assertEquals(View.VISIBLE, activity.stickerTextLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.stickerPagerLayout.getVisibility());
         RecyclerView grid = activity.findViewById(R.id.sticker_viewpaper).findViewById(R.id.rv);
         clickItem(grid, 0);
         assertEquals(1, activity.stickerView.getStickers().size());

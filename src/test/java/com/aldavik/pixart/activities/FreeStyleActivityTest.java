@@ -232,7 +232,7 @@ public class FreeStyleActivityTest {
         RecyclerView tabs = activity.findViewById(R.id.recycler_tab_layout);
         tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frame_main).performClick();
         idle();
-        assertEquals(View.VISIBLE, activity.stickerLayout2.getVisibility());
+        assertEquals(View.VISIBLE, activity.stickerPagerLayout.getVisibility());
         assertEquals("Cheek", activity.titleText.getText().toString());
         ViewPager pager = activity.findViewById(R.id.sticker_viewpager);
         assertEquals(1, pager.getCurrentItem());
