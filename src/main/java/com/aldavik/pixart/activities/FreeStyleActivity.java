@@ -180,7 +180,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     public List<Bitmap> filterBitmaps = new ArrayList<>();
 
-    public List<Bitmap> backgroundBitmaps = new ArrayList<>();
+    public List<Bitmap> overlayBitmaps = new ArrayList<>();
 
     public RecyclerView toolsRecycler;
     public TextEditorDialogFragment textEditorFragment;
@@ -465,7 +465,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         this.photoEditorView.setVisibility(View.VISIBLE);
                         this.photoEditorHelper.editorView.setFilterEffect("");
                         this.compareOverlay.setVisibility(View.GONE);
-                        this.backgroundBitmaps.clear();
+                        this.overlayBitmaps.clear();
                         slideUp(toolsRecycler);
                         slideDown(this.overlayLayout);
                         showHeader();
@@ -1005,14 +1005,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
 
     /**
-     * Builds the original bitmap and its derived version off the UI thread. blurMode passes the
+     * Builds the original bitmap and its derived version off the UI thread. splashMode passes the
      * derived bitmap in the fourth argument, and the other mode passes it in the third.
      */
     public class SplashEffectTask extends AsyncTask<Void, Void, Object> {
-        public boolean blurMode;
+        public boolean splashMode;
 
-        public SplashEffectTask(boolean blurMode) {
-            this.blurMode = blurMode;
+        public SplashEffectTask(boolean splashMode) {
+            this.splashMode = splashMode;
         }
 
         @Override
@@ -1027,7 +1027,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             Bitmap currentBitmap = photoEditorView2.getCurrentBitmap();
             ArrayList arrayList = new ArrayList();
             arrayList.add(currentBitmap);
-            if (this.blurMode) {
+            if (this.splashMode) {
                 arrayList.add(ImageBlurHelper.getSplashBitmap(currentBitmap));
             } else {
                 arrayList.add(ImageBlurHelper.blur(currentBitmap, 3.0f));
@@ -1038,7 +1038,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public void onPostExecute(Object obj) {
             List list = (List) obj;
-            if (this.blurMode) {
+            if (this.splashMode) {
                 SplashDialog.show(FreeStyleActivity.this, (Bitmap) list.get(0), null, (Bitmap) list.get(1), FreeStyleActivity.this, true, null);
             } else {
                 SplashDialog.show(FreeStyleActivity.this, (Bitmap) list.get(0), (Bitmap) list.get(1), null, FreeStyleActivity.this, false, null);
@@ -1109,7 +1109,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.photoEditorHelper.setBrushColor(Color.parseColor(colorCode));
     }
 
-    public class BackgroundThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
+    public class OverlayThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
         @Override
         public void onPreExecute() {
@@ -1127,9 +1127,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         @Override
         public void onPostExecute(List<Bitmap> list) {
-            backgroundBitmaps.clear();
-            backgroundBitmaps.addAll(list);
-            overlayRecycler.setAdapter(new FilterAdapter(backgroundBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.backgroundItems)));
+            overlayBitmaps.clear();
+            overlayBitmaps.addAll(list);
+            overlayRecycler.setAdapter(new FilterAdapter(overlayBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAYS)));
             slideDown(toolsRecycler);
             slideUp(FreeStyleActivity.this.overlayLayout);
             compareOverlay.setVisibility(View.VISIBLE);
@@ -1296,7 +1296,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
 
-                    new BackgroundThumbnailTask().execute(new Void[0]);
+                    new OverlayThumbnailTask().execute(new Void[0]);
                 }
                 else Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
