@@ -19,7 +19,7 @@ public final class DismissDialogClick implements View.OnClickListener {
     @Override 
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        PhotoEditorView photoEditorView = FreeStyleActivity.photoEditorView2;
+        PhotoEditorView photoEditorView = FreeStyleActivity.selectedPhotoEditorView;
         dialog.dismiss();
     }
 }

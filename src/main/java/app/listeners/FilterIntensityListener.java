@@ -7,7 +7,7 @@ import com.aldavik.pixart.activities.FreeStyleActivity;
 import app.models.EditMode;
 
 /**
- * Maps the overlay bar's progress to filter intensity on the static photoEditorView2, in overlay
+ * Maps the overlay bar's progress to filter intensity on the static selectedPhotoEditorView, in overlay
  * mode only (picking a filter resets this bar too).
  */
 public class FilterIntensityListener implements SeekBar.OnSeekBarChangeListener {
@@ -21,7 +21,7 @@ public class FilterIntensityListener implements SeekBar.OnSeekBarChangeListener 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // A 0–100 range becomes 0.0–1.0, so progress 75 gives 0.75.
         if (activity.editMode == EditMode.OVERLAY) {
-            FreeStyleActivity.photoEditorView2.setFilterIntensity(i / 100.0f);
+            FreeStyleActivity.selectedPhotoEditorView.setFilterIntensity(i / 100.0f);
         }
     }
 

@@ -11,7 +11,7 @@ public class FreeStyleFilterSeekListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FreeStyleActivity.photoEditorView2.setFilterIntensity(((float) progress) / 100.0f);
+        FreeStyleActivity.selectedPhotoEditorView.setFilterIntensity(((float) progress) / 100.0f);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

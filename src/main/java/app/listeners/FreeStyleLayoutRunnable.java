@@ -28,21 +28,21 @@ public class FreeStyleLayoutRunnable implements Runnable {
             // The width limit is the screen width, not the wrap layout's width.
             int i = point.x;
             int height = activity.photoWrapLayout.getHeight();
-            float viewportHeight = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().height;
-            float viewportWidth = FreeStyleActivity.photoEditorView2.getGLSurfaceView().getRenderViewport().width;
+            float viewportHeight = FreeStyleActivity.selectedPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
+            float viewportWidth = FreeStyleActivity.selectedPhotoEditorView.getGLSurfaceView().getRenderViewport().width;
             // Fit to screen width if the scaled height fits, otherwise fit to the available height
             if (((int) (i * viewportHeight / viewportWidth)) <= height) {
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 // 13 is CENTER_IN_PARENT.
                 layoutParams.addRule(13);
-                FreeStyleActivity.photoEditorView2.setLayoutParams(layoutParams);
-                FreeStyleActivity.photoEditorView2.setVisibility(View.VISIBLE);
+                FreeStyleActivity.selectedPhotoEditorView.setLayoutParams(layoutParams);
+                FreeStyleActivity.selectedPhotoEditorView.setVisibility(View.VISIBLE);
             } else {
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (height * viewportWidth / viewportHeight), -1);
                 layoutParams2.addRule(13);
-                FreeStyleActivity.photoEditorView2.setLayoutParams(layoutParams2);
-                FreeStyleActivity.photoEditorView2.setVisibility(View.VISIBLE);
+                FreeStyleActivity.selectedPhotoEditorView.setLayoutParams(layoutParams2);
+                FreeStyleActivity.selectedPhotoEditorView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // A failure only skips the resize; loading is still turned off below.

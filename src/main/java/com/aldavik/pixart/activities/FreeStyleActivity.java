@@ -126,7 +126,7 @@ import java.util.Objects;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 public class FreeStyleActivity extends AppCompatActivity implements AspectRatioPreviewAdapter.OnNewSelectedListener, ColorAdapter.ColorPickListener, View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener, CropDialogFragment.OnCropPhoto, BrushColorListener, InstaDialog.InstaSaveListener, SplashDialog.SplashDialogListener, SplashEffects.EffectCallback, PieceEditor.PieceListener, EditingToolsAdapter.OnToolSelectedListener, FilterSelectionListener, AdjustListener, OnDoubleClickListener {
-    public static PhotoEditorView photoEditorView2;
+    public static PhotoEditorView selectedPhotoEditorView;
     public static PrefsManager premiumPrefs;
     public static boolean isPremium;
 
@@ -208,7 +208,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         filterSeekBar.setProgress(100);
         overlaySeekBar.setProgress(70);
         if (editMode == EditMode.OVERLAY) {
-            photoEditorView2.getGLSurfaceView().setFilterIntensity(0.7f);
+            selectedPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
 
     }
@@ -243,9 +243,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // Each result callback follows the same order. The result becomes the editor source, the
         // editor view is hidden again, the mode returns to NONE, and the selected entity's
         // drawable is swapped so the collage redraws with the edited photo.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -265,8 +265,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void finishCrop(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the crop dialog.
-        photoEditorView2.setImageSource(bitmap);
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setImageSource(bitmap);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.editMode = EditMode.NONE;
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
@@ -275,9 +275,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onSplashApplied(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the splash dialog.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -285,9 +285,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onBitmapApplied(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the piece editor.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -318,8 +318,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         decodeStream.recycle();
                         decodeStream = null;
                     }
-                    photoEditorView2.setImageSource(rotated);
-                    photoEditorView2.postDelayed(new FreeStyleLayoutRunnable(this),300L);
+                    selectedPhotoEditorView.setImageSource(rotated);
+                    selectedPhotoEditorView.postDelayed(new FreeStyleLayoutRunnable(this),300L);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Shows the error through the shared toast holder, recreating the toast for this activity if needed.
@@ -405,7 +405,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     // session builds fresh thumbnails.
                     case 2:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
                         slideDown(this.filterLayout);
                         slideUp(toolsRecycler);
@@ -461,7 +461,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     }
                     case 5:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
                         this.photoEditorHelper.editorView.setFilterEffect("");
                         this.compareOverlay.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         return;
                     case 20:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorHelper.editorView.setFilterEffect("");
                         this.compareAdjust.setVisibility(View.GONE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
@@ -643,8 +643,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.titleText = (TextView) findViewById(R.id.edit);
         this.stickerListLayout = (LinearLayout) findViewById(R.id.wrapStickerList);
         this.photoEditorLayout = (RelativeLayout) findViewById(R.id.rlPhotoEditor);
-        photoEditorView2 = (PhotoEditorView) findViewById(R.id.photoEditorView);
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView = findViewById(R.id.photoEditorView);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.toolsRecycler = (RecyclerView) findViewById(R.id.rvConstraintTools);
         this.filterRecycler = (RecyclerView) findViewById(R.id.rvFilterView);
         this.overlayRecycler = (RecyclerView) findViewById(R.id.rvOverlayView);
@@ -772,7 +772,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.adjustRecycler.setHasFixedSize(true);
         this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
         this.adjustRecycler.setAdapter(this.adjustAdapter);
-        this.photoEditorHelper = new PhotoEditor.Builder(this, photoEditorView2).build();
+        this.photoEditorHelper = new PhotoEditor.Builder(this, selectedPhotoEditorView).build();
         AspectRatioPreviewAdapter aspectRatioPreviewAdapter = new AspectRatioPreviewAdapter(true);
         aspectRatioPreviewAdapter.listener = this;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.radioLayout);
@@ -1024,7 +1024,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         public Object doInBackground(Void... voids) {
             // Index 0 of the returned list is the current bitmap and index 1 is the derived one.
             // onPostExecute depends on this order.
-            Bitmap currentBitmap = photoEditorView2.getCurrentBitmap();
+            Bitmap currentBitmap = selectedPhotoEditorView.getCurrentBitmap();
             ArrayList arrayList = new ArrayList();
             arrayList.add(currentBitmap);
             if (this.splashMode) {
@@ -1057,8 +1057,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public Object doInBackground(Void... voids) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(ImageBlurHelper.getEffectBitmap(photoEditorView2.getCurrentBitmap()));
-            arrayList.add(ImageBlurHelper.blur(photoEditorView2.getCurrentBitmap(), 8.0f));
+            arrayList.add(ImageBlurHelper.getEffectBitmap(selectedPhotoEditorView.getCurrentBitmap()));
+            arrayList.add(ImageBlurHelper.blur(selectedPhotoEditorView.getCurrentBitmap(), 8.0f));
             return arrayList;
         }
 
@@ -1080,14 +1080,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         @Override
         public Object doInBackground(Void... voids) {
-            return ImageBlurHelper.blur(photoEditorView2.getCurrentBitmap(), 5.0f);
+            return ImageBlurHelper.blur(selectedPhotoEditorView.getCurrentBitmap(), 5.0f);
         }
 
         @Override
         public void onPostExecute(Object obj) {
             Bitmap blurBitmap = (Bitmap) obj;
             FreeStyleActivity.this.setLoading(false);
-            InstaDialog.show(FreeStyleActivity.this, FreeStyleActivity.this, photoEditorView2.getCurrentBitmap(), blurBitmap);
+            InstaDialog.show(FreeStyleActivity.this, FreeStyleActivity.this, selectedPhotoEditorView.getCurrentBitmap(), blurBitmap);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
          */
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
-            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
+            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(selectedPhotoEditorView.getCurrentBitmap(), 100, 100));
         }
 
         @Override
@@ -1151,7 +1151,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
          */
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
-            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
+            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(selectedPhotoEditorView.getCurrentBitmap(), 100, 100));
             Log.d("msg", "LoadFilterBitmap " + thumbnails.size());
             return thumbnails;
         }
@@ -1184,7 +1184,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public Object doInBackground(Void... voids) {
             final Bitmap[] bitmapArr = {null};
-            photoEditorView2.requestBitmap(new BitmapResultHolder(bitmapArr));
+            selectedPhotoEditorView.requestBitmap(new BitmapResultHolder(bitmapArr));
             // Waits until the editor view has delivered the rendered bitmap.
             while (bitmapArr[0] == null) {
                 try {
@@ -1202,12 +1202,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             // baked in and is not applied twice. The selected entity's drawable is then replaced
             // so photoView shows the result.
             Bitmap currentBitmap = (Bitmap) obj;
-            photoEditorView2.setVisibility(View.INVISIBLE);
+            selectedPhotoEditorView.setVisibility(View.INVISIBLE);
             FreeStyleActivity.this.photoEditorLayout.setVisibility(View.GONE);
-            photoEditorView2.setImageSource(currentBitmap);
-            photoEditorView2.setFilterEffect("");
+            selectedPhotoEditorView.setImageSource(currentBitmap);
+            selectedPhotoEditorView.setFilterEffect("");
             FreeStyleActivity.this.setLoading(false);
-            selectedEntity.mDrawable = new BitmapDrawable(getResources(), photoEditorView2.getCurrentBitmap());
+            selectedEntity.mDrawable = new BitmapDrawable(getResources(), selectedPhotoEditorView.getCurrentBitmap());
             photoView.invalidate();
         }
     }
@@ -1215,10 +1215,10 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onToolSelected(EditMode editMode) {
         // Ratio, background, sticker and text work on the whole collage. Every other tool needs a
-        // bitmap already loaded into photoEditorView2 by selectEntity, and returns early with a
+        // bitmap already loaded into selectedPhotoEditorView by selectEntity, and returns early with a
         // message when there is none.
         if (!editMode.equals(EditMode.RATIO) && !editMode.equals(EditMode.BACKGROUND) && !editMode.equals(EditMode.STICKER) && !editMode.equals(EditMode.TEXT)) {
-            if (photoEditorView2.getCurrentBitmap() == null) {
+            if (selectedPhotoEditorView.getCurrentBitmap() == null) {
                 Toast.makeText(this, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1233,8 +1233,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         switch (editMode.ordinal()) {
             case 1: {
                 PicSewActivity.isSaving = false;
-                photoEditorView2.locked = false;
-                photoEditorView2.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
 
                 // The text listener is attached to the dialog after show returns.
                 TextEditorDialogFragment show = TextEditorDialogFragment.show(this);
@@ -1253,7 +1253,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 if (selectedEntity.mDrawImageBorder) {
                     photoEditorLayout.setVisibility(View.VISIBLE);
                     photoEditorLayout.setBackgroundColor(Color.WHITE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
 
@@ -1267,15 +1267,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 3:
                 if (selectedEntity.mDrawImageBorder)
-                    CropDialogFragment.show(this, this, photoEditorView2.getCurrentBitmap());
+                    CropDialogFragment.show(this, this, selectedPhotoEditorView.getCurrentBitmap());
                 else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             // Both editor views are unlocked so stickers can be added and moved.
             case 4: {
-                PhotoEditorView editorView = photoEditorView2;
-                editorView.locked = false;
-                editorView.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
 
                 PhotoEditorView puzzleView = this.photoEditorView;
                 puzzleView.locked = false;
@@ -1291,7 +1290,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             case 5:
                 if (selectedEntity.mDrawImageBorder) {
                     photoEditorLayout.setVisibility(View.VISIBLE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
 
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
@@ -1320,13 +1319,13 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 9:
                 if (selectedEntity.mDrawImageBorder)
-                    SplashEffects.showEffectDialog(this, photoEditorView2.getCurrentBitmap(), this);
+                    SplashEffects.showEffectDialog(this, selectedPhotoEditorView.getCurrentBitmap(), this);
                else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             case 12:
-                photoEditorView2.locked = false;
-                photoEditorView2.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
                 this.ratioLayout.setVisibility(View.VISIBLE);
                 slideUp(this.ratioLayout);
                 break;
@@ -1343,7 +1342,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 if (this.selectedEntity.mDrawImageBorder) {
                     DoodleParams doodleParams = new DoodleParams();
                     doodleParams.mIsFullScreen = true;
-                    Bitmap currentBitmap = photoEditorView2.getCurrentBitmap();
+                    Bitmap currentBitmap = selectedPhotoEditorView.getCurrentBitmap();
                     String cacheDir = getCacheDir().toString();
                     File file = new File(cacheDir, "temp_doodle.png");
                     if (file.exists()) {
@@ -1379,7 +1378,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     saveButton.setVisibility(View.GONE);
 
                     photoEditorLayout.setVisibility(View.VISIBLE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
                     this.compareAdjust.setVisibility(View.VISIBLE);
                     this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
                     this.adjustRecycler.setAdapter(this.adjustAdapter);
@@ -1426,9 +1425,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onSaveSplash(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the splash effect dialog.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -1458,8 +1457,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.selectedEntity = (ImageEntity) multiTouchEntity;
         Drawable drawable = this.selectedEntity.mDrawable;
         if (drawable != null) {
-            photoEditorView2.setImageSource(((BitmapDrawable) drawable).getBitmap());
-            photoEditorView2.setVisibility(View.INVISIBLE);
+            selectedPhotoEditorView.setImageSource(((BitmapDrawable) drawable).getBitmap());
+            selectedPhotoEditorView.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -1504,7 +1503,6 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             bitmap2.recycle();
 
             Bitmap decodeResource = BitmapFactory.decodeResource(FreeStyleActivity.this.getResources(), R.drawable.img_watermark);
-            PhotoEditorView photoEditorView2 = FreeStyleActivity.photoEditorView2;
             Bitmap withWatermark = Bitmap.createBitmap((int) createBitmap.getWidth(), (int) createBitmap.getHeight(), createBitmap.getConfig());
             Canvas canvas2 = new Canvas(withWatermark);
             // The watermark's bottom-right corner sits 20 px from the right edge and 16 px from
@@ -1652,11 +1650,11 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case 0:
-                    photoEditorView2.getGLSurfaceView().setAlpha(0.0f);
+                    selectedPhotoEditorView.getGLSurfaceView().setAlpha(0.0f);
                     return true;
                 case 3:
                 case 1:
-                    photoEditorView2.getGLSurfaceView().setAlpha(1.0f);
+                    selectedPhotoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
                 default:
                     return true;

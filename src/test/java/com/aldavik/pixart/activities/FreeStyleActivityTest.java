@@ -165,7 +165,7 @@ public class FreeStyleActivityTest {
         assertSame(top, activity.selectedEntity);
         assertTrue(top.mDrawImageBorder);
         assertFalse(((ImageEntity) view.mImages.get(1)).mDrawImageBorder);
-        assertEquals(Color.BLUE, FreeStyleActivity.photoEditorView2.getCurrentBitmap().getPixel(5, 5));
+        assertEquals(Color.BLUE, FreeStyleActivity.selectedPhotoEditorView.getCurrentBitmap().getPixel(5, 5));
 
         float x = top.mCenterX, y = top.mCenterY, scale = top.mScaleX;
         touch(view, MotionEvent.ACTION_DOWN, x, y);
@@ -272,7 +272,7 @@ public class FreeStyleActivityTest {
         Bitmap original = bitmapOf(top.mDrawable);
         clickTool(EditMode.FILTER);
         waitUntil(() -> activity.filterRecycler.getAdapter() != null);
-        assertEquals(View.VISIBLE, FreeStyleActivity.photoEditorView2.getVisibility());
+        assertEquals(View.VISIBLE, FreeStyleActivity.selectedPhotoEditorView.getVisibility());
         click(activity.filterRecycler, 1);
         activity.findViewById(R.id.imgSaveFilter).performClick();
         waitUntil(() -> bitmapOf(top.mDrawable) != original);
