@@ -220,7 +220,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // immediately.
         isPremium = (premiumPrefs = new PrefsManager(this)).sharedPreferences.getBoolean("is_premium", false);
 
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.showBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // The premium screen leaves a one-shot flag. It is cleared before saving so a later resume
         // does not save again. The view is locked during the save and unlocked in
         // SaveImageTask.onPostExecute.
@@ -602,7 +602,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         @Override
         public int getItemCount() {
-            return 13;
+            return stickerCategories.length;
         }
 
         public class TabViewHolder extends RecyclerView.ViewHolder {
@@ -611,8 +611,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
             public TabViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.image);
-                this.frameView = (FrameLayout) view.findViewById(R.id.frame_main);
+                this.imageView = view.findViewById(R.id.image);
+                this.frameView = view.findViewById(R.id.frame_main);
             }
         }
     }
@@ -639,53 +639,53 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // The image paths arrive as a JSON array of strings in the selectedImages extra.
         ArrayList imagePaths = (ArrayList) new Gson().fromJson(getIntent().getStringExtra("selectedImages"), new TypeToken<ArrayList<String>>() {
         }.getType());
-        this.photoEditorView = (PhotoEditorView) findViewById(R.id.puzzle_view);
-        this.titleText = (TextView) findViewById(R.id.edit);
-        this.stickerListLayout = (LinearLayout) findViewById(R.id.wrapStickerList);
-        this.photoEditorLayout = (RelativeLayout) findViewById(R.id.rlPhotoEditor);
+        this.photoEditorView = findViewById(R.id.puzzle_view);
+        this.titleText = findViewById(R.id.edit);
+        this.stickerListLayout = findViewById(R.id.wrapStickerList);
+        this.photoEditorLayout = findViewById(R.id.rlPhotoEditor);
         selectedPhotoEditorView = findViewById(R.id.photoEditorView);
         selectedPhotoEditorView.setVisibility(View.INVISIBLE);
-        this.toolsRecycler = (RecyclerView) findViewById(R.id.rvConstraintTools);
-        this.filterRecycler = (RecyclerView) findViewById(R.id.rvFilterView);
-        this.overlayRecycler = (RecyclerView) findViewById(R.id.rvOverlayView);
-        this.adjustRecycler = (RecyclerView) findViewById(R.id.rvAdjustView);
-        this.filterLayout = (ConstraintLayout) findViewById(R.id.filterLayout);
-        this.overlayLayout = (ConstraintLayout) findViewById(R.id.overlayLayout);
-        this.adjustLayout = (ConstraintLayout) findViewById(R.id.adjustLayout);
-        this.stickerLayout = (ConstraintLayout) findViewById(R.id.stickerLayout);
+        this.toolsRecycler = findViewById(R.id.rvConstraintTools);
+        this.filterRecycler = findViewById(R.id.rvFilterView);
+        this.overlayRecycler = findViewById(R.id.rvOverlayView);
+        this.adjustRecycler = findViewById(R.id.rvAdjustView);
+        this.filterLayout = findViewById(R.id.filterLayout);
+        this.overlayLayout = findViewById(R.id.overlayLayout);
+        this.adjustLayout = findViewById(R.id.adjustLayout);
+        this.stickerLayout = findViewById(R.id.stickerLayout);
         this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
-        this.backgroundLayout = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.sticker_viewpager);
-        this.filterSeekBar = (SeekBar) findViewById(R.id.filterIntensity);
-        this.overlaySeekBar = (SeekBar) findViewById(R.id.overlayIntensity);
-        this.stickerAlphaSeekBar = (SeekBar) findViewById(R.id.stickerAlpha);
+        this.backgroundLayout = findViewById(R.id.changeBackgroundLayout);
+        ViewPager viewPager = findViewById(R.id.sticker_viewpager);
+        this.filterSeekBar = findViewById(R.id.filterIntensity);
+        this.overlaySeekBar = findViewById(R.id.overlayIntensity);
+        this.stickerAlphaSeekBar = findViewById(R.id.stickerAlpha);
         this.stickerAlphaSeekBar.setVisibility(View.GONE);
-        this.photoWrapLayout = (ConstraintLayout) findViewById(R.id.wrap_photo_view);
-        this.loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        this.photoWrapLayout = findViewById(R.id.wrap_photo_view);
+        this.loadingView = findViewById(R.id.loadingView);
         this.loadingView.setVisibility(View.VISIBLE);
 
-        this.saveButton = (MaterialButton) findViewById(R.id.btnSave);
+        this.saveButton = findViewById(R.id.btnSave);
         this.saveButton.setVisibility(View.VISIBLE);
-        this.headerLayout = (RelativeLayout) findViewById(R.id.rlHeaderLayout);
+        this.headerLayout = findViewById(R.id.rlHeaderLayout);
         this.saveButton.setOnClickListener(new FreeStylePurchaseClickListener(this));
-        this.compareAdjust = (ImageView) findViewById(R.id.compareAdjust);
+        this.compareAdjust = findViewById(R.id.compareAdjust);
         this.compareAdjust.setOnTouchListener(this.glTouchListener);
         this.compareAdjust.setVisibility(View.GONE);
-        this.compareFilter = (ImageView) findViewById(R.id.compareFilter);
+        this.compareFilter = findViewById(R.id.compareFilter);
         this.compareFilter.setOnTouchListener(this.glTouchListener);
         this.compareFilter.setVisibility(View.GONE);
-        this.compareOverlay = (ImageView) findViewById(R.id.compareOverlay);
+        this.compareOverlay = findViewById(R.id.compareOverlay);
         this.compareOverlay.setOnTouchListener(this.glTouchListener);
         this.compareOverlay.setVisibility(View.GONE);
         findViewById(R.id.ivBack).setOnClickListener(new FreeStyleBackClickListener(this));
         this.stickerAlphaSeekBar.setOnSeekBarChangeListener(new FreeStyleAlphaSeekListener(this));
-        this.addStickerLayout = (LinearLayout) findViewById(R.id.addNewSticker);
+        this.addStickerLayout = findViewById(R.id.addNewSticker);
         this.addStickerLayout.setVisibility(View.GONE);
         this.addStickerLayout.setOnClickListener(new FreeStylePanelClickListener(this));
-        this.addTextView = (ImageView) findViewById(R.id.addNewText);
+        this.addTextView = findViewById(R.id.addNewText);
         this.addTextView.setVisibility(View.GONE);
         this.addTextView.setOnClickListener(new AddTextClickListener(this));
-        this.adjustSeekBar = (SeekBar) findViewById(R.id.adjustLevel);
+        this.adjustSeekBar = findViewById(R.id.adjustLevel);
         this.adjustSeekBar.setOnSeekBarChangeListener(new FreeStyleIntensitySeekListener(this));
 
         // Every sticker action gets a background icon and a foreground icon with the same position
@@ -740,26 +740,26 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.titleText.setText(getString(R.string.free_style));
         ((RecyclerTabLayout) findViewById(R.id.recycler_tab_layout)).setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
         // The native filter library asks this callback for images by asset path.
-        CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, (Object) null);
+        CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, null);
         findViewById(R.id.imgSaveBackground).setOnClickListener(this.toolClickListener);
-        this.ratioLayout = (ConstraintLayout) findViewById(R.id.RatioLayout);
-        this.colorRecycler = (RecyclerView) findViewById(R.id.colorList);
+        this.ratioLayout = findViewById(R.id.RatioLayout);
+        this.colorRecycler = findViewById(R.id.colorList);
         // Orientation 0 is HORIZONTAL.
         this.colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.colorRecycler.setHasFixedSize(true);
-        this.colorRecycler.setAdapter(new ColorAdapter(this, (ColorAdapter.ColorPickListener) this));
-        this.radianRecycler = (RecyclerView) findViewById(R.id.radianList);
+        this.colorRecycler.setAdapter(new ColorAdapter(this, this));
+        this.radianRecycler = findViewById(R.id.radianList);
         this.radianRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.radianRecycler.setHasFixedSize(true);
-        this.radianRecycler.setAdapter(new ColorAdapter((Context) getApplicationContext(), (ColorAdapter.ColorPickListener) this, true));
-        this.backgroundRecycler = (RecyclerView) findViewById(R.id.backgroundList);
+        this.radianRecycler.setAdapter(new ColorAdapter(getApplicationContext(), this, true));
+        this.backgroundRecycler = findViewById(R.id.backgroundList);
         this.backgroundRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.backgroundRecycler.setHasFixedSize(true);
-        this.colorTab = (TextView) findViewById(R.id.tv_color);
+        this.colorTab = findViewById(R.id.tv_color);
         this.colorTab.setOnClickListener(this.toolClickListener);
-        this.radianTab = (TextView) findViewById(R.id.tv_radian);
+        this.radianTab = findViewById(R.id.tv_radian);
         this.radianTab.setOnClickListener(this.toolClickListener);
-        this.blurTab = (TextView) findViewById(R.id.tv_blur);
+        this.blurTab = findViewById(R.id.tv_blur);
         this.blurTab.setOnClickListener(this.toolClickListener);
         this.toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.toolsRecycler.setAdapter(this.toolAdapter);
@@ -770,12 +770,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         new LinearLayoutManager(getApplicationContext(), 0, false);
         this.adjustRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         this.adjustRecycler.setHasFixedSize(true);
-        this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
+        this.adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
         this.adjustRecycler.setAdapter(this.adjustAdapter);
         this.photoEditorHelper = new PhotoEditor.Builder(this, selectedPhotoEditorView).build();
         AspectRatioPreviewAdapter aspectRatioPreviewAdapter = new AspectRatioPreviewAdapter(true);
         aspectRatioPreviewAdapter.listener = this;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.radioLayout);
+        RecyclerView recyclerView = findViewById(R.id.radioLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(aspectRatioPreviewAdapter);
         ((AspectRatioPreviewAdapter) recyclerView.getAdapter()).lastSelectedView = -1;
@@ -796,7 +796,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         if (getApplicationContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("is_purchased", false)) {
             ((ConstraintLayout.LayoutParams) this.photoWrapLayout.getLayoutParams()).topMargin = AdManager.dpToPx(getApplicationContext(), 5);
         }
-        this.photoLayout = (ViewGroup) findViewById(R.id.photoLayout);
+        this.photoLayout = findViewById(R.id.photoLayout);
         this.activity = this;
         this.photoView = new PhotoView(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -831,11 +831,11 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             if (parcelableArrayList != null) {
                 this.photoView.setImageEntities(parcelableArrayList);
             }
-            Uri uri = (Uri) bundle.getParcelable("backgroundUri");
+            Uri uri = bundle.getParcelable("backgroundUri");
             if (uri != null) {
                 this.photoView.setPhotoBackground(uri);
             }
-            ImageEntity imageEntity = (ImageEntity) bundle.getParcelable("mSelectedEntity");
+            ImageEntity imageEntity = bundle.getParcelable("mSelectedEntity");
             if (imageEntity != null) {
                 this.selectedEntity = imageEntity;
             }
@@ -1380,7 +1380,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     photoEditorLayout.setVisibility(View.VISIBLE);
                     selectedPhotoEditorView.setVisibility(View.VISIBLE);
                     this.compareAdjust.setVisibility(View.VISIBLE);
-                    this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
+                    this.adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
                     this.adjustRecycler.setAdapter(this.adjustAdapter);
                     this.adjustAdapter.setSelectedAdjust(0);
                     this.photoEditorHelper.glSurfaceView.setFilterWithConfig(this.adjustAdapter.getFilterConfig());
@@ -1503,12 +1503,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             bitmap2.recycle();
 
             Bitmap decodeResource = BitmapFactory.decodeResource(FreeStyleActivity.this.getResources(), R.drawable.img_watermark);
-            Bitmap withWatermark = Bitmap.createBitmap((int) createBitmap.getWidth(), (int) createBitmap.getHeight(), createBitmap.getConfig());
+            Bitmap withWatermark = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
             Canvas canvas2 = new Canvas(withWatermark);
             // The watermark's bottom-right corner sits 20 px from the right edge and 16 px from
             // the bottom. On a 1920-wide image with a 300-wide watermark, x = 1600.
-            int watermarkX = (int) (createBitmap.getWidth() - (decodeResource.getWidth() + 20));
-            int watermarkY = (int) (createBitmap.getHeight() - (decodeResource.getHeight() + 16));
+            int watermarkX = createBitmap.getWidth() - (decodeResource.getWidth() + 20);
+            int watermarkY = createBitmap.getHeight() - (decodeResource.getHeight() + 16);
             canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, null);
             canvas2.drawBitmap(decodeResource, (float) watermarkX, (float) watermarkY, null);
 
