@@ -540,7 +540,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // The intent must carry "selectedImages" as a JSON array of path strings, and the count
         // must have at least one puzzle layout. The first layout for that count is the starting
         // layout and the baseline for back.
-        PuzzleLayout puzzleLayout = (PuzzleLayout) AdManager.getPuzzleLayouts(selectedImagePaths.size()).get(0);
+        PuzzleLayout puzzleLayout = AdManager.getPuzzleLayouts(selectedImagePaths.size()).get(0);
         this.savedLayout = puzzleLayout;
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setTouchEnable(true);
@@ -636,30 +636,30 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // Each control gets two icons with the same event at the same position: a shared
         // background drawable and its glyph. In the list passed to setIcons, the background always
         // comes before its glyph.
-        BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_close), 0, "REMOVE");
+        BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon(getDrawable(R.drawable.stic_close), 0, "REMOVE");
         bitmapStickerIcon.iconEvent = new DeleteIconEvent();
-        BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
+        BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
         bitmapStickerIcon2.iconEvent = new DeleteIconEvent();
-        BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_scale), 3, "ZOOM");
+        BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon(getDrawable(R.drawable.stic_scale), 3, "ZOOM");
         bitmapStickerIcon3.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon4 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
+        BitmapStickerIcon bitmapStickerIcon4 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
         bitmapStickerIcon4.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon5 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_flip), 1, "FLIP");
+        BitmapStickerIcon bitmapStickerIcon5 = new BitmapStickerIcon(getDrawable(R.drawable.stic_flip), 1, "FLIP");
         bitmapStickerIcon5.iconEvent = new FlipHorizontallyEvent();
-        BitmapStickerIcon bitmapStickerIcon6 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
+        BitmapStickerIcon bitmapStickerIcon6 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
         bitmapStickerIcon6.iconEvent = new FlipHorizontallyEvent();
         // ROTATE uses ZoomIconEvent and shares position 3 with ZOOM.
-        BitmapStickerIcon bitmapStickerIcon7 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
+        BitmapStickerIcon bitmapStickerIcon7 = new BitmapStickerIcon(getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
         bitmapStickerIcon7.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon8 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
+        BitmapStickerIcon bitmapStickerIcon8 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
         bitmapStickerIcon8.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon9 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_edit), 1, "EDIT");
+        BitmapStickerIcon bitmapStickerIcon9 = new BitmapStickerIcon(getDrawable(R.drawable.stic_edit), 1, "EDIT");
         bitmapStickerIcon9.iconEvent = new EditTextIconEvent();
-        BitmapStickerIcon bitmapStickerIcon10 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
+        BitmapStickerIcon bitmapStickerIcon10 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
         bitmapStickerIcon10.iconEvent = new EditTextIconEvent();
-        BitmapStickerIcon bitmapStickerIcon11 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon bitmapStickerIcon11 = new BitmapStickerIcon(getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
         bitmapStickerIcon11.iconEvent = new AlignHorizontallyEvent();
-        BitmapStickerIcon bitmapStickerIcon12 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon bitmapStickerIcon12 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
         bitmapStickerIcon12.iconEvent = new AlignHorizontallyEvent();
         stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{bitmapStickerIcon2, bitmapStickerIcon, bitmapStickerIcon4, bitmapStickerIcon3, bitmapStickerIcon6, bitmapStickerIcon5, bitmapStickerIcon10, bitmapStickerIcon9, bitmapStickerIcon8, bitmapStickerIcon7, bitmapStickerIcon12, bitmapStickerIcon11}));
         stickerView.constrained = true;
@@ -1176,7 +1176,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         // Drawables are put back by index into the current pieces. This relies on
                         // the layout still having at least as many pieces as were saved on entry.
                         for (int i3 = 0; i3 < this.originalPieceDrawables.size(); i3++) {
-                            ((PuzzlePiece) this.puzzleView.getPuzzlePieces().get(i3)).setDrawable(this.originalPieceDrawables.get(i3));
+                            this.puzzleView.getPuzzlePieces().get(i3).setDrawable(this.originalPieceDrawables.get(i3));
                         }
                         this.puzzleView.invalidate();
                         showHeader();
@@ -1485,7 +1485,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(CollageMakerActivity.this.getResources(), list.get(i2));
                 bitmapDrawable.setAntiAlias(true);
                 bitmapDrawable.setFilterBitmap(true);
-                ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(i2)).setDrawable(bitmapDrawable);
+                CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(i2).setDrawable(bitmapDrawable);
             }
             CollageMakerActivity.this.puzzleView.invalidate();
             CollageMakerActivity.this.setLoading(false);
@@ -1683,7 +1683,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         public List<Bitmap> doInBackground(Void... voidArr) {
             // The filter preview thumbnails are always built from the first piece, whichever piece
             // is selected.
-            return ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0)).drawable).getBitmap(), 100, 100));
+            return ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0).drawable).getBitmap(), 100, 100));
         }
 
         @Override
@@ -1749,7 +1749,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             try {
                 // If saving or scanning throws, the task returns null, and that null is what
                 // SavedPhotoActivity receives as saveImagePath.
-                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, (String[]) null, new MediaScanCompletedListener(this));
+                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, null, new MediaScanCompletedListener(this));
                 createBitmap.recycle();
                 return saveBitmapToFile.getAbsolutePath();
             } catch (Exception e2) {
