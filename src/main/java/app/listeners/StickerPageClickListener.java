@@ -20,7 +20,7 @@ public final class StickerPageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         FreeStyleActivity activity = pagerHost.activity;
         // The pager replaces the category list.
-        activity.stickerLayout2.setVisibility(View.VISIBLE);
+        activity.stickerPagerLayout.setVisibility(View.VISIBLE);
         activity.saveButton.setVisibility(View.GONE);
         // position must be a valid index into both stickerCategories and the pager's pages.
         activity.titleText.setText(activity.stickerCategories[position]);

@@ -125,7 +125,6 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     public static CollageMakerActivity instance;
     public static boolean isPremium;
     public static PrefsManager preferences;
-    public static boolean extraFlag = false;
     public final String[] tabTitles;
     public final List<Bitmap> overlayThumbnails;
     public final List<Bitmap> pieceThumbnails;
@@ -139,7 +138,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     public TextView blurTab, borderTab, colorTab, layoutTab, radianTab, ratioTab, titleText;
     public ImageView compareImage;
     public EditMode editMode;
-    public ConstraintLayout filterPanel, layoutPanel, overlayPanel, puzzleLayoutPanel, puzzleWrapLayout, stickerPanel, stickerTextLayout;
+    public ConstraintLayout filterPanel, layoutPanel, overlayPanel, puzzleLayoutPanel, puzzleWrapLayout, stickerPanel, stickerPagerLayout;
     public RecyclerView filterRecycler, aspectRatioRecycler, colorRecycler, overlayRecycler, pieceControlRecycler, puzzleRecycler, radianRecycler;
     public RelativeLayout headerLayout, loadingView, photoEditorLayout;
     public LinearLayout addStickerButton;
@@ -501,7 +500,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         findViewById(R.id.ivBack).setOnClickListener(new CollageBackListener(this));
-        this.stickerTextLayout = (ConstraintLayout) findViewById(R.id.stickerLayout2);
+        this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
         TextView textView = (TextView) findViewById(R.id.edit);
         this.titleText = textView;
         textView.setText(getString(R.string.collage_maker));
@@ -541,7 +540,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // The intent must carry "selectedImages" as a JSON array of path strings, and the count
         // must have at least one puzzle layout. The first layout for that count is the starting
         // layout and the baseline for back.
-        PuzzleLayout puzzleLayout = (PuzzleLayout) AdManager.getPuzzleLayouts(selectedImagePaths.size()).get(0);
+        PuzzleLayout puzzleLayout = AdManager.getPuzzleLayouts(selectedImagePaths.size()).get(0);
         this.savedLayout = puzzleLayout;
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setTouchEnable(true);
@@ -637,30 +636,30 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // Each control gets two icons with the same event at the same position: a shared
         // background drawable and its glyph. In the list passed to setIcons, the background always
         // comes before its glyph.
-        BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_close), 0, "REMOVE");
+        BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon(getDrawable(R.drawable.stic_close), 0, "REMOVE");
         bitmapStickerIcon.iconEvent = new DeleteIconEvent();
-        BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
+        BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 0, "REMOVE");
         bitmapStickerIcon2.iconEvent = new DeleteIconEvent();
-        BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_scale), 3, "ZOOM");
+        BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon(getDrawable(R.drawable.stic_scale), 3, "ZOOM");
         bitmapStickerIcon3.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon4 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
+        BitmapStickerIcon bitmapStickerIcon4 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ZOOM");
         bitmapStickerIcon4.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon5 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_flip), 1, "FLIP");
+        BitmapStickerIcon bitmapStickerIcon5 = new BitmapStickerIcon(getDrawable(R.drawable.stic_flip), 1, "FLIP");
         bitmapStickerIcon5.iconEvent = new FlipHorizontallyEvent();
-        BitmapStickerIcon bitmapStickerIcon6 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
+        BitmapStickerIcon bitmapStickerIcon6 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "FLIP");
         bitmapStickerIcon6.iconEvent = new FlipHorizontallyEvent();
         // ROTATE uses ZoomIconEvent and shares position 3 with ZOOM.
-        BitmapStickerIcon bitmapStickerIcon7 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
+        BitmapStickerIcon bitmapStickerIcon7 = new BitmapStickerIcon(getDrawable(R.drawable.ic_stic_rotate), 3, "ROTATE");
         bitmapStickerIcon7.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon8 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
+        BitmapStickerIcon bitmapStickerIcon8 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 3, "ROTATE");
         bitmapStickerIcon8.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon bitmapStickerIcon9 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_edit), 1, "EDIT");
+        BitmapStickerIcon bitmapStickerIcon9 = new BitmapStickerIcon(getDrawable(R.drawable.stic_edit), 1, "EDIT");
         bitmapStickerIcon9.iconEvent = new EditTextIconEvent();
-        BitmapStickerIcon bitmapStickerIcon10 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
+        BitmapStickerIcon bitmapStickerIcon10 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 1, "EDIT");
         bitmapStickerIcon10.iconEvent = new EditTextIconEvent();
-        BitmapStickerIcon bitmapStickerIcon11 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon bitmapStickerIcon11 = new BitmapStickerIcon(getDrawable(R.drawable.stic_center), 2, "ALIGN_HORIZONTALLY");
         bitmapStickerIcon11.iconEvent = new AlignHorizontallyEvent();
-        BitmapStickerIcon bitmapStickerIcon12 = new BitmapStickerIcon((Drawable) getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon bitmapStickerIcon12 = new BitmapStickerIcon(getDrawable(R.drawable.stic_icon_bg), 2, "ALIGN_HORIZONTALLY");
         bitmapStickerIcon12.iconEvent = new AlignHorizontallyEvent();
         stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{bitmapStickerIcon2, bitmapStickerIcon, bitmapStickerIcon4, bitmapStickerIcon3, bitmapStickerIcon6, bitmapStickerIcon5, bitmapStickerIcon10, bitmapStickerIcon9, bitmapStickerIcon8, bitmapStickerIcon7, bitmapStickerIcon12, bitmapStickerIcon11}));
         stickerView.constrained = true;
@@ -932,7 +931,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
 
     @Override
     public void onStickerImageAdded(Bitmap bitmap) {
-        stickerTextLayout.setVisibility(8);
+        stickerPagerLayout.setVisibility(8);
         titleText.setText(getString(R.string.collage_maker));
         stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
         slideDown(stickerListPanel);
@@ -993,7 +992,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     }
 
     /** A tapped piece swaps the main tool strip for the piece tools; back (case 18) swaps them back. */
-    public void renderToGallery(PuzzlePiece puzzlePiece) {
+    public void showPieceTools(PuzzlePiece puzzlePiece) {
         if (editMode != EditMode.PIECE) {
             editMode = EditMode.PIECE;
             slideDown(toolsRecycler);
@@ -1138,10 +1137,10 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     @Override
     public void onBackPressed() {
         EditMode editMode2 = EditMode.NONE;
-        // An open sticker text layout is closed first, before any mode handling.
-        if (this.stickerTextLayout.getVisibility() == 0) {
+        // An open sticker pager is closed first, before any mode handling.
+        if (this.stickerPagerLayout.getVisibility() == 0) {
             this.titleText.setText(getString(R.string.collage_maker));
-            this.stickerTextLayout.setVisibility(8);
+            this.stickerPagerLayout.setVisibility(8);
         } else if (this.editMode == null) {
             startActivity(new Intent(getApplicationContext(), StartActivity.class));
             finish();
@@ -1177,7 +1176,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         // Drawables are put back by index into the current pieces. This relies on
                         // the layout still having at least as many pieces as were saved on entry.
                         for (int i3 = 0; i3 < this.originalPieceDrawables.size(); i3++) {
-                            ((PuzzlePiece) this.puzzleView.getPuzzlePieces().get(i3)).setDrawable(this.originalPieceDrawables.get(i3));
+                            this.puzzleView.getPuzzlePieces().get(i3).setDrawable(this.originalPieceDrawables.get(i3));
                         }
                         this.puzzleView.invalidate();
                         showHeader();
@@ -1486,7 +1485,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(CollageMakerActivity.this.getResources(), list.get(i2));
                 bitmapDrawable.setAntiAlias(true);
                 bitmapDrawable.setFilterBitmap(true);
-                ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(i2)).setDrawable(bitmapDrawable);
+                CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(i2).setDrawable(bitmapDrawable);
             }
             CollageMakerActivity.this.puzzleView.invalidate();
             CollageMakerActivity.this.setLoading(false);
@@ -1684,7 +1683,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         public List<Bitmap> doInBackground(Void... voidArr) {
             // The filter preview thumbnails are always built from the first piece, whichever piece
             // is selected.
-            return ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) ((PuzzlePiece) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0)).drawable).getBitmap(), 100, 100));
+            return ImageBlurHelper.createFilterThumbnails(ThumbnailUtils.extractThumbnail(((BitmapDrawable) CollageMakerActivity.this.puzzleView.getPuzzlePieces().get(0).drawable).getBitmap(), 100, 100));
         }
 
         @Override
@@ -1750,7 +1749,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             try {
                 // If saving or scanning throws, the task returns null, and that null is what
                 // SavedPhotoActivity receives as saveImagePath.
-                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, (String[]) null, new CollageMediaScanListener(this));
+                MediaScannerConnection.scanFile(CollageMakerActivity.this.getApplicationContext(), new String[]{saveBitmapToFile.getAbsolutePath()}, null, new CollageMediaScanListener(this));
                 createBitmap.recycle();
                 return saveBitmapToFile.getAbsolutePath();
             } catch (Exception e2) {

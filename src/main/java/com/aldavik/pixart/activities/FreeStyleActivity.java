@@ -126,7 +126,7 @@ import java.util.Objects;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 public class FreeStyleActivity extends AppCompatActivity implements AspectRatioPreviewAdapter.OnNewSelectedListener, ColorAdapter.ColorPickListener, View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener, CropDialogFragment.OnCropPhoto, BrushColorListener, InstaDialog.InstaSaveListener, SplashDialog.SplashDialogListener, SplashEffects.EffectCallback, PieceEditor.PieceListener, EditingToolsAdapter.OnToolSelectedListener, FilterSelectionListener, AdjustListener, OnDoubleClickListener {
-    public static PhotoEditorView photoEditorView2;
+    public static PhotoEditorView selectedPhotoEditorView;
     public static PrefsManager premiumPrefs;
     public static boolean isPremium;
 
@@ -141,7 +141,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     public TextView radianTab;
     public TextEditorDialogFragment.TextEditor textEditor;
     public MaterialButton saveButton;
-    public ConstraintLayout stickerLayout2;
+    public ConstraintLayout stickerPagerLayout;
     public RecyclerView overlayRecycler;
     public RecyclerView backgroundRecycler;
     public SeekBar overlaySeekBar;
@@ -180,7 +180,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     public List<Bitmap> filterBitmaps = new ArrayList<>();
 
-    public List<Bitmap> backgroundBitmaps = new ArrayList<>();
+    public List<Bitmap> overlayBitmaps = new ArrayList<>();
 
     public RecyclerView toolsRecycler;
     public TextEditorDialogFragment textEditorFragment;
@@ -208,7 +208,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         filterSeekBar.setProgress(100);
         overlaySeekBar.setProgress(70);
         if (editMode == EditMode.OVERLAY) {
-            photoEditorView2.getGLSurfaceView().setFilterIntensity(0.7f);
+            selectedPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
 
     }
@@ -220,7 +220,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // immediately.
         isPremium = (premiumPrefs = new PrefsManager(this)).sharedPreferences.getBoolean("is_premium", false);
 
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.banner_container), (TextView) findViewById(R.id.txtNoSpace));
+        AdManager.showBanner(this, findViewById(R.id.banner_container), findViewById(R.id.txtNoSpace));
         // The premium screen leaves a one-shot flag. It is cleared before saving so a later resume
         // does not save again. The view is locked during the save and unlocked in
         // SaveImageTask.onPostExecute.
@@ -243,16 +243,16 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // Each result callback follows the same order. The result becomes the editor source, the
         // editor view is hidden again, the mode returns to NONE, and the selected entity's
         // drawable is swapped so the collage redraws with the edited photo.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
 
     @Override
     public void onStickerSelected(Bitmap bitmap) {
-        stickerLayout2.setVisibility(View.GONE);
+        stickerPagerLayout.setVisibility(View.GONE);
         saveButton.setVisibility(View.VISIBLE);
 
         PhotoEditorView photoEditorView = this.photoEditorView;
@@ -265,8 +265,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void finishCrop(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the crop dialog.
-        photoEditorView2.setImageSource(bitmap);
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setImageSource(bitmap);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.editMode = EditMode.NONE;
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
@@ -275,9 +275,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onSplashApplied(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the splash dialog.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -285,9 +285,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onBitmapApplied(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the piece editor.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -318,8 +318,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         decodeStream.recycle();
                         decodeStream = null;
                     }
-                    photoEditorView2.setImageSource(rotated);
-                    photoEditorView2.postDelayed(new FreeStyleLayoutRunnable(this),300L);
+                    selectedPhotoEditorView.setImageSource(rotated);
+                    selectedPhotoEditorView.postDelayed(new FreeStyleLayoutRunnable(this),300L);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Shows the error through the shared toast holder, recreating the toast for this activity if needed.
@@ -368,9 +368,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onBackPressed() {
         // An open sticker picker is closed first, before any mode-specific handling.
-        if (this.stickerLayout2.getVisibility()==View.VISIBLE) {
+        if (this.stickerPagerLayout.getVisibility()==View.VISIBLE) {
             this.titleText.setText(getString(R.string.free_style));
-            this.stickerLayout2.setVisibility(View.GONE);
+            this.stickerPagerLayout.setVisibility(View.GONE);
             this.saveButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -405,7 +405,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     // session builds fresh thumbnails.
                     case 2:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
                         slideDown(this.filterLayout);
                         slideUp(toolsRecycler);
@@ -461,11 +461,11 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     }
                     case 5:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
                         this.photoEditorHelper.editorView.setFilterEffect("");
                         this.compareOverlay.setVisibility(View.GONE);
-                        this.backgroundBitmaps.clear();
+                        this.overlayBitmaps.clear();
                         slideUp(toolsRecycler);
                         slideDown(this.overlayLayout);
                         showHeader();
@@ -489,7 +489,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                         return;
                     case 20:
                         this.photoEditorLayout.setVisibility(View.GONE);
-                        photoEditorView2.setVisibility(View.INVISIBLE);
+                        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
                         this.photoEditorHelper.editorView.setFilterEffect("");
                         this.compareAdjust.setVisibility(View.GONE);
                         this.photoEditorView.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         @Override
         public int getItemCount() {
-            return 13;
+            return stickerCategories.length;
         }
 
         public class TabViewHolder extends RecyclerView.ViewHolder {
@@ -611,8 +611,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
             public TabViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.image);
-                this.frameView = (FrameLayout) view.findViewById(R.id.frame_main);
+                this.imageView = view.findViewById(R.id.image);
+                this.frameView = view.findViewById(R.id.frame_main);
             }
         }
     }
@@ -639,53 +639,53 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         // The image paths arrive as a JSON array of strings in the selectedImages extra.
         ArrayList imagePaths = (ArrayList) new Gson().fromJson(getIntent().getStringExtra("selectedImages"), new TypeToken<ArrayList<String>>() {
         }.getType());
-        this.photoEditorView = (PhotoEditorView) findViewById(R.id.puzzle_view);
-        this.titleText = (TextView) findViewById(R.id.edit);
-        this.stickerListLayout = (LinearLayout) findViewById(R.id.wrapStickerList);
-        this.photoEditorLayout = (RelativeLayout) findViewById(R.id.rlPhotoEditor);
-        photoEditorView2 = (PhotoEditorView) findViewById(R.id.photoEditorView);
-        photoEditorView2.setVisibility(View.INVISIBLE);
-        this.toolsRecycler = (RecyclerView) findViewById(R.id.rvConstraintTools);
-        this.filterRecycler = (RecyclerView) findViewById(R.id.rvFilterView);
-        this.overlayRecycler = (RecyclerView) findViewById(R.id.rvOverlayView);
-        this.adjustRecycler = (RecyclerView) findViewById(R.id.rvAdjustView);
-        this.filterLayout = (ConstraintLayout) findViewById(R.id.filterLayout);
-        this.overlayLayout = (ConstraintLayout) findViewById(R.id.overlayLayout);
-        this.adjustLayout = (ConstraintLayout) findViewById(R.id.adjustLayout);
-        this.stickerLayout = (ConstraintLayout) findViewById(R.id.stickerLayout);
-        this.stickerLayout2 = (ConstraintLayout) findViewById(R.id.stickerLayout2);
-        this.backgroundLayout = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.sticker_viewpager);
-        this.filterSeekBar = (SeekBar) findViewById(R.id.filterIntensity);
-        this.overlaySeekBar = (SeekBar) findViewById(R.id.overlayIntensity);
-        this.stickerAlphaSeekBar = (SeekBar) findViewById(R.id.stickerAlpha);
+        this.photoEditorView = findViewById(R.id.puzzle_view);
+        this.titleText = findViewById(R.id.edit);
+        this.stickerListLayout = findViewById(R.id.wrapStickerList);
+        this.photoEditorLayout = findViewById(R.id.rlPhotoEditor);
+        selectedPhotoEditorView = findViewById(R.id.photoEditorView);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
+        this.toolsRecycler = findViewById(R.id.rvConstraintTools);
+        this.filterRecycler = findViewById(R.id.rvFilterView);
+        this.overlayRecycler = findViewById(R.id.rvOverlayView);
+        this.adjustRecycler = findViewById(R.id.rvAdjustView);
+        this.filterLayout = findViewById(R.id.filterLayout);
+        this.overlayLayout = findViewById(R.id.overlayLayout);
+        this.adjustLayout = findViewById(R.id.adjustLayout);
+        this.stickerLayout = findViewById(R.id.stickerLayout);
+        this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
+        this.backgroundLayout = findViewById(R.id.changeBackgroundLayout);
+        ViewPager viewPager = findViewById(R.id.sticker_viewpager);
+        this.filterSeekBar = findViewById(R.id.filterIntensity);
+        this.overlaySeekBar = findViewById(R.id.overlayIntensity);
+        this.stickerAlphaSeekBar = findViewById(R.id.stickerAlpha);
         this.stickerAlphaSeekBar.setVisibility(View.GONE);
-        this.photoWrapLayout = (ConstraintLayout) findViewById(R.id.wrap_photo_view);
-        this.loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        this.photoWrapLayout = findViewById(R.id.wrap_photo_view);
+        this.loadingView = findViewById(R.id.loadingView);
         this.loadingView.setVisibility(View.VISIBLE);
 
-        this.saveButton = (MaterialButton) findViewById(R.id.btnSave);
+        this.saveButton = findViewById(R.id.btnSave);
         this.saveButton.setVisibility(View.VISIBLE);
-        this.headerLayout = (RelativeLayout) findViewById(R.id.rlHeaderLayout);
+        this.headerLayout = findViewById(R.id.rlHeaderLayout);
         this.saveButton.setOnClickListener(new FreeStylePurchaseClickListener(this));
-        this.compareAdjust = (ImageView) findViewById(R.id.compareAdjust);
+        this.compareAdjust = findViewById(R.id.compareAdjust);
         this.compareAdjust.setOnTouchListener(this.glTouchListener);
         this.compareAdjust.setVisibility(View.GONE);
-        this.compareFilter = (ImageView) findViewById(R.id.compareFilter);
+        this.compareFilter = findViewById(R.id.compareFilter);
         this.compareFilter.setOnTouchListener(this.glTouchListener);
         this.compareFilter.setVisibility(View.GONE);
-        this.compareOverlay = (ImageView) findViewById(R.id.compareOverlay);
+        this.compareOverlay = findViewById(R.id.compareOverlay);
         this.compareOverlay.setOnTouchListener(this.glTouchListener);
         this.compareOverlay.setVisibility(View.GONE);
         findViewById(R.id.ivBack).setOnClickListener(new FreeStyleBackClickListener(this));
         this.stickerAlphaSeekBar.setOnSeekBarChangeListener(new FreeStyleAlphaSeekListener(this));
-        this.addStickerLayout = (LinearLayout) findViewById(R.id.addNewSticker);
+        this.addStickerLayout = findViewById(R.id.addNewSticker);
         this.addStickerLayout.setVisibility(View.GONE);
         this.addStickerLayout.setOnClickListener(new FreeStylePanelClickListener(this));
-        this.addTextView = (ImageView) findViewById(R.id.addNewText);
+        this.addTextView = findViewById(R.id.addNewText);
         this.addTextView.setVisibility(View.GONE);
         this.addTextView.setOnClickListener(new AddTextClickListener(this));
-        this.adjustSeekBar = (SeekBar) findViewById(R.id.adjustLevel);
+        this.adjustSeekBar = findViewById(R.id.adjustLevel);
         this.adjustSeekBar.setOnSeekBarChangeListener(new FreeStyleAdjustSeekListener(this));
 
         // Every sticker action gets a background icon and a foreground icon with the same position
@@ -740,26 +740,26 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.titleText.setText(getString(R.string.free_style));
         ((RecyclerTabLayout) findViewById(R.id.recycler_tab_layout)).setUpWithAdapter(new StickerTabAdapter(viewPager, getApplicationContext()));
         // The native filter library asks this callback for images by asset path.
-        CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, (Object) null);
+        CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, null);
         findViewById(R.id.imgSaveBackground).setOnClickListener(this.toolClickListener);
-        this.ratioLayout = (ConstraintLayout) findViewById(R.id.RatioLayout);
-        this.colorRecycler = (RecyclerView) findViewById(R.id.colorList);
+        this.ratioLayout = findViewById(R.id.RatioLayout);
+        this.colorRecycler = findViewById(R.id.colorList);
         // Orientation 0 is HORIZONTAL.
         this.colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.colorRecycler.setHasFixedSize(true);
-        this.colorRecycler.setAdapter(new ColorAdapter(this, (ColorAdapter.ColorPickListener) this));
-        this.radianRecycler = (RecyclerView) findViewById(R.id.radianList);
+        this.colorRecycler.setAdapter(new ColorAdapter(this, this));
+        this.radianRecycler = findViewById(R.id.radianList);
         this.radianRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.radianRecycler.setHasFixedSize(true);
-        this.radianRecycler.setAdapter(new ColorAdapter((Context) getApplicationContext(), (ColorAdapter.ColorPickListener) this, true));
-        this.backgroundRecycler = (RecyclerView) findViewById(R.id.backgroundList);
+        this.radianRecycler.setAdapter(new ColorAdapter(getApplicationContext(), this, true));
+        this.backgroundRecycler = findViewById(R.id.backgroundList);
         this.backgroundRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.backgroundRecycler.setHasFixedSize(true);
-        this.colorTab = (TextView) findViewById(R.id.tv_color);
+        this.colorTab = findViewById(R.id.tv_color);
         this.colorTab.setOnClickListener(this.toolClickListener);
-        this.radianTab = (TextView) findViewById(R.id.tv_radian);
+        this.radianTab = findViewById(R.id.tv_radian);
         this.radianTab.setOnClickListener(this.toolClickListener);
-        this.blurTab = (TextView) findViewById(R.id.tv_blur);
+        this.blurTab = findViewById(R.id.tv_blur);
         this.blurTab.setOnClickListener(this.toolClickListener);
         this.toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.toolsRecycler.setAdapter(this.toolAdapter);
@@ -770,12 +770,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         new LinearLayoutManager(getApplicationContext(), 0, false);
         this.adjustRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         this.adjustRecycler.setHasFixedSize(true);
-        this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
+        this.adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
         this.adjustRecycler.setAdapter(this.adjustAdapter);
-        this.photoEditorHelper = new PhotoEditor.Builder(this, photoEditorView2).build();
+        this.photoEditorHelper = new PhotoEditor.Builder(this, selectedPhotoEditorView).build();
         AspectRatioPreviewAdapter aspectRatioPreviewAdapter = new AspectRatioPreviewAdapter(true);
         aspectRatioPreviewAdapter.listener = this;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.radioLayout);
+        RecyclerView recyclerView = findViewById(R.id.radioLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(aspectRatioPreviewAdapter);
         ((AspectRatioPreviewAdapter) recyclerView.getAdapter()).lastSelectedView = -1;
@@ -796,7 +796,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         if (getApplicationContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("is_purchased", false)) {
             ((ConstraintLayout.LayoutParams) this.photoWrapLayout.getLayoutParams()).topMargin = AdManager.dpToPx(getApplicationContext(), 5);
         }
-        this.photoLayout = (ViewGroup) findViewById(R.id.photoLayout);
+        this.photoLayout = findViewById(R.id.photoLayout);
         this.activity = this;
         this.photoView = new PhotoView(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -831,11 +831,11 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             if (parcelableArrayList != null) {
                 this.photoView.setImageEntities(parcelableArrayList);
             }
-            Uri uri = (Uri) bundle.getParcelable("backgroundUri");
+            Uri uri = bundle.getParcelable("backgroundUri");
             if (uri != null) {
                 this.photoView.setPhotoBackground(uri);
             }
-            ImageEntity imageEntity = (ImageEntity) bundle.getParcelable("mSelectedEntity");
+            ImageEntity imageEntity = bundle.getParcelable("mSelectedEntity");
             if (imageEntity != null) {
                 this.selectedEntity = imageEntity;
             }
@@ -1005,14 +1005,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
 
     /**
-     * Builds the original bitmap and its derived version off the UI thread. blurMode passes the
+     * Builds the original bitmap and its derived version off the UI thread. splashMode passes the
      * derived bitmap in the fourth argument, and the other mode passes it in the third.
      */
     public class SplashEffectTask extends AsyncTask<Void, Void, Object> {
-        public boolean blurMode;
+        public boolean splashMode;
 
-        public SplashEffectTask(boolean blurMode) {
-            this.blurMode = blurMode;
+        public SplashEffectTask(boolean splashMode) {
+            this.splashMode = splashMode;
         }
 
         @Override
@@ -1024,10 +1024,10 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         public Object doInBackground(Void... voids) {
             // Index 0 of the returned list is the current bitmap and index 1 is the derived one.
             // onPostExecute depends on this order.
-            Bitmap currentBitmap = photoEditorView2.getCurrentBitmap();
+            Bitmap currentBitmap = selectedPhotoEditorView.getCurrentBitmap();
             ArrayList arrayList = new ArrayList();
             arrayList.add(currentBitmap);
-            if (this.blurMode) {
+            if (this.splashMode) {
                 arrayList.add(ImageBlurHelper.getSplashBitmap(currentBitmap));
             } else {
                 arrayList.add(ImageBlurHelper.blur(currentBitmap, 3.0f));
@@ -1038,7 +1038,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public void onPostExecute(Object obj) {
             List list = (List) obj;
-            if (this.blurMode) {
+            if (this.splashMode) {
                 SplashDialog.show(FreeStyleActivity.this, (Bitmap) list.get(0), null, (Bitmap) list.get(1), FreeStyleActivity.this, true, null);
             } else {
                 SplashDialog.show(FreeStyleActivity.this, (Bitmap) list.get(0), (Bitmap) list.get(1), null, FreeStyleActivity.this, false, null);
@@ -1057,8 +1057,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public Object doInBackground(Void... voids) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(ImageBlurHelper.getEffectBitmap(photoEditorView2.getCurrentBitmap()));
-            arrayList.add(ImageBlurHelper.blur(photoEditorView2.getCurrentBitmap(), 8.0f));
+            arrayList.add(ImageBlurHelper.getEffectBitmap(selectedPhotoEditorView.getCurrentBitmap()));
+            arrayList.add(ImageBlurHelper.blur(selectedPhotoEditorView.getCurrentBitmap(), 8.0f));
             return arrayList;
         }
 
@@ -1080,14 +1080,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
         @Override
         public Object doInBackground(Void... voids) {
-            return ImageBlurHelper.blur(photoEditorView2.getCurrentBitmap(), 5.0f);
+            return ImageBlurHelper.blur(selectedPhotoEditorView.getCurrentBitmap(), 5.0f);
         }
 
         @Override
         public void onPostExecute(Object obj) {
             Bitmap blurBitmap = (Bitmap) obj;
             FreeStyleActivity.this.setLoading(false);
-            InstaDialog.show(FreeStyleActivity.this, FreeStyleActivity.this, photoEditorView2.getCurrentBitmap(), blurBitmap);
+            InstaDialog.show(FreeStyleActivity.this, FreeStyleActivity.this, selectedPhotoEditorView.getCurrentBitmap(), blurBitmap);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.photoEditorHelper.setBrushColor(Color.parseColor(colorCode));
     }
 
-    public class BackgroundThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
+    public class OverlayThumbnailTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
         @Override
         public void onPreExecute() {
@@ -1122,14 +1122,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
          */
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
-            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
+            return ImageBlurHelper.getOverlayThumbnails(ThumbnailUtils.extractThumbnail(selectedPhotoEditorView.getCurrentBitmap(), 100, 100));
         }
 
         @Override
         public void onPostExecute(List<Bitmap> list) {
-            backgroundBitmaps.clear();
-            backgroundBitmaps.addAll(list);
-            overlayRecycler.setAdapter(new FilterAdapter(backgroundBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.backgroundItems)));
+            overlayBitmaps.clear();
+            overlayBitmaps.addAll(list);
+            overlayRecycler.setAdapter(new FilterAdapter(overlayBitmaps, FreeStyleActivity.this, getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAYS)));
             slideDown(toolsRecycler);
             slideUp(FreeStyleActivity.this.overlayLayout);
             compareOverlay.setVisibility(View.VISIBLE);
@@ -1151,7 +1151,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
          */
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
-            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView2.getCurrentBitmap(), 100, 100));
+            List<Bitmap> thumbnails = ImageBlurHelper.getFilterThumbnails(ThumbnailUtils.extractThumbnail(selectedPhotoEditorView.getCurrentBitmap(), 100, 100));
             Log.d("msg", "LoadFilterBitmap " + thumbnails.size());
             return thumbnails;
         }
@@ -1184,7 +1184,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         @Override
         public Object doInBackground(Void... voids) {
             final Bitmap[] bitmapArr = {null};
-            photoEditorView2.requestBitmap(new BitmapResultHolder(bitmapArr));
+            selectedPhotoEditorView.requestBitmap(new BitmapResultHolder(bitmapArr));
             // Waits until the editor view has delivered the rendered bitmap.
             while (bitmapArr[0] == null) {
                 try {
@@ -1202,12 +1202,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             // baked in and is not applied twice. The selected entity's drawable is then replaced
             // so photoView shows the result.
             Bitmap currentBitmap = (Bitmap) obj;
-            photoEditorView2.setVisibility(View.INVISIBLE);
+            selectedPhotoEditorView.setVisibility(View.INVISIBLE);
             FreeStyleActivity.this.photoEditorLayout.setVisibility(View.GONE);
-            photoEditorView2.setImageSource(currentBitmap);
-            photoEditorView2.setFilterEffect("");
+            selectedPhotoEditorView.setImageSource(currentBitmap);
+            selectedPhotoEditorView.setFilterEffect("");
             FreeStyleActivity.this.setLoading(false);
-            selectedEntity.mDrawable = new BitmapDrawable(getResources(), photoEditorView2.getCurrentBitmap());
+            selectedEntity.mDrawable = new BitmapDrawable(getResources(), selectedPhotoEditorView.getCurrentBitmap());
             photoView.invalidate();
         }
     }
@@ -1215,10 +1215,10 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onToolSelected(EditMode editMode) {
         // Ratio, background, sticker and text work on the whole collage. Every other tool needs a
-        // bitmap already loaded into photoEditorView2 by selectEntity, and returns early with a
+        // bitmap already loaded into selectedPhotoEditorView by selectEntity, and returns early with a
         // message when there is none.
         if (!editMode.equals(EditMode.RATIO) && !editMode.equals(EditMode.BACKGROUND) && !editMode.equals(EditMode.STICKER) && !editMode.equals(EditMode.TEXT)) {
-            if (photoEditorView2.getCurrentBitmap() == null) {
+            if (selectedPhotoEditorView.getCurrentBitmap() == null) {
                 Toast.makeText(this, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1233,8 +1233,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         switch (editMode.ordinal()) {
             case 1: {
                 PicSewActivity.isSaving = false;
-                photoEditorView2.locked = false;
-                photoEditorView2.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
 
                 // The text listener is attached to the dialog after show returns.
                 TextEditorDialogFragment show = TextEditorDialogFragment.show(this);
@@ -1253,7 +1253,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 if (selectedEntity.mDrawImageBorder) {
                     photoEditorLayout.setVisibility(View.VISIBLE);
                     photoEditorLayout.setBackgroundColor(Color.WHITE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
 
@@ -1267,15 +1267,14 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 3:
                 if (selectedEntity.mDrawImageBorder)
-                    CropDialogFragment.show(this, this, photoEditorView2.getCurrentBitmap());
+                    CropDialogFragment.show(this, this, selectedPhotoEditorView.getCurrentBitmap());
                 else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             // Both editor views are unlocked so stickers can be added and moved.
             case 4: {
-                PhotoEditorView editorView = photoEditorView2;
-                editorView.locked = false;
-                editorView.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
 
                 PhotoEditorView puzzleView = this.photoEditorView;
                 puzzleView.locked = false;
@@ -1291,12 +1290,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             case 5:
                 if (selectedEntity.mDrawImageBorder) {
                     photoEditorLayout.setVisibility(View.VISIBLE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
 
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
 
-                    new BackgroundThumbnailTask().execute(new Void[0]);
+                    new OverlayThumbnailTask().execute(new Void[0]);
                 }
                 else Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
@@ -1320,13 +1319,13 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 9:
                 if (selectedEntity.mDrawImageBorder)
-                    SplashEffects.showEffectDialog(this, photoEditorView2.getCurrentBitmap(), this);
+                    SplashEffects.showEffectDialog(this, selectedPhotoEditorView.getCurrentBitmap(), this);
                else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             case 12:
-                photoEditorView2.locked = false;
-                photoEditorView2.invalidate();
+                selectedPhotoEditorView.locked = false;
+                selectedPhotoEditorView.invalidate();
                 this.ratioLayout.setVisibility(View.VISIBLE);
                 slideUp(this.ratioLayout);
                 break;
@@ -1343,7 +1342,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 if (this.selectedEntity.mDrawImageBorder) {
                     DoodleParams doodleParams = new DoodleParams();
                     doodleParams.mIsFullScreen = true;
-                    Bitmap currentBitmap = photoEditorView2.getCurrentBitmap();
+                    Bitmap currentBitmap = selectedPhotoEditorView.getCurrentBitmap();
                     String cacheDir = getCacheDir().toString();
                     File file = new File(cacheDir, "temp_doodle.png");
                     if (file.exists()) {
@@ -1379,9 +1378,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     saveButton.setVisibility(View.GONE);
 
                     photoEditorLayout.setVisibility(View.VISIBLE);
-                    photoEditorView2.setVisibility(View.VISIBLE);
+                    selectedPhotoEditorView.setVisibility(View.VISIBLE);
                     this.compareAdjust.setVisibility(View.VISIBLE);
-                    this.adjustAdapter = new AdjustAdapter(getApplicationContext(), (AdjustListener) this);
+                    this.adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
                     this.adjustRecycler.setAdapter(this.adjustAdapter);
                     this.adjustAdapter.setSelectedAdjust(0);
                     this.photoEditorHelper.glSurfaceView.setFilterWithConfig(this.adjustAdapter.getFilterConfig());
@@ -1426,9 +1425,9 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
     @Override
     public void onSaveSplash(Bitmap bitmap) {
         // Same result sequence as instaSavedBitmap, for the splash effect dialog.
-        photoEditorView2.setImageSource(bitmap);
+        selectedPhotoEditorView.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
-        photoEditorView2.setVisibility(View.INVISIBLE);
+        selectedPhotoEditorView.setVisibility(View.INVISIBLE);
         this.selectedEntity.mDrawable = new BitmapDrawable(getResources(), bitmap);
         this.photoView.invalidate();
     }
@@ -1458,8 +1457,8 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         this.selectedEntity = (ImageEntity) multiTouchEntity;
         Drawable drawable = this.selectedEntity.mDrawable;
         if (drawable != null) {
-            photoEditorView2.setImageSource(((BitmapDrawable) drawable).getBitmap());
-            photoEditorView2.setVisibility(View.INVISIBLE);
+            selectedPhotoEditorView.setImageSource(((BitmapDrawable) drawable).getBitmap());
+            selectedPhotoEditorView.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -1504,13 +1503,12 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
             bitmap2.recycle();
 
             Bitmap decodeResource = BitmapFactory.decodeResource(FreeStyleActivity.this.getResources(), R.drawable.img_watermark);
-            PhotoEditorView photoEditorView2 = FreeStyleActivity.photoEditorView2;
-            Bitmap withWatermark = Bitmap.createBitmap((int) createBitmap.getWidth(), (int) createBitmap.getHeight(), createBitmap.getConfig());
+            Bitmap withWatermark = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
             Canvas canvas2 = new Canvas(withWatermark);
             // The watermark's bottom-right corner sits 20 px from the right edge and 16 px from
             // the bottom. On a 1920-wide image with a 300-wide watermark, x = 1600.
-            int watermarkX = (int) (createBitmap.getWidth() - (decodeResource.getWidth() + 20));
-            int watermarkY = (int) (createBitmap.getHeight() - (decodeResource.getHeight() + 16));
+            int watermarkX = createBitmap.getWidth() - (decodeResource.getWidth() + 20);
+            int watermarkY = createBitmap.getHeight() - (decodeResource.getHeight() + 16);
             canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, null);
             canvas2.drawBitmap(decodeResource, (float) watermarkX, (float) watermarkY, null);
 
@@ -1652,11 +1650,11 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case 0:
-                    photoEditorView2.getGLSurfaceView().setAlpha(0.0f);
+                    selectedPhotoEditorView.getGLSurfaceView().setAlpha(0.0f);
                     return true;
                 case 3:
                 case 1:
-                    photoEditorView2.getGLSurfaceView().setAlpha(1.0f);
+                    selectedPhotoEditorView.getGLSurfaceView().setAlpha(1.0f);
                     return false;
                 default:
                     return true;
