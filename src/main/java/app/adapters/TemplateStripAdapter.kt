@@ -12,11 +12,12 @@ import coil.request.CachePolicy
 import com.aldavik.pixart.models.GetCatTemplateResponse
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
-class TemplateAdapter2(
+/** The template editor's strip of the templates of one category; a tap hands the template to the listener. */
+class TemplateStripAdapter(
     private val context: Context,
     val banners: ArrayList<GetCatTemplateResponse.Banner>?,
     val listener: TemplateClickListener
-) : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolder>() {
+) : RecyclerView.Adapter<TemplateStripAdapter.TemplateViewHolder>() {
 
     override fun getItemCount(): Int = banners?.size ?: 0
 
@@ -41,7 +42,7 @@ class TemplateAdapter2(
         }
         // A new handler is set on each bind, so it holds the position this holder was last bound
         // to.
-        holder.templateLayout.setOnClickListener(TemplateItemClickHandler(this, position, holder))
+        holder.templateLayout.setOnClickListener(TemplateStripClickListener(this, position, holder))
     }
 
     class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
