@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.ImageBlurHelper;
-import app.ui.touch.PieceEditor;
+import app.ui.touch.MosaicDialog;
 import common.utils.AdManager;
 
 /**
- * Mosaic styles for the piece editor. Blur and Mosaic items render a new resultBitmap on tap.
+ * Mosaic styles for the mosaic dialog. Blur and Mosaic items render a new resultBitmap on tap.
  * Shader items carry a second drawable and leave the bitmap as it is.
  */
 public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicViewHolder> {
@@ -103,8 +103,8 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicView
             selectedPosition = getAdapterPosition();
             if (selectedPosition < items.size()) {
                 MosaicItem item = items.get(selectedPosition);
-                // The listener must be a PieceEditor. Any other MosaicListener fails this cast.
-                PieceEditor editor = (PieceEditor) listener;
+                // The listener must be a MosaicDialog. Any other MosaicListener fails this cast.
+                MosaicDialog editor = (MosaicDialog) listener;
                 MosaicType type = item.type;
                 if (type == MosaicType.BLUR) {
                     // The blurred copy is both stored in resultBitmap and shown in the preview.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.models.EditMode;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.BeautyDialog;
 
 /**
  * Tool strip for the selected collage piece. The click handler drives the activity directly, so
@@ -160,7 +160,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                         }
                         case 9: {
                             activity.editMode = pieceMode;
-                            SplashEffects.show(activity,
+                            BeautyDialog.show(activity,
                                     ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap(),
                                     activity);
                             break;

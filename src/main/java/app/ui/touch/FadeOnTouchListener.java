@@ -7,9 +7,9 @@ import java.util.Objects;
 
 // Touch listener that hides the GL surface view while the screen is pressed.
 public final class FadeOnTouchListener implements View.OnTouchListener {
-    public final SplashEffects host;
+    public final BeautyDialog host;
 
-    public FadeOnTouchListener(SplashEffects host) {
+    public FadeOnTouchListener(BeautyDialog host) {
         this.host = host;
     }
 
@@ -17,9 +17,9 @@ public final class FadeOnTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Every action except ACTION_UP and ACTION_CANCEL is consumed.
         boolean result = true;
-        SplashEffects splash = this.host;
+        BeautyDialog dialog = this.host;
         // A null host throws NullPointerException here, before any alpha change.
-        Objects.requireNonNull(splash);
+        Objects.requireNonNull(dialog);
         // Get the touch event's action.
         int action = event.getActionMasked();
         // Secondary-pointer down and up actions fall to default and leave the alpha unchanged.
@@ -27,13 +27,13 @@ public final class FadeOnTouchListener implements View.OnTouchListener {
             // Make the GL surface view fully transparent when the user touches
             // the screen.
             case MotionEvent.ACTION_DOWN:
-                splash.glViewHost.getGLSurfaceView().setAlpha(0.0F);
+                dialog.glViewHost.getGLSurfaceView().setAlpha(0.0F);
                 break;
             // Make the GL surface view fully opaque again when the user lifts
             // the touch, or when a parent takes the gesture over and cancels it.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                splash.glViewHost.getGLSurfaceView().setAlpha(1.0F);
+                dialog.glViewHost.getGLSurfaceView().setAlpha(1.0F);
                 // Returning false passes the release on to the view's own onTouchEvent, so click
                 // handling still runs.
                 result = false;

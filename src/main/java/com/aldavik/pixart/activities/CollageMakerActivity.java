@@ -97,9 +97,9 @@ import app.listeners.DismissDialogClick;
 import app.listeners.HideCollageViewsRunnable;
 import app.listeners.MediaScanCompletedListener;
 import app.models.EditMode;
+import app.ui.touch.BeautyDialog;
 import app.ui.touch.FilterDialogFragment;
-import app.ui.touch.PieceEditor;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.MosaicDialog;
 import app.utils.ImageBlurHelper;
 import app.utils.PrefsManager;
 
@@ -121,7 +121,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * commits.
  */
 public class CollageMakerActivity extends AppCompatActivity implements EditingToolsAdapter.OnToolSelectedListener, AspectRatioPreviewAdapter.OnNewSelectedListener, StickerGridAdapter.OnStickerSelectedListener, PuzzleBackgroundAdapter.BackgroundChangeListener,
-        FilterSelectionListener, CropDialogFragment.OnCropPhoto, FilterDialogFragment.OnFilterChosenListener, PieceToolsAdapter.PieceToolsListener, PuzzleAdapter.OnItemClickListener, SplashDialog.SplashDialogListener, PieceEditor.PieceEditorListener, SplashEffects.SplashEffectListener {
+        FilterSelectionListener, CropDialogFragment.OnCropPhoto, FilterDialogFragment.OnFilterChosenListener, PieceToolsAdapter.PieceToolsListener, PuzzleAdapter.OnItemClickListener, SplashDialog.SplashDialogListener, MosaicDialog.MosaicDialogListener, BeautyDialog.BeautyEffectListener {
     public static CollageMakerActivity instance;
     public static boolean isPremium;
     public static PrefsManager preferences;
@@ -1548,7 +1548,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
 
         @Override
         public List<Bitmap> doInBackground(Void... voidArr) {
-            // The list order matters to PieceEditor.show. Index 0 is the vignette and index 1 is
+            // The list order matters to MosaicDialog.show. Index 0 is the vignette and index 1 is
             // the blur with radius 8.
             Bitmap bitmap = ((BitmapDrawable) CollageMakerActivity.this.puzzleView.getHandlingPiece().drawable).getBitmap();
             ArrayList arrayList = new ArrayList();
@@ -1560,7 +1560,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         @Override
         public void onPostExecute(List<Bitmap> list) {
             CollageMakerActivity.this.setLoading(false);
-            PieceEditor.show(CollageMakerActivity.this, list.get(0), list.get(1), CollageMakerActivity.this);
+            MosaicDialog.show(CollageMakerActivity.this, list.get(0), list.get(1), CollageMakerActivity.this);
         }
     }
 

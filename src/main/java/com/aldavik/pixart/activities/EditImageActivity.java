@@ -83,8 +83,8 @@ import app.pixart.editor.listeners.TabClickListener;
 import app.adapters.EditingToolsAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
-import app.ui.touch.PieceEditor;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.BeautyDialog;
+import app.ui.touch.MosaicDialog;
 import app.utils.ImageBlurHelper;
 import app.utils.MediaScanListener;
 import app.callbacks.FilterSelectionListener;
@@ -111,7 +111,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  */
 public class EditImageActivity extends AppCompatActivity implements View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener,
         CropDialogFragment.OnCropPhoto, InstaDialog.InstaSaveListener,  SplashDialog.SplashDialogListener,
-        SplashEffects.SplashCallback, PieceEditor.PieceEditorListener, EditingToolsAdapter.OnToolSelectedListener,
+        BeautyDialog.BeautyCallback, MosaicDialog.MosaicDialogListener, EditingToolsAdapter.OnToolSelectedListener,
         FilterSelectionListener, AdjustListener {
 
     public static final int ZERO_VALUE = 0;
@@ -310,7 +310,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
             List<Bitmap> bitmaps = new ArrayList<>();
-            // Order matters. PieceEditor.show reads index 0 as the piece bitmap and index 1 as the
+            // Order matters. MosaicDialog.show reads index 0 as the piece bitmap and index 1 as the
             // copy blurred with radius 8.
             bitmaps.add(ImageBlurHelper.getPieceBitmap(photoEditorView.getCurrentBitmap()));
             bitmaps.add(ImageBlurHelper.blurBitmap(photoEditorView.getCurrentBitmap(), 8f));
@@ -325,7 +325,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onPostExecute(List<Bitmap> imageList) {
             setLoading(false);
-            PieceEditor.show(EditImageActivity.this,
+            MosaicDialog.show(EditImageActivity.this,
                     imageList.get(0), imageList.get(1), EditImageActivity.this);
         }
     }
@@ -763,7 +763,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 CropDialogFragment.show(this, this, photoEditorView.getCurrentBitmap());
                 break;
             case BEAUTY:
-                SplashEffects.show(this, photoEditorView.getCurrentBitmap(), this);
+                BeautyDialog.show(this, photoEditorView.getCurrentBitmap(), this);
                 break;
             case FILTER:
                 hideSaveButton();

@@ -84,8 +84,8 @@ import app.adapters.ColorAdapter;
 import app.adapters.EditingToolsAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
-import app.ui.touch.PieceEditor;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.BeautyDialog;
+import app.ui.touch.MosaicDialog;
 import app.editor.PhotoEditor;
 import app.callbacks.FilterSelectionListener;
 import app.listeners.AddTextClickListener;
@@ -125,7 +125,7 @@ import java.util.Objects;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 
-public class FreeStyleActivity extends AppCompatActivity implements AspectRatioPreviewAdapter.OnNewSelectedListener, ColorAdapter.ColorPickListener, View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener, CropDialogFragment.OnCropPhoto, BrushColorListener, InstaDialog.InstaSaveListener, SplashDialog.SplashDialogListener, SplashEffects.EffectCallback, PieceEditor.PieceListener, EditingToolsAdapter.OnToolSelectedListener, FilterSelectionListener, AdjustListener, OnDoubleClickListener {
+public class FreeStyleActivity extends AppCompatActivity implements AspectRatioPreviewAdapter.OnNewSelectedListener, ColorAdapter.ColorPickListener, View.OnClickListener, StickerGridAdapter.OnStickerSelectedListener, CropDialogFragment.OnCropPhoto, BrushColorListener, InstaDialog.InstaSaveListener, SplashDialog.SplashDialogListener, BeautyDialog.BeautyEffectCallback, MosaicDialog.MosaicAppliedListener, EditingToolsAdapter.OnToolSelectedListener, FilterSelectionListener, AdjustListener, OnDoubleClickListener {
     public static PhotoEditorView photoEditorView2;
     public static PrefsManager premiumPrefs;
     public static boolean isPremium;
@@ -284,7 +284,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     @Override
     public void onBitmapApplied(Bitmap bitmap) {
-        // Same result sequence as instaSavedBitmap, for the piece editor.
+        // Same result sequence as instaSavedBitmap, for the mosaic dialog.
         photoEditorView2.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
         photoEditorView2.setVisibility(View.INVISIBLE);
@@ -1067,7 +1067,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
         public void onPostExecute(Object obj) {
             List<Bitmap> list = (List<Bitmap>) obj;
             FreeStyleActivity.this.setLoading(false);
-            PieceEditor.show(FreeStyleActivity.this, list.get(0), list.get(1), FreeStyleActivity.this);
+            MosaicDialog.show(FreeStyleActivity.this, list.get(0), list.get(1), FreeStyleActivity.this);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 9:
                 if (selectedEntity.mDrawImageBorder)
-                    SplashEffects.showEffectDialog(this, photoEditorView2.getCurrentBitmap(), this);
+                    BeautyDialog.showEffectDialog(this, photoEditorView2.getCurrentBitmap(), this);
                else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
@@ -1425,7 +1425,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
 
     @Override
     public void onSaveSplash(Bitmap bitmap) {
-        // Same result sequence as instaSavedBitmap, for the splash effect dialog.
+        // Same result sequence as instaSavedBitmap, for the beauty dialog.
         photoEditorView2.setImageSource(bitmap);
         this.editMode = EditMode.NONE;
         photoEditorView2.setVisibility(View.INVISIBLE);

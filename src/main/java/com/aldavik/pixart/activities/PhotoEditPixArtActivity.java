@@ -78,8 +78,8 @@ import app.listeners.BackPressClickListener;
 import app.adapters.EditingToolsAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.StickerGridAdapter;
-import app.ui.touch.PieceEditor;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.BeautyDialog;
+import app.ui.touch.MosaicDialog;
 import app.utils.ImageBlurHelper;
 import app.utils.MediaScanListener;
 import app.utils.PrefsManager;
@@ -106,8 +106,8 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         implements View.OnClickListener,
         StickerGridAdapter.OnStickerSelectedListener,
         CropDialogFragment.OnCropPhoto, InstaDialog.InstaSaveListener,
-        SplashDialog.SplashDialogListener, SplashEffects.SplashSaveListener,
-        PieceEditor.PieceListener,
+        SplashDialog.SplashDialogListener, BeautyDialog.BeautySaveListener,
+        MosaicDialog.MosaicAppliedListener,
         EditingToolsAdapter.OnToolSelectedListener, FilterSelectionListener, AdjustListener {
 
     public static boolean isPremium = false;
@@ -710,7 +710,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         new PieceTask().execute(new Void[0]);
                         break;
                     case 9:
-                        SplashEffects.show(this, photoEditorView.getCurrentBitmap(), this);
+                        BeautyDialog.show(this, photoEditorView.getCurrentBitmap(), this);
                         break;
                     default:
                         break;
@@ -1006,7 +1006,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
             ArrayList<Bitmap> bitmapList = new ArrayList<>();
-            // Order matters: PieceEditor.show takes index 0 as the piece bitmap and index 1 as the
+            // Order matters: MosaicDialog.show takes index 0 as the piece bitmap and index 1 as the
             // background blurred with 8.0f.
             bitmapList.add(ImageBlurHelper.createPieceBitmap(photoEditorView.getCurrentBitmap()));
             bitmapList.add(ImageBlurHelper.blur(photoEditorView.getCurrentBitmap(), 8.0f));
@@ -1016,7 +1016,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
         @Override
         public void onPostExecute(List<Bitmap> bitmaps) {
             setLoading(false);
-            PieceEditor.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), PhotoEditPixArtActivity.this);
+            MosaicDialog.show(PhotoEditPixArtActivity.this, bitmaps.get(0), bitmaps.get(1), PhotoEditPixArtActivity.this);
         }
     }
 

@@ -134,7 +134,7 @@ public class PhotoEditPixArtActivityTest {
         start(false);
         Object[][] tools = {{0, "CropDialogFragment", R.id.imgSaveCrop}, {6, "InstaDialog", R.id.imgSaveInsta},
                 {7, "SplashDialog", R.id.imgSaveSplash}, {8, "SplashDialog", R.id.imgSaveSplash},
-                {9, "PieceEditor", R.id.imgSavePiece}, {10, "SplashEffects", R.id.imgSaveBeauty}};
+                {9, "MosaicDialog", R.id.imgSavePiece}, {10, "BeautyDialog", R.id.imgSaveBeauty}};
         for (Object[] t : tools) {
             Bitmap before = PhotoEditPixArtActivity.photoEditorView.getCurrentBitmap();
             tool((Integer) t[0]);

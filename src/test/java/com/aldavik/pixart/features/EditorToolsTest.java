@@ -43,8 +43,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.models.EditMode;
-import app.ui.touch.PieceEditor;
-import app.ui.touch.SplashEffects;
+import app.ui.touch.BeautyDialog;
+import app.ui.touch.MosaicDialog;
 import app.utils.ImageBlurHelper;
 
 /** The editor tools, each run from EditImageActivity's tool strip on an 80x60 photo: left half red, right half blue. */
@@ -240,7 +240,7 @@ public class EditorToolsTest {
     @Test
     public void mosaicBrushPaintsTheTiles() throws Exception {
         tool("Mosaic");
-        PieceEditor mosaic = dialog("PieceEditor");
+        MosaicDialog mosaic = dialog("MosaicDialog");
         RecyclerView items = mosaic.getView().findViewById(R.id.rvMosaic);
         View tiles = items.findViewHolderForAdapterPosition(1).itemView, next = items.findViewHolderForAdapterPosition(2).itemView;
         tiles.performClick(); // 50-px tiles coloured from their corner
@@ -257,7 +257,7 @@ public class EditorToolsTest {
     @Test
     public void beautyShowsTheEffectCompareHidesItSaveReturnsThePicture() throws Exception {
         tool("Beauty");
-        SplashEffects beauty = dialog("SplashEffects");
+        BeautyDialog beauty = dialog("BeautyDialog");
         assertSame(original, beauty.glViewHost.getCurrentBitmap());
         ImageGLSurfaceView gl = beauty.glViewHost.getGLSurfaceView();
         assertTrue(gl.filterConfig.startsWith("@beautify"));

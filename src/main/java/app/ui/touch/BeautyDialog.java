@@ -16,15 +16,15 @@ import com.pixart.photoeditorpro.photocollage.gridmaker.R;
  * Beauty: the picture in a renderer view with the beautify config; holding compare hides the
  * effect; save captures the rendered picture and hands it back.
  */
-public class SplashEffects extends DialogFragment {
+public class BeautyDialog extends DialogFragment {
 
     /** EditImageActivity's callback. */
-    public interface SplashCallback {
+    public interface BeautyCallback {
         void onBitmapSaved(Bitmap bitmap);
     }
 
     /** PhotoEditPixArtActivity's name for it. */
-    public interface SplashSaveListener extends SplashCallback {
+    public interface BeautySaveListener extends BeautyCallback {
         void onImageLoaded(Bitmap bitmap);
 
         default void onBitmapSaved(Bitmap bitmap) {
@@ -33,7 +33,7 @@ public class SplashEffects extends DialogFragment {
     }
 
     /** CollageMakerActivity's name for it. */
-    public interface SplashEffectListener extends SplashCallback {
+    public interface BeautyEffectListener extends BeautyCallback {
         void onBitmapSelected(Bitmap bitmap);
 
         default void onBitmapSaved(Bitmap bitmap) {
@@ -42,7 +42,7 @@ public class SplashEffects extends DialogFragment {
     }
 
     /** FreeStyleActivity's name for it. */
-    public interface EffectCallback extends SplashCallback {
+    public interface BeautyEffectCallback extends BeautyCallback {
         void onSaveSplash(Bitmap bitmap);
 
         default void onBitmapSaved(Bitmap bitmap) {
@@ -53,18 +53,18 @@ public class SplashEffects extends DialogFragment {
     public static final String BEAUTY_CONFIG = "@beautify face 1";
 
     public Bitmap bitmap;
-    public SplashCallback listener;
+    public BeautyCallback listener;
     public PhotoEditorView glViewHost;
 
-    public static SplashEffects show(AppCompatActivity activity, Bitmap bitmap, SplashCallback listener) {
-        SplashEffects dialog = new SplashEffects();
+    public static BeautyDialog show(AppCompatActivity activity, Bitmap bitmap, BeautyCallback listener) {
+        BeautyDialog dialog = new BeautyDialog();
         dialog.bitmap = bitmap;
         dialog.listener = listener;
-        dialog.show(activity.getSupportFragmentManager(), "SplashEffects");
+        dialog.show(activity.getSupportFragmentManager(), "BeautyDialog");
         return dialog;
     }
 
-    public static SplashEffects showEffectDialog(AppCompatActivity activity, Bitmap bitmap, SplashCallback listener) {
+    public static BeautyDialog showEffectDialog(AppCompatActivity activity, Bitmap bitmap, BeautyCallback listener) {
         return show(activity, bitmap, listener);
     }
 

@@ -26,10 +26,10 @@ import app.adapters.MosaicAdapter;
  * Mosaic: the picture and a brush painting the chosen MosaicAdapter style over it (the blurred copy,
  * 50-px tiles, or a repeated pattern). previewImage shows the style. Save hands the painted picture back.
  */
-public class PieceEditor extends DialogFragment implements MosaicAdapter.MosaicListener {
+public class MosaicDialog extends DialogFragment implements MosaicAdapter.MosaicListener {
 
     /** EditImageActivity's name is onBitmapEdited, CollageMakerActivity's onBitmapCropped. */
-    public interface PieceEditorListener {
+    public interface MosaicDialogListener {
         default void onBitmapEdited(Bitmap bitmap) {
             onBitmapCropped(bitmap);
         }
@@ -39,7 +39,7 @@ public class PieceEditor extends DialogFragment implements MosaicAdapter.MosaicL
     }
 
     /** FreeStyleActivity's name is onBitmapApplied, PhotoEditPixArtActivity's onImageApplied. */
-    public interface PieceListener extends PieceEditorListener {
+    public interface MosaicAppliedListener extends MosaicDialogListener {
         default void onBitmapEdited(Bitmap bitmap) {
             onBitmapApplied(bitmap);
         }
@@ -53,17 +53,17 @@ public class PieceEditor extends DialogFragment implements MosaicAdapter.MosaicL
     }
 
     public Bitmap sourceBitmap, resultBitmap;
-    public PieceEditorListener listener;
+    public MosaicDialogListener listener;
     public ImageView previewImage;
     public MosaicView mosaicView;
 
-    public static PieceEditor show(AppCompatActivity activity, Bitmap sourceBitmap, Bitmap blurBitmap, PieceEditorListener listener) {
-        PieceEditor editor = new PieceEditor();
-        editor.sourceBitmap = sourceBitmap;
-        editor.resultBitmap = blurBitmap;
-        editor.listener = listener;
-        editor.show(activity.getSupportFragmentManager(), "PieceEditor");
-        return editor;
+    public static MosaicDialog show(AppCompatActivity activity, Bitmap sourceBitmap, Bitmap blurBitmap, MosaicDialogListener listener) {
+        MosaicDialog dialog = new MosaicDialog();
+        dialog.sourceBitmap = sourceBitmap;
+        dialog.resultBitmap = blurBitmap;
+        dialog.listener = listener;
+        dialog.show(activity.getSupportFragmentManager(), "MosaicDialog");
+        return dialog;
     }
 
     @Override
