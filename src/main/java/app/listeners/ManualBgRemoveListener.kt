@@ -44,9 +44,9 @@ class ManualBgRemoveListener<TResult>(private val activity: ManualBGRemoveActivi
                     // Each success adds another HoverView. A view added earlier is not removed
                     // here.
                     activity.rlImageSetLayout.addView(activity.mHoverView)
-                    activity.mHoverView.eraseOffset =
+                    activity.mHoverView.brushSize =
                         60
-                    activity.mHoverView.brushWidth =
+                    activity.mHoverView.brushOffset =
                         40
                 } else {
                     Toast.makeText(

@@ -348,7 +348,7 @@ class ManualBGRemoveActivity : AppCompatActivity(), View.OnClickListener {
         sbSize.progress = 60
         sbSize.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                mHoverView.setEraseOffset(progress)
+                mHoverView.setBrushSize(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}

@@ -182,8 +182,8 @@ public class TemplateFlowTest {
         app.views.HoverView hover = screen.getMHoverView();
         ((SeekBar) screen.findViewById(R.id.sbSize)).setProgress(20);
         ((SeekBar) screen.findViewById(R.id.sbOffSet)).setProgress(0);
-        assertEquals(20, hover.eraseOffset);
-        assertEquals(0, hover.brushWidth);
+        assertEquals(20, hover.brushSize);
+        assertEquals(0, hover.brushOffset);
         float[] centre = {50, 50};
         Matrix toView = new Matrix();
         float s = Math.min(hover.getWidth() / 100f, hover.getHeight() / 100f);
