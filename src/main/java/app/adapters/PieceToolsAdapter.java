@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,7 +46,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
         this.listener = listener;
 
         // The order here only sets display order. The click handler dispatches on the EditMode
-        // ordinal, not on the position.
+        // type, not on the position.
         items.add(new PieceToolItem("Change", R.drawable.background_icon_white, EditMode.REPLACE));
         items.add(new PieceToolItem("Crop", R.drawable.ic_crop, EditMode.CROP));
         items.add(new PieceToolItem("Filter", R.drawable.ic_filter, EditMode.FILTER));
@@ -102,8 +102,6 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
             icon = itemView.findViewById(R.id.imgToolIcon);
             label = itemView.findViewById(R.id.txtTool);
 
-            LinearLayout lnr_data = itemView.findViewById(R.id.lnr_data);
-
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,16 +110,15 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                     CollageMakerActivity activity = (CollageMakerActivity) listener;
                     EditMode pieceMode = EditMode.PIECE;
                     // editMode starts as the tapped type. Most branches then replace it with
-                    // PIECE. Case 5, case 19 and default keep the tapped type.
+                    // PIECE. Overlay, Doodle and default keep the tapped type.
                     activity.editMode = type;
-                    // Cases are EditMode ordinals
-                    switch (type.ordinal()) {
-                        case 2: {
+                    switch (type) {
+                        case FILTER: {
                             activity.editMode = pieceMode;
                             activity.new FilterThumbnailTask().execute();
                             break;
                         }
-                        case 3: {
+                        case CROP: {
                             activity.editMode = pieceMode;
                             // Every branch that reads the piece bitmap casts its drawable to
                             // BitmapDrawable. A piece holding any other drawable type throws here.
@@ -129,7 +126,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                                     ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap());
                             break;
                         }
-                        case 5: {
+                        case OVERLAY: {
                             activity.setLoading(true);
                             ArrayList<Drawable> drawables = new ArrayList<>();
                             // originalPieceDrawables is replaced with a one-element list holding the
@@ -143,31 +140,31 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                             activity.new OverlayThumbnailTask().execute();
                             break;
                         }
-                        case 6: {
+                        case SPLASH: {
                             activity.editMode = pieceMode;
                             activity.new SplashPreviewTask(true).execute();
                             break;
                         }
-                        case 7: {
+                        case BLUR: {
                             activity.editMode = pieceMode;
                             activity.new SplashPreviewTask(false).execute();
                             break;
                         }
-                        case 8: {
+                        case MOSAIC: {
                             activity.editMode = pieceMode;
                             activity.new EffectPreviewTask().execute();
                             break;
                         }
-                        case 9: {
+                        case BEAUTY: {
                             activity.editMode = pieceMode;
                             BeautyDialog.show(activity,
                                     ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap(),
                                     activity);
                             break;
                         }
-                        case 14:
-                        case 15:
-                        case 16: {
+                        case H_FLIP:
+                        case V_FLIP:
+                        case ROTATE: {
                             // Rotate turns the piece 90 degrees clockwise, H Flip mirrors it left
                             // to right and V Flip top to bottom.
                             activity.editMode = pieceMode;
@@ -178,14 +175,14 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                                     : Bitmap.createBitmap(piece, 0, 0, piece.getWidth(), piece.getHeight(), matrix, true), "");
                             break;
                         }
-                        case 17: {
+                        case REPLACE: {
                             activity.editMode = pieceMode;
                             PixArtApp.layoutMode = "gridChange";
                             activity.startActivity(new Intent(activity.getApplicationContext(),
                                     GalleryActivity.class));
                             break;
                         }
-                        case 19: {
+                        case DOODLE: {
                             DoodleParams params = new DoodleParams();
                             params.mIsFullScreen = true;
                             Bitmap bitmap = ((BitmapDrawable) activity.puzzleView.getHandlingPiece().drawable).getBitmap();
@@ -210,7 +207,7 @@ public class PieceToolsAdapter extends RecyclerView.Adapter<PieceToolsAdapter.Pi
                             }
                             params.mImagePath = file.getAbsolutePath();
                             params.mPaintUnitSize = 6.0F;
-                            params.mPaintColor = -65536;
+                            params.mPaintColor = Color.RED;
                             params.mSupportScaleItem = true;
                             Intent intent = new Intent(activity, DoodleActivity.class);
                             intent.putExtra("key_doodle_params", params);

@@ -1,8 +1,8 @@
 package app.models;
 
 /**
- * The one tool/panel mode of every editor. Collage, piece tools, photo-edit and free-style
- * screens switch on ordinal(), so the order of the constants is fixed.
+ * The one tool/panel mode of every editor. Several editor screens switch on ordinal(), so the
+ * order of the constants is fixed.
  */
 public enum EditMode {
     NONE, TEXT, FILTER, CROP, STICKER, OVERLAY, SPLASH, BLUR, MOSAIC, BEAUTY,
