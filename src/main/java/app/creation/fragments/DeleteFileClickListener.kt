@@ -4,9 +4,9 @@ import android.view.View
 import app.utils.FileUtils
 import java.io.File
 
-class DeleteFileClickListener (val dialog: SettingsFragment, val file: File): View.OnClickListener{
+class DeleteFileClickListener (val fragment: SettingsFragment, val file: File): View.OnClickListener{
     override fun onClick(view : View) {
-        dialog.feedbackDialog?.dismiss()
+        fragment.feedbackDialog?.dismiss()
        // The file is deleted even when feedbackDialog is null.
        FileUtils.deleteFile(file)
 

@@ -2,10 +2,10 @@ package app.creation.fragments
 
 import android.view.View
 
-class DismissClickListener (val dialog: SettingsFragment): View.OnClickListener{
+class DismissClickListener (val fragment: SettingsFragment): View.OnClickListener{
     override fun onClick(view : View) {
         // Does nothing when feedbackDialog is null.
-        dialog.feedbackDialog?.dismiss()
+        fragment.feedbackDialog?.dismiss()
 
     }
 }

@@ -91,10 +91,9 @@ class HomeFragment : Fragment(), CategoryAdapter.CategoryItemClickListener {
             }
         }
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
         templateList.layoutManager = LinearLayoutManager(
             context,
-            1,
+            LinearLayoutManager.VERTICAL,
             false
         )
         templateAdapter = CategoryAdapter(this, categories,this)
