@@ -79,7 +79,7 @@ class CategoryAdapter(
             // A new layout manager and child adapter are built on every bind, so the nested list
             // always reflects the current category's banners.
             viewHolder.subTemplateList.layoutManager =
-                androidx.recyclerview.widget.LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
+                LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
             viewHolder.subTemplateList.adapter = TemplateAdapter(fragment, filterTemplates)
             viewHolder.subTemplateList.setHasFixedSize(true)
             viewHolder.subTemplateList.setItemViewCacheSize(20)

@@ -63,7 +63,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         int pad = size / 14;
         frame.setPadding(pad, pad, pad, pad);
         View swatch = new View(parent.getContext());
-        frame.addView(swatch, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(swatch, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new ViewHolder(frame, swatch);
     }
 

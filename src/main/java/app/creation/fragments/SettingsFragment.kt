@@ -216,9 +216,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
                     // Each folder of the template folder counts the files directly inside it, not
                     // deeper levels; a plain file counts itself.
                     for (file in files){
-                        val dirPath = file.absolutePath
-                        val foldFile = File(dirPath)
-                        val foldFiles = foldFile.listFiles() ?: arrayOf(foldFile)
+                        val foldFiles = file.listFiles() ?: arrayOf(file)
                         for (formatFile in foldFiles){
                             dirSize += formatFile.length()
                         }
@@ -234,7 +232,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, FeedbackView {
                         val finalMB: String = decimalFormat.format(cacheSizeMB)
                         finalMB + " MB"
                     } else {
-                        val finalKB: String = decimalFormat.format(cacheSize.toLong())
+                        val finalKB: String = decimalFormat.format(cacheSize)
                         finalKB + " KB"
                     }
                     tvShareTitle.text = resources.getString(R.string.clean_data, tempImageCacheSize)
