@@ -9,22 +9,22 @@ import com.bumptech.glide.Glide
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 
 /**
- * arrayList is shared by reference with every click listener. Changing it alters what later clicks
+ * imagePaths is shared by reference with every click listener. Changing it alters what later clicks
  * open, so call the notify methods after changes.
  */
-class CreationAdapter(var activity: Activity, var arrayList: java.util.ArrayList<String>) :
+class CreationAdapter(var activity: Activity, var imagePaths: java.util.ArrayList<String>) :
     RecyclerView.Adapter<CreationAdapter.CreationViewHolder>() {
 
     override fun getItemCount(): Int {
-        return arrayList.size
+        return imagePaths.size
     }
 
     override fun onBindViewHolder(holder: CreationViewHolder, position: Int) {
         holder.apply {
-            Glide.with(activity).load(arrayList[position])
+            Glide.with(activity).load(imagePaths[position])
                 .into(thumbnail)
             // Each bind attaches a fresh listener for this position.
-            thumbnail.setOnClickListener(CreationClickListener(activity, arrayList, position))
+            thumbnail.setOnClickListener(CreationClickListener(activity, imagePaths, position))
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.siyamed.shapeimageview.RoundedImageView;
@@ -90,7 +89,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             super(itemView);
             image = itemView.findViewById(R.id.imgFilterView);
             nameView = itemView.findViewById(R.id.txtFilterName);
-            ConstraintLayout wrapView = itemView.findViewById(R.id.wrapFilterItem);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

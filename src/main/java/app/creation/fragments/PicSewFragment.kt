@@ -23,7 +23,7 @@ class PicSewFragment : Fragment() {
     lateinit var picSewList: RecyclerView
     var adapter: CreationAdapter? = null
     lateinit var emptyText: AppCompatTextView
-   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_picsew, container, false)
         emptyText = view.findViewById(R.id.tvNoDataFound)
         picSewList = view.findViewById(R.id.rvPicSew)
