@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.ImageBlurHelper;
-import app.ui.touch.MosaicDialog;
+import app.ui.dialogs.MosaicDialog;
 import common.utils.AdManager;
 
 /**

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.models.EditMode;
-import app.ui.touch.BeautyDialog;
+import app.ui.dialogs.BeautyDialog;
 
 /**
  * Tool strip for the selected collage piece. The click handler drives the activity directly, so

@@ -5,6 +5,8 @@ import android.view.View;
 
 import java.util.Objects;
 
+import app.ui.dialogs.BeautyDialog;
+
 // Touch listener that hides the GL surface view while the screen is pressed.
 public final class FadeOnTouchListener implements View.OnTouchListener {
     public final BeautyDialog host;

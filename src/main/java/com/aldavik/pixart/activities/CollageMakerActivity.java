@@ -97,9 +97,9 @@ import app.listeners.DismissDialogClick;
 import app.listeners.HideCollageViewsRunnable;
 import app.listeners.MediaScanCompletedListener;
 import app.models.EditMode;
-import app.ui.touch.BeautyDialog;
-import app.ui.touch.FilterDialogFragment;
-import app.ui.touch.MosaicDialog;
+import app.ui.dialogs.BeautyDialog;
+import app.ui.dialogs.FilterDialogFragment;
+import app.ui.dialogs.MosaicDialog;
 import app.utils.ImageBlurHelper;
 import app.utils.PrefsManager;
 

@@ -43,8 +43,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.models.EditMode;
-import app.ui.touch.BeautyDialog;
-import app.ui.touch.MosaicDialog;
+import app.ui.dialogs.BeautyDialog;
+import app.ui.dialogs.MosaicDialog;
 import app.utils.ImageBlurHelper;
 
 /** The editor tools, each run from EditImageActivity's tool strip on an 80x60 photo: left half red, right half blue. */

@@ -1,4 +1,4 @@
-package app.ui.touch;
+package app.ui.dialogs;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;

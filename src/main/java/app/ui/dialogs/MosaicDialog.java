@@ -1,4 +1,4 @@
-package app.ui.touch;
+package app.ui.dialogs;
 
 import android.content.Context;
 import android.graphics.Bitmap;

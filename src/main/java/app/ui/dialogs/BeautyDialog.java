@@ -1,4 +1,4 @@
-package app.ui.touch;
+package app.ui.dialogs;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,6 +11,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.aldavik.pixart.photoeditor.PhotoEditorView;
 import com.pixart.photoeditorpro.photocollage.gridmaker.R;
+
+import app.ui.touch.FadeOnTouchListener;
 
 /**
  * Beauty: the picture in a renderer view with the beautify config; holding compare hides the
