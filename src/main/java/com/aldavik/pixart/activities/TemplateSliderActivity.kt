@@ -28,8 +28,8 @@ import com.google.gson.reflect.TypeToken
 import com.pixart.photoeditorpro.photocollage.gridmaker.R
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
 import app.adapters.BannerSliderAdapter
-import app.main.core.utils.BaseAsyncTask
-import app.main.core.utils.FileCopyUtils
+import app.utils.BaseAsyncTask
+import app.utils.FileCopyUtils
 import app.utils.FileUtils
 import app.utils.NetworkUtils
 import app.utils.PrefsManager

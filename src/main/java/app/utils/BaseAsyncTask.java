@@ -1,4 +1,4 @@
-package app.main.core.utils;
+package app.utils;
 
 import android.os.AsyncTask;
 
