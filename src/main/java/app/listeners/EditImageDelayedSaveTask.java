@@ -16,6 +16,6 @@ public final class EditImageDelayedSaveTask implements Runnable {
     @Override
     public final void run() {
         EditImageActivity editImageActivity = this.activity;
-        editImageActivity.new SaveImageTask(null).execute(new Void[0]);
+        editImageActivity.new SaveImageTask(null).execute();
     }
 }

@@ -12,6 +12,6 @@ public final class EditImageResumeSaveRunnable implements Runnable {
     @Override
     public final void run() {
         // A new task is created on every run because an AsyncTask instance can execute only once.
-        activity.new SaveImageTask(null).execute(new Void[0]);
+        activity.new SaveImageTask(null).execute();
     }
 }

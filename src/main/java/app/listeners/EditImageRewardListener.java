@@ -22,7 +22,7 @@ public final class EditImageRewardListener implements ChoiceCallback {
         // Either flag starts the save. With both false, nothing happens.
         if (completed || rewarded) {
             editImageActivity.photoEditorView.setHandlingSticker(null);
-            editImageActivity.new FilterInitTask(null).execute(new Void[0]);
+            editImageActivity.new FilterInitTask(null).execute();
             // The Handler uses the calling thread's looper. The save task starts 200 ms after the
             // apply task.
             new Handler().postDelayed(new EditImageDelayedSaveTask(editImageActivity), 200);

@@ -12,6 +12,6 @@ public final class EditImageSaveRunner implements Runnable {
     public final void run() {
         // Starts the activity's SaveImageTask from a posted runnable.
         EditImageActivity editImageActivity = this.activity;
-        editImageActivity.new SaveImageTask(null).execute(new Void[0]);
+        editImageActivity.new SaveImageTask(null).execute();
     }
 }

@@ -15,6 +15,6 @@ public final class PhotoEditDelayedSaveTask implements Runnable {
     @Override
     public final void run() {
         PhotoEditPixArtActivity photoEditPixArtActivity = this.activity;
-        photoEditPixArtActivity.new SaveImageTask().execute(new Void[0]);
+        photoEditPixArtActivity.new SaveImageTask().execute();
     }
 }

@@ -22,7 +22,7 @@ public final class PhotoEditRewardListener implements ChoiceCallback {
         if (completed || rewarded) {
             // Clears the selected sticker before the edits are applied.
             PhotoEditPixArtActivity.photoEditorView.setHandlingSticker(null);
-            photoEditPixArtActivity.new PhotoEditSaveTask().execute(new Void[0]);
+            photoEditPixArtActivity.new PhotoEditSaveTask().execute();
             // Runs 200 ms later on the thread that created this Handler. The delay is not tied to
             // the task finishing.
             new Handler().postDelayed(new PhotoEditDelayedSaveTask(photoEditPixArtActivity), 200);

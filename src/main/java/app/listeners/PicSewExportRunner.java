@@ -18,6 +18,6 @@ public final class PicSewExportRunner implements Runnable {
     public final void run() {
         PicSewActivity picSewActivity = this.activity;
         picSewActivity.clearThumbBorders();
-        picSewActivity.new SaveImageTask(picSewActivity.createPicSetBitmap()).execute(new Void[0]);
+        picSewActivity.new SaveImageTask(picSewActivity.createPicSetBitmap()).execute();
     }
 }

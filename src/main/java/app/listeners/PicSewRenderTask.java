@@ -17,6 +17,6 @@ public final class PicSewRenderTask implements Runnable {
         // Borders are cleared before the bitmap is built so they don't end up in it.
         picSewActivity.clearThumbBorders();
         Bitmap bitmap = picSewActivity.createPicSetBitmap();
-        picSewActivity.new SaveImageTask(bitmap).execute(new Void[0]);
+        picSewActivity.new SaveImageTask(bitmap).execute();
     }
 }

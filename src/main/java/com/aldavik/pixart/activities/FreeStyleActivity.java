@@ -876,7 +876,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 onBackPressed();
                 return;
             case R.id.imgSaveAdjust:
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 this.compareAdjust.setVisibility(View.GONE);
                 photoEditorView.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 this.editMode = editMode;
                 return;
             case R.id.imgSaveFilter:
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 this.compareFilter.setVisibility(View.GONE);
                 photoEditorView.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.VISIBLE);
@@ -898,7 +898,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 this.editMode = editMode;
                 return;
             case R.id.imgSaveOverlay:
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 slideDown(this.overlayLayout);
                 slideUp(toolsRecycler);
                 this.compareOverlay.setVisibility(View.GONE);
@@ -1258,7 +1258,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     this.saveButton.setVisibility(View.GONE);
 
                     try {
-                        new FilterThumbnailTask().execute(new Void[0]);
+                        new FilterThumbnailTask().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1295,25 +1295,25 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                     this.photoEditorView.setVisibility(View.GONE);
                     this.saveButton.setVisibility(View.GONE);
 
-                    new OverlayThumbnailTask().execute(new Void[0]);
+                    new OverlayThumbnailTask().execute();
                 }
                 else Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 if (this.selectedEntity.mDrawImageBorder)
-                    new SplashEffectTask(true).execute(new Void[0]);
+                    new SplashEffectTask(true).execute();
                 else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             case 7:
                 if (selectedEntity.mDrawImageBorder)
-                    new SplashEffectTask(false).execute(new Void[0]);
+                    new SplashEffectTask(false).execute();
                else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
             case 8:
                 if (selectedEntity.mDrawImageBorder)
-                    new EffectDialogTask().execute(new Void[0]);
+                    new EffectDialogTask().execute();
                 else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;
@@ -1391,7 +1391,7 @@ public class FreeStyleActivity extends AppCompatActivity implements AspectRatioP
                 break;
             case 21:
                 if (selectedEntity.mDrawImageBorder)
-                    new InstaPreviewTask().execute(new Void[0]);
+                    new InstaPreviewTask().execute();
                 else
                     Toast.makeText(this.activity, getString(R.string.select_one_photo), Toast.LENGTH_SHORT).show();
                 break;

@@ -462,7 +462,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             case R.id.imgSaveAdjust:
                 // The capture runs asynchronously while the panel closes at once. The loading view
                 // blocks touches until the new bitmap is in place.
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 compareAdjustView.setVisibility(View.GONE);
                 slideDown(adjustLayout);
                 slideUp(toolsRecyclerView);
@@ -470,7 +470,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 editMode = noneMode;
                 return;
             case R.id.imgSaveFilter:
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 compareFilterView.setVisibility(View.GONE);
                 slideDown(filterLayout);
                 slideUp(toolsRecyclerView);
@@ -478,7 +478,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                 editMode = noneMode;
                 return;
             case R.id.imgSaveOverlay:
-                new ApplyFilterTask().execute(new Void[0]);
+                new ApplyFilterTask().execute();
                 slideDown(overlayLayout);
                 slideUp(toolsRecyclerView);
                 compareOverlayView.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
             photoEditorView.setHandlingSticker(null);
             // The GL layer is hidden while the rendered bitmap is captured. On success the capture
             // replaces the source, the sticker list is cleared, and the layer is shown again.
-            new PhotoEditSaveTask().execute(new Void[0]);
+            new PhotoEditSaveTask().execute();
             new Handler().postDelayed(new PhotoEditDelayedSaveTask(this), 200);
         }
     }
@@ -676,7 +676,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         break;
                     case 2:
                         hideSaveButton();
-                        new FilterTask().execute(new Void[0]);
+                        new FilterTask().execute();
                         break;
                     case 3:
                         CropDialogFragment.show(this, this, photoEditorView.getCurrentBitmap());
@@ -691,16 +691,16 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         break;
                     case 5:
                         hideSaveButton();
-                        new OverlayTask().execute(new Void[0]);
+                        new OverlayTask().execute();
                         break;
                     case 6:
-                        new SplashTask(true).execute(new Void[0]);
+                        new SplashTask(true).execute();
                         break;
                     case 7:
-                        new SplashTask(false).execute(new Void[0]);
+                        new SplashTask(false).execute();
                         break;
                     case 8:
-                        new PieceTask().execute(new Void[0]);
+                        new PieceTask().execute();
                         break;
                     case 9:
                         BeautyDialog.show(this, photoEditorView.getCurrentBitmap(), this);
@@ -709,7 +709,7 @@ public class PhotoEditPixArtActivity extends AppCompatActivity
                         break;
                 }
             } else {
-                new InstaTask().execute(new Void[0]);
+                new InstaTask().execute();
             }
         } else {
             // adjust panel
