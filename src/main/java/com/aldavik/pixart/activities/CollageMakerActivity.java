@@ -496,47 +496,41 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         }
         this.selectedImagePaths = (ArrayList) new Gson().fromJson(getIntent().getStringExtra("selectedImages"), new TypeToken<ArrayList<String>>() {
         }.getType());
-        this.photoEditorLayout = (RelativeLayout) findViewById(R.id.rel_photo_editor);
+        this.photoEditorLayout = findViewById(R.id.rel_photo_editor);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         findViewById(R.id.ivBack).setOnClickListener(new CollageBackListener(this));
         this.stickerPagerLayout = findViewById(R.id.stickerLayout2);
-        TextView textView = (TextView) findViewById(R.id.edit);
-        this.titleText = textView;
-        textView.setText(getString(R.string.collage_maker));
-        PhotoEditorView photoEditorView2 = (PhotoEditorView) findViewById(R.id.photoEditorView);
-        this.photoEditorView = photoEditorView2;
-        photoEditorView2.setVisibility(8);
+        this.titleText = findViewById(R.id.edit);
+        titleText.setText(getString(R.string.collage_maker));
+        this.photoEditorView = findViewById(R.id.photoEditorView);
+        photoEditorView.setVisibility(View.GONE);
         photoEditorLayout.setBackgroundColor(0);
-        ImageView imageView = (ImageView) findViewById(R.id.imgCloseOverlay);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvOverlayView);
-        this.overlayRecycler = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ImageView imageView = findViewById(R.id.imgCloseOverlay);
+        this.overlayRecycler = findViewById(R.id.rvOverlayView);
+        this.overlayRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.overlayRecycler.setHasFixedSize(true);
-        ImageView imageView2 = (ImageView) findViewById(R.id.compareOverlay);
-        this.compareImage = imageView2;
-        imageView2.setOnTouchListener(compareTouchListener);
+        this.compareImage = findViewById(R.id.compareOverlay);
+        this.compareImage.setOnTouchListener(compareTouchListener);
         this.compareImage.setVisibility(8);
-        this.overlayIntensitySeek = (SeekBar) findViewById(R.id.overlayIntensity);
-        this.loadingView = (RelativeLayout) findViewById(R.id.loadingView);
-        this.puzzleView = (PuzzleView) findViewById(R.id.puzzle_view);
-        this.stickerView = (StickerView) findViewById(R.id.sticker_view);
-        this.puzzleWrapLayout = (ConstraintLayout) findViewById(R.id.wrapPuzzleView);
-        this.filterPanel = (ConstraintLayout) findViewById(R.id.filterLayout);
-        this.overlayPanel = (ConstraintLayout) findViewById(R.id.overlayLayout);
-        this.filterRecycler = (RecyclerView) findViewById(R.id.rvFilterView);
-        this.toolsRecycler = (RecyclerView) findViewById(R.id.rvConstraintTools);
+        this.overlayIntensitySeek = findViewById(R.id.overlayIntensity);
+        this.loadingView = findViewById(R.id.loadingView);
+        this.puzzleView = findViewById(R.id.puzzle_view);
+        this.stickerView = findViewById(R.id.sticker_view);
+        this.puzzleWrapLayout = findViewById(R.id.wrapPuzzleView);
+        this.filterPanel = findViewById(R.id.filterLayout);
+        this.overlayPanel = findViewById(R.id.overlayLayout);
+        this.filterRecycler = findViewById(R.id.rvFilterView);
+        this.toolsRecycler = findViewById(R.id.rvConstraintTools);
         this.toolsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.toolsRecycler.setAdapter(this.toolsAdapter);
-        this.pieceControlRecycler = (RecyclerView) findViewById(R.id.rvPieceControl);
+        this.pieceControlRecycler = findViewById(R.id.rvPieceControl);
         this.pieceControlRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.pieceControlRecycler.setAdapter(this.pieceControlAdapter);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.sk_border);
-        this.borderSeek = seekBar;
-        seekBar.setOnSeekBarChangeListener(seekBarListener);
-        SeekBar seekBar2 = (SeekBar) findViewById(R.id.sk_border_radius);
-        this.borderRadiusSeek = seekBar2;
-        seekBar2.setOnSeekBarChangeListener(seekBarListener);
+        this.borderSeek = findViewById(R.id.sk_border);
+        borderSeek.setOnSeekBarChangeListener(seekBarListener);
+        this.borderRadiusSeek = findViewById(R.id.sk_border_radius);
+        borderRadiusSeek.setOnSeekBarChangeListener(seekBarListener);
         // The intent must carry "selectedImages" as a JSON array of path strings, and the count
         // must have at least one puzzle layout. The first layout for that count is the starting
         // layout and the baseline for back.
@@ -555,7 +549,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         puzzleView.setAnimateDuration(300);
         puzzleView.setOnPieceSelectedListener(new CollageMakerPieceSelectListener(this));
         puzzleView.setOnPieceUnSelectedListener(new CollageMakerPieceUnselectListener(this));
-        this.headerLayout = (RelativeLayout) findViewById(R.id.rlHeaderLayout);
+        this.headerLayout = findViewById(R.id.rlHeaderLayout);
         // This is posted to run after onCreate returns, on a later pass of the main loop.
         puzzleView.post(new CollageImageLoaderRunnable(this));
         findViewById(R.id.imgCloseLayout).setOnClickListener(toolClickListener);
@@ -565,28 +559,22 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         findViewById(R.id.imgCloseBackground).setOnClickListener(toolClickListener);
         findViewById(R.id.imgSaveFilter).setOnClickListener(toolClickListener);
         findViewById(R.id.imgSaveBackground).setOnClickListener(toolClickListener);
-        this.layoutPanel = (ConstraintLayout) findViewById(R.id.changeLayoutLayout);
-        this.borderPanel = (LinearLayout) findViewById(R.id.change_border);
-        TextView textView2 = (TextView) findViewById(R.id.tv_change_layout);
-        this.layoutTab = textView2;
-        textView2.setOnClickListener(toolClickListener);
-        TextView textView3 = (TextView) findViewById(R.id.tv_change_border);
-        this.borderTab = textView3;
-        textView3.setOnClickListener(toolClickListener);
-        TextView textView4 = (TextView) findViewById(R.id.tv_change_ratio);
-        this.ratioTab = textView4;
-        textView4.setOnClickListener(toolClickListener);
-        TextView textView5 = (TextView) findViewById(R.id.tv_color);
-        this.colorTab = textView5;
-        textView5.setOnClickListener(toolClickListener);
-        TextView textView6 = (TextView) findViewById(R.id.tv_radian);
-        this.radianTab = textView6;
-        textView6.setOnClickListener(toolClickListener);
-        TextView textView7 = (TextView) findViewById(R.id.tv_blur);
-        this.blurTab = textView7;
-        textView7.setOnClickListener(toolClickListener);
+        this.layoutPanel = findViewById(R.id.changeLayoutLayout);
+        this.borderPanel = findViewById(R.id.change_border);
+        this.layoutTab = findViewById(R.id.tv_change_layout);
+        layoutTab.setOnClickListener(toolClickListener);
+        this.borderTab = findViewById(R.id.tv_change_border);
+        borderTab.setOnClickListener(toolClickListener);
+        this.ratioTab = findViewById(R.id.tv_change_ratio);
+        ratioTab.setOnClickListener(toolClickListener);
+        this.colorTab = findViewById(R.id.tv_color);
+        colorTab.setOnClickListener(toolClickListener);
+        this.radianTab = findViewById(R.id.tv_radian);
+        radianTab.setOnClickListener(toolClickListener);
+        this.blurTab = findViewById(R.id.tv_blur);
+        blurTab.setOnClickListener(toolClickListener);
         PuzzleAdapter puzzleAdapter = new PuzzleAdapter();
-        this.puzzleRecycler = (RecyclerView) findViewById(R.id.puzzleList);
+        this.puzzleRecycler = findViewById(R.id.puzzleList);
         puzzleRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         puzzleRecycler.setAdapter(puzzleAdapter);
         puzzleAdapter.layoutData = AdManager.getPuzzleLayouts(this.selectedImagePaths.size());
@@ -595,19 +583,17 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         puzzleAdapter.onItemClickListener = this;
         AspectRatioPreviewAdapter aspectRatioPreviewAdapter = new AspectRatioPreviewAdapter(true);
         aspectRatioPreviewAdapter.listener = this;
-        this.aspectRatioRecycler = (RecyclerView) findViewById(R.id.radioLayout);
+        this.aspectRatioRecycler = findViewById(R.id.radioLayout);
         aspectRatioRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         aspectRatioRecycler.setAdapter(aspectRatioPreviewAdapter);
-        ImageView imageView3 = (ImageView) findViewById(R.id.addNewText);
-        this.addTextButton = imageView3;
-        imageView3.setVisibility(8);
+        this.addTextButton = findViewById(R.id.addNewText);
+        this.addTextButton.setVisibility(View.GONE);
         this.addTextButton.setOnClickListener(new CollageMakerTextClick(this));
-        this.stickerListPanel = (LinearLayout) findViewById(R.id.wrapStickerList);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.sticker_viewpaper);
-        this.stickerPanel = (ConstraintLayout) findViewById(R.id.stickerLayout);
-        SeekBar seekBar3 = (SeekBar) findViewById(R.id.stickerAlpha);
-        this.stickerAlphaSeek = seekBar3;
-        seekBar3.setVisibility(8);
+        this.stickerListPanel = findViewById(R.id.wrapStickerList);
+        final ViewPager viewPager = findViewById(R.id.sticker_viewpaper);
+        this.stickerPanel = findViewById(R.id.stickerLayout);
+        this.stickerAlphaSeek = findViewById(R.id.stickerAlpha);
+        stickerAlphaSeek.setVisibility(View.GONE);
         stickerAlphaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
@@ -625,12 +611,10 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        MaterialButton materialButton = (MaterialButton) findViewById(R.id.btnSave);
-        saveButton = materialButton;
-        materialButton.setOnClickListener(new CollageProButtonClick(this));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.addNewSticker);
-        this.addStickerButton = linearLayout;
-        linearLayout.setVisibility(8);
+        saveButton = findViewById(R.id.btnSave);
+        saveButton.setOnClickListener(new CollageProButtonClick(this));
+        this.addStickerButton = findViewById(R.id.addNewSticker);
+        this.addStickerButton.setVisibility(View.GONE);
         this.addStickerButton.setOnClickListener(new CollageMakerShowClick(this));
         imageView.setOnClickListener(new CollageOverlayClick(this));
         // Each control gets two icons with the same event at the same position: a shared
@@ -783,11 +767,11 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        RecyclerTabLayout recyclerTabLayout = (RecyclerTabLayout) findViewById(R.id.recycler_tab_layout);
+        RecyclerTabLayout recyclerTabLayout = findViewById(R.id.recycler_tab_layout);
         recyclerTabLayout.setUpWithAdapter(new TabIconAdapter(viewPager, getApplicationContext()));
         recyclerTabLayout.setPositionThreshold(0.5f);
-        this.backgroundPanel = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
-        this.puzzleLayoutPanel = (ConstraintLayout) findViewById(R.id.puzzle_layout);
+        this.backgroundPanel = findViewById(R.id.changeBackgroundLayout);
+        this.puzzleLayoutPanel = findViewById(R.id.puzzle_layout);
         // All tool panels start fully transparent. They are not hidden, so their size is still
         // known for the slide animations.
         layoutPanel.setAlpha(0.0f);
@@ -804,15 +788,15 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         // 13 restores if nothing was saved.
         int parseColor = Color.parseColor("#FFFFFF");
         selectedBackground = new PuzzleBackgroundAdapter.SquareView(parseColor, "", true);
-        this.colorRecycler = (RecyclerView) findViewById(R.id.colorList);
+        this.colorRecycler = findViewById(R.id.colorList);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         colorRecycler.setHasFixedSize(true);
         colorRecycler.setAdapter(new PuzzleBackgroundAdapter(getApplicationContext(), this));
-        this.radianRecycler = (RecyclerView) findViewById(R.id.radianList);
+        this.radianRecycler = findViewById(R.id.radianList);
         radianRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         radianRecycler.setHasFixedSize(true);
         radianRecycler.setAdapter(new PuzzleBackgroundAdapter(getApplicationContext(), this, true));
-        this.backgroundRecycler = (RecyclerView) findViewById(R.id.backgroundList);
+        this.backgroundRecycler = findViewById(R.id.backgroundList);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         backgroundRecycler.setHasFixedSize(true);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
