@@ -213,10 +213,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         CollageMakerActivity.this.onBackPressed();
                         return;
                     case R.id.imgSaveBackground:
-                        CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
-                        collageMakerActivity.slideDown(collageMakerActivity.backgroundPanel);
-                        CollageMakerActivity collageMakerActivity2 = CollageMakerActivity.this;
-                        collageMakerActivity2.slideUp(collageMakerActivity2.toolsRecycler);
+                        CollageMakerActivity.this.slideDown(backgroundPanel);
+                        CollageMakerActivity.this.slideUp(toolsRecycler);
                         CollageMakerActivity.this.showHeader();
                         CollageMakerActivity.this.resetPuzzleConstraints();
                         CollageMakerActivity.this.puzzleView.locked = true;
@@ -244,10 +242,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         CollageMakerActivity.this.editMode = editMode;
                         return;
                     case R.id.imgSaveFilter:
-                        CollageMakerActivity collageMakerActivity3 = CollageMakerActivity.this;
-                        collageMakerActivity3.slideDown(collageMakerActivity3.filterPanel);
-                        CollageMakerActivity collageMakerActivity4 = CollageMakerActivity.this;
-                        collageMakerActivity4.slideUp(collageMakerActivity4.toolsRecycler);
+                        CollageMakerActivity.this.slideDown(filterPanel);
+                        CollageMakerActivity.this.slideUp(toolsRecycler);
                         CollageMakerActivity.this.resetPuzzleConstraints();
                         CollageMakerActivity.this.editMode = editMode;
                         CollageMakerActivity.this.puzzleView.locked = true;
@@ -276,9 +272,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         // The capture runs asynchronously. The panel, header and mode changes
                         // below take effect immediately, before the captured bitmap replaces the
                         // piece in onPostExecute.
-                        new CaptureBitmapTask().execute(new Void[0]);
-                        CollageMakerActivity collageMakerActivity6 = CollageMakerActivity.this;
-                        collageMakerActivity6.slideDown(collageMakerActivity6.overlayPanel);
+                        new CaptureBitmapTask().execute();
+                        CollageMakerActivity.this.slideDown(overlayPanel);
                         CollageMakerActivity.this.compareImage.setVisibility(8);
                         CollageMakerActivity.this.headerLayout.setVisibility(0);
                         CollageMakerActivity.this.showHeader();
@@ -1012,7 +1007,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                 }
             }
             constrainBelow(this.layoutPanel);
-            new PieceThumbnailTask().execute(new Void[0]);
+            new PieceThumbnailTask().execute();
             PuzzleView puzzleView3 = this.puzzleView;
             puzzleView3.locked = false;
             puzzleView3.invalidate();
@@ -1515,8 +1510,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             CollageMakerActivity.this.photoEditorView.setFilterEffect("");
             CollageMakerActivity.this.photoEditorView.setVisibility(8);
             CollageMakerActivity.this.photoEditorLayout.setBackgroundColor(0);
-            CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
-            collageMakerActivity.slideUp(collageMakerActivity.pieceControlRecycler);
+            CollageMakerActivity.this.slideUp(pieceControlRecycler);
         }
     }
 
@@ -1676,10 +1670,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             CollageMakerActivity.this.pieceThumbnails.addAll(list);
             CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
             collageMakerActivity.filterRecycler.setAdapter(new FilterAdapter(collageMakerActivity.pieceThumbnails, CollageMakerActivity.this, collageMakerActivity.getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTERS)));
-            CollageMakerActivity collageMakerActivity2 = CollageMakerActivity.this;
-            collageMakerActivity2.slideDown(collageMakerActivity2.toolsRecycler);
-            CollageMakerActivity collageMakerActivity3 = CollageMakerActivity.this;
-            collageMakerActivity3.slideUp(collageMakerActivity3.filterPanel);
+            CollageMakerActivity.this.slideDown(toolsRecycler);
+            CollageMakerActivity.this.slideUp(filterPanel);
             CollageMakerActivity.this.setLoading(false);
             CollageMakerActivity.this.puzzleView.locked = false;
             CollageMakerActivity.this.puzzleView.invalidate();
