@@ -990,10 +990,9 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             puzzleView2.invalidate();
             this.puzzleView.setTouchEnable(false);
             restoreHeader();
-            TextEditorDialogFragment show = TextEditorDialogFragment.show(this);
-            textEditorDialog = show;
+            textEditorDialog = TextEditorDialogFragment.show(this);
             textEditor = new CollageTextEditorListener(this);
-            show.textEditor = textEditor;
+            textEditorDialog.textEditor = textEditor;
             slideDown(this.toolsRecycler);
             addTextButton.setVisibility(0);
         } else if (ordinal == 2) {
@@ -1139,18 +1138,16 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                         this.puzzleView.setHandlingSticker(null);
                         slideUp(this.toolsRecycler);
                         showHeader();
-                        PuzzleView puzzleView1 = this.puzzleView;
-                        puzzleView1.locked = true;
-                        puzzleView1.invalidate();
+                        this.puzzleView.locked = true;
+                        this.puzzleView.invalidate();
                         this.editMode = editMode2;
                         this.puzzleView.setTouchEnable(true);
                         break;
                     case 2:
                         slideUp(this.toolsRecycler);
                         slideDown(this.filterPanel);
-                        PuzzleView puzzleView3 = this.puzzleView;
-                        puzzleView3.locked = true;
-                        puzzleView3.invalidate();
+                        this.puzzleView.locked = true;
+                        this.puzzleView.invalidate();
                         this.puzzleView.setTouchEnable(true);
                         // Drawables are put back by index into the current pieces. This relies on
                         // the layout still having at least as many pieces as were saved on entry.
@@ -1233,9 +1230,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                     case 13:
                         slideUp(this.toolsRecycler);
                         slideDown(this.backgroundPanel);
-                        PuzzleView puzzleView2 = this.puzzleView;
-                        puzzleView2.locked = true;
-                        puzzleView2.invalidate();
+                        this.puzzleView.locked = true;
+                        this.puzzleView.invalidate();
                         this.puzzleView.setTouchEnable(true);
                         // This is the reverse of the snapshot taken on entry. A color is restored
                         // through setBackgroundColor. Otherwise a stored drawable is preferred,
@@ -1356,14 +1352,13 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
     }
 
     public void saveCollage() {
-        PuzzleView puzzleView2 = this.puzzleView;
-        puzzleView2.invalidate();
+        this.puzzleView.invalidate();
         // The saved image is always 1920 pixels wide and keeps the view's own proportions. A 1080
         // x 1350 view has a ratio of 0.8, giving 1920 / 0.8 = 2400 rows. The view is drawn into
         // this larger canvas.
-        int height = (int) (((float) 1920) / (((float) puzzleView2.getWidth()) / ((float) puzzleView2.getHeight())));
+        int height = (int) (((float) 1920) / (((float) this.puzzleView.getWidth()) / ((float) this.puzzleView.getHeight())));
         Bitmap createBitmap = Bitmap.createBitmap(1920, height, Bitmap.Config.ARGB_8888);
-        puzzleView2.draw(new Canvas(createBitmap));
+        this.puzzleView.draw(new Canvas(createBitmap));
         Bitmap createBitmap2 = this.puzzleView.createBitmap();
         // There are three layers, in drawing order: the scaled view render,
         // puzzleView.createBitmap and the sticker layer. SaveCollageTask stretches the second and
@@ -1638,8 +1633,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             // The overlay preview shows the first saved original drawable, so
             // originalPieceDrawables must not be empty when this runs.
             CollageMakerActivity.this.photoEditorView.setImageSource(((BitmapDrawable) CollageMakerActivity.this.originalPieceDrawables.get(0)).getBitmap());
-            CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
-            collageMakerActivity.overlayRecycler.setAdapter(new FilterAdapter(collageMakerActivity.overlayThumbnails, CollageMakerActivity.this, collageMakerActivity.getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAYS)));
+            CollageMakerActivity.this.overlayRecycler.setAdapter(new FilterAdapter(CollageMakerActivity.this.overlayThumbnails, CollageMakerActivity.this, CollageMakerActivity.this.getApplicationContext(), Arrays.asList(ImageBlurHelper.OVERLAYS)));
             CollageMakerActivity.this.compareImage.setVisibility(0);
             // A progress of 100 maps to an intensity of 1.0 through the listener on
             // overlayIntensitySeek.
