@@ -285,22 +285,20 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
                     default:
                         switch (view.getId()) {
                             case R.id.tv_blur:
-                                CollageMakerActivity collageMakerActivity8 = CollageMakerActivity.this;
-                                Objects.requireNonNull(collageMakerActivity8);
                                 ArrayList arrayList = new ArrayList();
-                                for (PuzzlePiece puzzlePiece : collageMakerActivity8.puzzleView.getPuzzlePieces()) {
+                                for (PuzzlePiece puzzlePiece : CollageMakerActivity.this.puzzleView.getPuzzlePieces()) {
                                     arrayList.add(puzzlePiece.drawable);
                                 }
-                                PuzzleBackgroundAdapter puzzleBackgroundAdapter = new PuzzleBackgroundAdapter(collageMakerActivity8.getApplicationContext(), collageMakerActivity8, arrayList);
+                                PuzzleBackgroundAdapter puzzleBackgroundAdapter = new PuzzleBackgroundAdapter(CollageMakerActivity.this.getApplicationContext(), CollageMakerActivity.this, arrayList);
                                 // -1 clears the highlighted square, so no blur source shows as
                                 // selected when the tab opens.
                                 puzzleBackgroundAdapter.selectedSquareIndex = -1;
-                                collageMakerActivity8.backgroundRecycler.setAdapter(puzzleBackgroundAdapter);
-                                collageMakerActivity8.backgroundRecycler.setVisibility(0);
-                                collageMakerActivity8.blurTab.setBackgroundResource(R.drawable.custom_select_option);
-                                collageMakerActivity8.radianRecycler.setVisibility(8);
-                                collageMakerActivity8.radianTab.setBackgroundResource(0);
-                                collageMakerActivity8.colorRecycler.setVisibility(8);
+                                CollageMakerActivity.this.backgroundRecycler.setAdapter(puzzleBackgroundAdapter);
+                                CollageMakerActivity.this.backgroundRecycler.setVisibility(0);
+                                CollageMakerActivity.this.blurTab.setBackgroundResource(R.drawable.custom_select_option);
+                                CollageMakerActivity.this.radianRecycler.setVisibility(8);
+                                CollageMakerActivity.this.radianTab.setBackgroundResource(0);
+                                CollageMakerActivity.this.colorRecycler.setVisibility(8);
                                 colorTab.setBackgroundResource(0);
                                 return;
                             case R.id.tv_change_border:
@@ -985,9 +983,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         int ordinal = editMode2.ordinal();
         if (ordinal == 1) {
             PicSewActivity.isSaving = false;
-            PuzzleView puzzleView2 = this.puzzleView;
-            puzzleView2.locked = false;
-            puzzleView2.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
             restoreHeader();
             textEditorDialog = TextEditorDialogFragment.show(this);
@@ -1007,17 +1004,15 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             }
             constrainBelow(this.layoutPanel);
             new PieceThumbnailTask().execute();
-            PuzzleView puzzleView3 = this.puzzleView;
-            puzzleView3.locked = false;
-            puzzleView3.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
         } else if (ordinal == 4) {
             restoreHeader();
             slideDown(this.toolsRecycler);
             slideUp(this.stickerPanel);
-            PuzzleView puzzleView4 = this.puzzleView;
-            puzzleView4.locked = false;
-            puzzleView4.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
         } else if (ordinal == 10) {
             this.savedLayout = this.puzzleView.getPuzzleLayout();
@@ -1037,9 +1032,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             slideUp(this.layoutPanel);
             slideDown(this.toolsRecycler);
             constrainBelow(this.layoutPanel);
-            PuzzleView puzzleView6 = this.puzzleView;
-            puzzleView6.locked = false;
-            puzzleView6.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
         } else if (ordinal == 11) {
             this.savedLayout = this.puzzleView.getPuzzleLayout();
@@ -1059,9 +1053,8 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             slideUp(this.layoutPanel);
             slideDown(this.toolsRecycler);
             constrainBelow(this.layoutPanel);
-            PuzzleView puzzleView7 = this.puzzleView;
-            puzzleView7.locked = false;
-            puzzleView7.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
         } else if (ordinal == 12) {
             this.savedLayout = this.puzzleView.getPuzzleLayout();
@@ -1081,14 +1074,12 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             slideUp(this.layoutPanel);
             slideDown(this.toolsRecycler);
             constrainBelow(this.layoutPanel);
-            PuzzleView puzzleView8 = this.puzzleView;
-            puzzleView8.locked = false;
-            puzzleView8.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
         } else if (ordinal == 13) {
-            PuzzleView puzzleView9 = this.puzzleView;
-            puzzleView9.locked = false;
-            puzzleView9.invalidate();
+            this.puzzleView.locked = false;
+            this.puzzleView.invalidate();
             this.puzzleView.setTouchEnable(false);
             restoreHeader();
             showColorOptions();
