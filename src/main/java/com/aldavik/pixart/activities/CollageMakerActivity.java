@@ -1550,13 +1550,12 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
             // The handling piece may have been deselected while thumbnails were built, and in that
             // case no dialog is shown.
             if (CollageMakerActivity.this.puzzleView.getHandlingPiece() != null) {
-                final CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
-                Bitmap bitmap = ((BitmapDrawable) collageMakerActivity.puzzleView.getHandlingPiece().drawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) CollageMakerActivity.this.puzzleView.getHandlingPiece().drawable).getBitmap();
                 FilterDialogFragment filterDialogFragment = new FilterDialogFragment();
                 filterDialogFragment.bitmap = bitmap;
-                filterDialogFragment.onFilterChosenListener = collageMakerActivity;
+                filterDialogFragment.onFilterChosenListener = CollageMakerActivity.this;
                 filterDialogFragment.filterBitmaps = list;
-                filterDialogFragment.show(collageMakerActivity.getSupportFragmentManager(), "FilterDialogFragment");
+                filterDialogFragment.show(CollageMakerActivity.this.getSupportFragmentManager(), "FilterDialogFragment");
             }
         }
     }
@@ -1653,8 +1652,7 @@ public class CollageMakerActivity extends AppCompatActivity implements EditingTo
         public void onPostExecute(List<Bitmap> list) {
             CollageMakerActivity.this.pieceThumbnails.clear();
             CollageMakerActivity.this.pieceThumbnails.addAll(list);
-            CollageMakerActivity collageMakerActivity = CollageMakerActivity.this;
-            collageMakerActivity.filterRecycler.setAdapter(new FilterAdapter(collageMakerActivity.pieceThumbnails, CollageMakerActivity.this, collageMakerActivity.getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTERS)));
+            CollageMakerActivity.this.filterRecycler.setAdapter(new FilterAdapter(CollageMakerActivity.this.pieceThumbnails, CollageMakerActivity.this, CollageMakerActivity.this.getApplicationContext(), Arrays.asList(ImageBlurHelper.FILTERS)));
             CollageMakerActivity.this.slideDown(toolsRecycler);
             CollageMakerActivity.this.slideUp(filterPanel);
             CollageMakerActivity.this.setLoading(false);
